@@ -1,0 +1,32 @@
+package cc.moov.androidbridge.events;
+
+import cc.moov.androidbridge.CentralBus;
+
+/**
+ * signature matches the field of the same name in BleCheckOfflineDataResultEvent.
+ */
+public class BleDeviceDidGetOfflineAndCollectDataEvent{
+    public static class Parameter {
+        public int central_device_id;
+        public int signature;
+        public int max_length;
+    }
+
+    public static abstract class Handler implements CentralBus.HandlerInterface<Parameter> {
+        public abstract void onEvent(Parameter data);
+    }
+
+    /**
+     * The bus keys on this class and Parameter; keep the instance for unregisterHandler.
+     */
+    public static void registerHandler(Handler handler) {
+        CentralBus.registerHandler(BleDeviceDidGetOfflineAndCollectDataEvent.class, Parameter.class, handler);
+    }
+
+    public static void unregisterHandler(Handler handler) {
+        CentralBus.unregisterHandler(BleDeviceDidGetOfflineAndCollectDataEvent.class, Parameter.class, handler);
+    }
+
+    public static native void nativeRegisterHandler();
+    public static native void nativeUnregisterHandler();
+}

@@ -1,0 +1,33 @@
+package cc.moov.running.ui.livescreen;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cc.moov.one.R;
+
+public class SlideToEndView_ViewBinding implements Unbinder {
+    private SlideToEndView target;
+
+    public SlideToEndView_ViewBinding(SlideToEndView target) {
+        this(target, target);
+    }
+
+    public SlideToEndView_ViewBinding(SlideToEndView target, View source) {
+        this.target = target;
+
+        // Throws at bind time if the inflated layout has no slide_to_end_circle view.
+        target.mCircle = Utils.findRequiredView(source, R.id.slide_to_end_circle, "field 'mCircle'");
+    }
+
+    @Override
+    public void unbind() {
+        SlideToEndView target = this.target;
+        // unbind works once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCircle = null;
+    }
+}

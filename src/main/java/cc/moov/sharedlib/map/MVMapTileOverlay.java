@@ -1,0 +1,57 @@
+package cc.moov.sharedlib.map;
+
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.map.TileOverlay;
+import com.baidu.mapapi.map.TileOverlayOptions;
+import com.baidu.mapapi.utils.CoordinateConverter;
+
+/**
+ * Tile overlay; the provider and bounds must be set before addToMap.
+ */
+public class MVMapTileOverlay extends MVMapOverlay {
+    public MVMapTileOverlay() {
+        super(new TileOverlayOptions());
+        return;
+    }
+
+    public MVMapTileOverlay tileProvider(BMKMapTileProvider tileProvider) {
+        ((TileOverlayOptions)getBMKOverlayOptions()).tileProvider(tileProvider);
+
+        return this;
+    }
+
+    public MVMapTileOverlay positionFromBounds(MVMapBounds bounds) {
+        ((TileOverlayOptions)getBMKOverlayOptions()).setPositionFromBounds(bounds.toBaiduLatLngBounds(CoordinateConverter.CoordType.GPS));
+
+        return this;
+    }
+
+    /**
+     * Registration happens before the layer is added. The layer returned by addTileLayer is not
+     * kept, so getBMKOverlay() stays null here.
+     */
+    public void addToMap(TextureMapView mapView) {
+        addMapReference();
+        mapView.getMap().addTileLayer((TileOverlayOptions)getBMKOverlayOptions());
+        return;
+    }
+
+    /**
+     * Acts only when an SDK overlay is held; otherwise the layer and the registry entries are left
+     * as they are.
+     */
+    public void removeFromMap(TextureMapView mapView) {
+        if (getBMKOverlay() != null) {
+            ((TileOverlay)getBMKOverlay()).removeTileOverlay();
+            removeMapReference();
+        }
+        return;
+    }
+
+    /**
+     * Overridden so that chained calls keep the MVMapTileOverlay type.
+     */
+    public MVMapTileOverlay zIndex(int zIndex) {
+        return (MVMapTileOverlay) super.zIndex(zIndex);
+    }
+}

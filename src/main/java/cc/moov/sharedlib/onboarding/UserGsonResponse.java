@@ -1,0 +1,125 @@
+package cc.moov.sharedlib.onboarding;
+
+import com.google.gson.a.c;
+
+import lombok.Getter;
+
+public class UserGsonResponse {
+
+	public class AccessTokenResponse {
+
+		@Getter
+		@c(a = "api_access_signature_set")
+		private ApiAccessSignatureSet apiAccessSignatureSet;
+		@Getter
+		private UserError error;
+
+		@c(a = "access_token")
+		@Getter
+		private String accessToken;
+
+		@Getter
+		@c(a = "firebase_token")
+		private String firebaseToken;
+
+		public class ApiAccessSignatureSet {
+
+			@Getter
+			private Parameters parameters;
+			@Getter
+			private UserError error;
+
+			public class Parameters {
+
+				@c(a = "user_id")
+				@Getter
+				private String userId;
+				/**
+				 * Kept as long; the unit of the tick is not interpreted here.
+				 */
+				@c(a = "expire_tick")
+				@Getter
+				private long expireTick;
+
+			}
+
+		}
+
+	}
+
+
+	public class FBLoginResponse {
+
+		@Getter
+		@c(a = "user_info")
+		private UserInfo userInfo;
+
+		@Getter
+		private UserError error;
+
+	}
+
+	public class EmailAvailableResponse {
+
+		@Getter
+		private UserError error;
+
+	}
+
+	public class SignUpResponse {
+
+		@Getter
+		private UserError error;
+
+		/**
+		 * Inside SignUpResponse this nested UserError shadows the outer one, so
+		 * SignUpResponse.error is of this type.
+		 */
+		public class UserError {
+
+			@Getter
+			private int code;
+			@Getter
+			private String message;
+
+		}
+
+	}
+
+	public class LoginResponse {
+
+		@Getter
+		@c(a = "user_info")
+		private UserInfo userInfo;
+
+		@Getter
+		private UserError error;
+
+		@Getter
+		private String reason;
+
+		@Override
+		public String toString() {
+			return userInfo.id + ":" + userInfo.email;
+		}
+	}
+
+	public class UserError {
+
+		@Getter
+		private int code;
+		@Getter
+		private String message;
+
+	}
+
+	public class UserInfo {
+
+		@Getter
+		private String email;
+		@Getter
+		private String id;
+
+	}
+
+}

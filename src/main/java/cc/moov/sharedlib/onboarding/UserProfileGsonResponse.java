@@ -1,0 +1,61 @@
+package cc.moov.sharedlib.onboarding;
+
+import com.google.gson.a.c;
+
+import lombok.Getter;
+
+public class UserProfileGsonResponse {
+	public class Error {
+		@Getter
+		private int code;
+
+		@Getter
+		private String message;
+	}
+
+	/**
+	 * Numbers missing from the body read as 0. That value feeds the gender and unit mapping in
+	 * UserProfileApiHelper.
+	 */
+	public class FetchProfileResponse{
+
+		@Getter
+		private Error error;
+
+		/**
+		 * In seconds; multiplied by 1000 when turned into a Date.
+		 */
+		@Getter
+		private long birthday;
+
+		@Getter
+		private int gender;
+
+		@Getter
+		private int height;
+
+		@Getter
+		private int weight;
+
+		@Getter
+		private String location;
+
+		@Getter
+		private String name;
+
+		@Getter
+		private int unit;
+
+		@Getter
+		@c(a = "height_unit")
+		private int heightUnit;
+
+		@Getter
+		@c(a = "weight_unit")
+		private int weightUnit;
+
+		@Getter
+		@c(a = "hr_offset")
+		private int hrOffset;
+	}
+}
