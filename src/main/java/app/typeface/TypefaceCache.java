@@ -7,14 +7,16 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan;
+
 /**
- * Cache to hold a reference to each {@link Typeface} and {@link TypefaceWrapper}.
- * Prevents parsing a {@link Typeface} and allocating a {@link TypefaceWrapper}
+ * Cache to hold a reference to each {@link Typeface} and {@link CalligraphyTypefaceSpan}.
+ * Prevents parsing a {@link Typeface} and allocating a {@link CalligraphyTypefaceSpan}
  * again each time one is requested.
  */
 public final class TypefaceCache {
   private static final Map<String, Typeface> typefaces = new HashMap<>();
-  private static final Map<Typeface, TypefaceWrapper> wrappers = new HashMap<>();
+  private static final Map<Typeface, CalligraphyTypefaceSpan> wrappers = new HashMap<>();
 
   public static Typeface loadTypeface(AssetManager assetManager, String assetPath) {
     synchronized (typefaces) {
@@ -39,14 +41,14 @@ public final class TypefaceCache {
     }
   }
 
-  public static TypefaceWrapper wrap(Typeface typeface) {
+  public static CalligraphyTypefaceSpan wrap(Typeface typeface) {
     if (typeface == null) {
       return null;
     } else {
       // Keyed by Typeface, so the same typeface always gets back the same wrapper instance.
       synchronized (wrappers) {
         if (!wrappers.containsKey(typeface)) {
-          TypefaceWrapper wrapper = new TypefaceWrapper(typeface);
+          CalligraphyTypefaceSpan wrapper = new CalligraphyTypefaceSpan(typeface);
           wrappers.put(typeface, wrapper);
           return wrapper;
         } else {

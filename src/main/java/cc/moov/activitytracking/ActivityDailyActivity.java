@@ -30,7 +30,7 @@ import cc.moov.sharedlib.ui.MoovActionBarUtils;
 import cc.moov.sharedlib.ui.PopupLogicHelper;
 import cc.moov.sharedlib.ui.RecyclerTabLayoutWithoutScroll;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import cc.moov.one.R;
 import cc.moov.sharedlib.activities.BaseActivity_ViewBinding;
 import cc.moov.sharedlib.ui.RecyclerTabLayoutWithoutScroll;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 public class ActivityDailyActivity_ViewBinding extends BaseActivity_ViewBinding {
   private ActivityDailyActivity target;

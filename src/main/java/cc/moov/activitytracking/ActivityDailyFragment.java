@@ -37,7 +37,7 @@ import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.BasicDialog;
 import cc.moov.sharedlib.ui.OffsetDrawableSpan;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 import java.text.NumberFormat;
 import java.util.Calendar;

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import cc.moov.one.R;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 import org.apmem.tools.layouts.FlowLayout;
 

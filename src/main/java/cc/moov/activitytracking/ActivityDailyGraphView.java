@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -62,13 +62,13 @@ public class ActivityDailyGraphView extends View {
         mMarkerTextPaint = new Paint();
         mMarkerTextPaint.setAntiAlias(true);
         mMarkerTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mMarkerTextPaint.setColor(a_2.c(getContext(), R.color.MoovBlack));
+        mMarkerTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.MoovBlack));
         ApplicationContextReference.applyMoovStyle(mMarkerTextPaint, R.style.Text_Label1);
         
         mMarkerLinePaint = new Paint();
         mMarkerLinePaint.setAntiAlias(true);
         mMarkerLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mMarkerLinePaint.setColor(a_2.c(getContext(), R.color.MoovBlack_500));
+        mMarkerLinePaint.setColor(ContextCompat.getColor(getContext(), R.color.MoovBlack_500));
         
         mMarkerDotPaint = new Paint();
         mMarkerDotPaint.setAntiAlias(true);

@@ -1,7 +1,7 @@
 package cc.moov.activitytracking;
 
 import android.content.Context;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.PopupMenu;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -103,8 +103,8 @@ public class ActivitySleepDetailsBlockView extends RelativeLayout {
     @OnClick(R.id.button)
     void buttonClicked() {
         // Popup menu of the support library
-        aw popupMenu = new aw(getContext(), mButton);
-        popupMenu.a(new aw.b_2() {
+        PopupMenu popupMenu = new PopupMenu(getContext(), mButton);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Returns false for item ids other than edit and delete, so those clicks are
@@ -126,8 +126,8 @@ public class ActivitySleepDetailsBlockView extends RelativeLayout {
                 return ret;
             }
         });
-        popupMenu.a(R.menu.menu_edit_sleep_entry);
-        popupMenu.b();
+        popupMenu.inflate(R.menu.menu_edit_sleep_entry);
+        popupMenu.show();
     }
 
     public void setCallback(SleepActionListener listener) {

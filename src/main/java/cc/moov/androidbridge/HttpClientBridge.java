@@ -8,13 +8,14 @@ import android.os.Looper;
 
 import cc.moov.OutputGlobals;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import com.android.volley.a.j;
-import com.android.volley.c;
-import com.android.volley.g;
-import com.android.volley.h;
-import com.android.volley.i;
+import com.android.volley.toolbox.Volley;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -40,7 +41,7 @@ public class HttpClientBridge {
 
     public HttpClientBridge(Context context) {
         mContext = context;
-        mRequestQueue = j.a(context);
+        mRequestQueue = Volley.newRequestQueue(context);
         mCookieManager = new CookieManager();
         mCookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         // Process-wide: replaces the default CookieHandler for every java.net connection in the
@@ -72,7 +73,7 @@ public class HttpClientBridge {
     }
 
     private final Context mContext;
-    private final i mRequestQueue;
+    private final RequestQueue mRequestQueue;
     private final CookieManager mCookieManager;
     private String mUserAgent;
 
@@ -91,7 +92,7 @@ public class HttpClientBridge {
         if (request.need_to_clear_cookie) {
             sInstance.mCookieManager.getCookieStore().removeAll();
         }
-        sInstance.mRequestQueue.a(new BridgedHttpRequest(handle, request));
+        sInstance.mRequestQueue.add(new BridgedHttpRequest(handle, request));
     }
 
     private static String getHeaderByCppCode(final HttpResponse response, String key) {
@@ -144,13 +145,13 @@ public class HttpClientBridge {
                     error == null,
                     error == null ? "" : (error.getMessage() != null ? error.getMessage() : error.getClass().toString()));
             if (error instanceof ServerError) {
-                OutputGlobals.default_("IA-4829 status code = %d", ((ServerError) error).a.a);
+                OutputGlobals.default_("IA-4829 status code = %d", ((ServerError) error).networkResponse.statusCode);
             }
         }
         // Only ServerError is treated as an HTTP status. Any other error is reported as a failure
         // with its message.
         if (error == null || error instanceof ServerError) {
-            statusCode = error == null ? statusCode : error.a.a;
+            statusCode = error == null ? statusCode : error.networkResponse.statusCode;
             // Any 2xx status is a success; acceptable_status_code adds more codes. If 404 is
             // listed, a 404 ServerError is delivered as a response with a null body, because the
             // error path has no response.
@@ -171,8 +172,8 @@ public class HttpClientBridge {
             }
         }
         else {
-            // Falls back to statusCode, which is -1 from the error listener, when error.a is null.
-            nativeHttpResponseErrorReceived(handle, error.a != null ? error.a.a : statusCode, error.getMessage() != null ? error.getMessage() : error.getClass().toString());
+            // Falls back to statusCode, which is -1 from the error listener, when error.networkResponse is null.
+            nativeHttpResponseErrorReceived(handle, error.networkResponse != null ? error.networkResponse.statusCode : statusCode, error.getMessage() != null ? error.getMessage() : error.getClass().toString());
         }
     }
 
@@ -206,14 +207,14 @@ public class HttpClientBridge {
         return request_method;
     }
 
-    protected static class BridgedHttpRequest extends h<HttpResponse> {
+    protected static class BridgedHttpRequest extends Request<HttpResponse> {
         private final long mHandle;
         private final HttpRequest mRequest;
         private int mStatusCode;
 
         public BridgedHttpRequest(final long handle, final HttpRequest request) {
             // Errors reach the bridge with a null response and status -1.
-            super(cHTTPMethodToVolleyMethod(request.method), request.url, new com.android.volley.j.a_2() {
+            super(cHTTPMethodToVolleyMethod(request.method), request.url, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     httpResponseReceived(handle, request, error, null, -1);
@@ -222,14 +223,14 @@ public class HttpClientBridge {
             mStatusCode = 0;
             mHandle = handle;
             mRequest = request;
-            setRetryPolicy(new c(
+            setRetryPolicy(new DefaultRetryPolicy(
                     25 * 1000,
                     1,
                     1.f));
         }
 
         @Override
-        public Map<String, String> getHeaders() {
+        public Map<String, String> getHeaders() throws AuthFailureError {
             // The defaults are copied so the superclass map is never modified. Caller headers are
             // applied last, so they override User-Agent and the client version header.
             // mRequest.headers must be non-null.
@@ -278,17 +279,17 @@ public class HttpClientBridge {
         }
 
         @Override
-        protected com.android.volley.j<HttpResponse> parseNetworkResponse(g response) {
+        protected com.android.volley.Response<HttpResponse> parseNetworkResponse(NetworkResponse response) {
             // Kept for deliverResponse, which receives only the parsed object.
-            mStatusCode = response.a;
+            mStatusCode = response.statusCode;
             final HttpResponse httpResponse = new HttpResponse();
             // A plain substring match on the URL; it only adds a log entry.
             if (mRequest.url.contains("client_file_mapping")) {
                 OutputGlobals.download("client_file_mapping");
             }
-            httpResponse.body = response.b;
-            httpResponse.headers = response.c;
-            return com.android.volley.j.a(httpResponse, null);
+            httpResponse.body = response.data;
+            httpResponse.headers = response.headers;
+            return com.android.volley.Response.success(httpResponse, null);
         }
 
         @Override

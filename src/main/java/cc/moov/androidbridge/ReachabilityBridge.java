@@ -26,7 +26,7 @@ public class ReachabilityBridge {
 
     private ReachabilityBridge() {
         // Listen for events
-        EventBusFactory.getDefaultBus().a(this);
+        EventBusFactory.getDefaultBus().register(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Build;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 
 import cc.moov.OutputGlobals;
 import cc.moov.ble.event.BleAdapterStateChangeEvent;
@@ -92,9 +92,9 @@ public class BleManager {
     //Android 6 or higher only
     public boolean hasRequiredLocationPermissions() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                android.support.v4.app.a_2.a(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                android.support.v4.app.ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.a_2.a(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                android.support.v4.app.ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -184,7 +184,7 @@ public class BleManager {
                     evt.setState(state);
                     evt.setOldState(oldState);
                     evt.setPermissionsGranted(checkBluetoothPermission());
-                    EventBusFactory.getDefaultBus().d(evt);
+                    EventBusFactory.getDefaultBus().post(evt);
 
                     OutputGlobals.ble("Bluetooth state: %d -> %d isBluetoothReady:%b mShouldBeScanning:%b", oldState, state, isBluetoothReady(), mShouldBeScanning);
                     // Transitional states only log and post the event; scanning is changed only

@@ -114,7 +114,7 @@ public class BluetoothLeServiceCore {
     BleBridge.setBleBridgeHandler(mBleBridgeHandler);
     DeviceManagerBridge.setDeviceManagerBridgeHandler(mDeviceManagerBridgeHandler);
 
-    EventBusFactory.getDefaultBus().a(this, 1);
+    EventBusFactory.getDefaultBus().register(this, 1);
     ConnectionManager.getInstance().init();
 
     mConnectionQueue = new ConnectionQueue(new ConnectionQueue.Operator() {
@@ -584,7 +584,7 @@ public class BluetoothLeServiceCore {
           public void run() {
             BleBridge.nativeOnBleDeviceDisconnect(BleUtils.bytesFromUUID(dev.getIdentifier()));
             BleBridge.nativeUpdateDeviceInfo(BleUtils.bytesFromUUID(dev.getIdentifier()));
-            EventBusFactory.getDefaultBus().d(event);
+            EventBusFactory.getDefaultBus().post(event);
           }
         });
       }
@@ -784,7 +784,7 @@ public class BluetoothLeServiceCore {
             }
             BleBridge.nativeUpdateDeviceInfo(BleUtils.bytesFromUUID(dev.getIdentifier()));
 
-            EventBusFactory.getDefaultBus().d(event);
+            EventBusFactory.getDefaultBus().post(event);
           }
         });
       }
@@ -1017,7 +1017,7 @@ public class BluetoothLeServiceCore {
         runOnMainThread(new Runnable() {
               @Override
               public void run() {
-                EventBusFactory.getDefaultBus().d(event);
+                EventBusFactory.getDefaultBus().post(event);
 
                 byte[] serviceIdentifier = BleUtils.bytesFromUUID(characteristic.getService().getUuid());
                 byte[] identifier = BleUtils.bytesFromUUID(characteristic.getUuid());
@@ -1232,7 +1232,7 @@ public class BluetoothLeServiceCore {
       BleDevice bleUiDevice = BluetoothLeServiceCore.this.findBleDevice(central_id);
       if (bleUiDevice != null) {
         BleBridge.nativeUpdateDeviceInfo(BleUtils.bytesFromUUID(bleUiDevice.getIdentifier()));
-        EventBusFactory.getDefaultBus().d(new DeviceUpdateEvent(central_id));
+        EventBusFactory.getDefaultBus().post(new DeviceUpdateEvent(central_id));
       }
     }
 
@@ -1243,7 +1243,7 @@ public class BluetoothLeServiceCore {
       BleDevice bleUiDevice = BluetoothLeServiceCore.this.findBleDevice(central_id);
       if (bleUiDevice != null) {
         bleUiDevice.getMoreInfo().battery_status = battery_status;
-        EventBusFactory.getDefaultBus().d(new DeviceBatteryUpdateEvent(central_id));
+        EventBusFactory.getDefaultBus().post(new DeviceBatteryUpdateEvent(central_id));
       }
     }
 
@@ -1252,7 +1252,7 @@ public class BluetoothLeServiceCore {
       BleDevice bleUiDevice = BluetoothLeServiceCore.this.findBleDevice(central_id);
       if (bleUiDevice != null) {
         BleBridge.nativeUpdateDeviceInfo(BleUtils.bytesFromUUID(bleUiDevice.getIdentifier()));
-        EventBusFactory.getDefaultBus().d(new DeviceInitializedEvent(central_id));
+        EventBusFactory.getDefaultBus().post(new DeviceInitializedEvent(central_id));
       }
     }
 

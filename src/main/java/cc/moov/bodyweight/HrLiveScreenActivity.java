@@ -48,7 +48,7 @@ import cc.moov.sharedlib.ui.IconHelper;
 import cc.moov.sharedlib.ui.MoovAlertView;
 import cc.moov.sharedlib.ui.report.HeartRateZoneGraph;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.sprylab.android.widget.TextureVideoView;
 
 import java.io.File;
@@ -239,7 +239,7 @@ public class HrLiveScreenActivity extends BaseActivity {
         if (jsonPath != null) {
             try {
                 InputStream inputStream = new FileInputStream(jsonPath);
-                WorkoutJsonDefinition definition = new f().a(new InputStreamReader(inputStream), WorkoutJsonDefinition.class);
+                WorkoutJsonDefinition definition = new Gson().fromJson(new InputStreamReader(inputStream), WorkoutJsonDefinition.class);
                 if (definition.movements != null) {
                     mMovementNames = new String[definition.movements.length];
                     int i = 0;
@@ -306,7 +306,7 @@ public class HrLiveScreenActivity extends BaseActivity {
             mIsJustResumeFromBackground = false;
         }
 
-        mVideoView.c();
+        mVideoView.resume();
     }
 
     private void enterForeground() {
@@ -351,7 +351,7 @@ public class HrLiveScreenActivity extends BaseActivity {
     public void finishWorkout(boolean isWorkoutDetected) {
         mBackgroundMusicPlayer.pause();
         mBackgroundMusicPlayer.release();
-        mVideoView.a();
+        mVideoView.stopPlayback();
         stopBackgroundTasks();
         endForeground();
         mDialog.dismiss();

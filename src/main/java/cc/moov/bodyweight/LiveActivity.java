@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.typeface.b_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import cc.moov.ble.BluetoothLeService;
 import cc.moov.bodyweight.program.BodyweightWorkout;
@@ -182,7 +182,7 @@ public class LiveActivity extends Activity implements BodyweightWorkoutManager.O
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -7,9 +7,9 @@ public class EventBusFactory {
     private static EventBus sDefaultBus;
 
     static {
-        // The value built here is not kept; the stored bus is whatever EventBus.getDefault()
-        // returns.
-        EventBus.builder().a(false).b(false).a();
+        // The built bus is installed as the default, so EventBus.getDefault() below returns it.
+        // Installing throws if a default bus already exists.
+        EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).installDefaultEventBus();
         sDefaultBus = EventBus.getDefault();
     }
     public static EventBus getDefaultBus() {

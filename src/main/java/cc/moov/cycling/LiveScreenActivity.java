@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.typeface.wrapper.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -300,7 +300,7 @@ public class LiveScreenActivity extends Activity
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(TypefaceContextWrapper.wrap(newBase));
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
   }
 
   @OnClick(R.id.end_button)

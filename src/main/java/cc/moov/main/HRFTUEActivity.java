@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
@@ -57,7 +57,7 @@ public class HRFTUEActivity extends BaseActivity {
  private static final int INDICATOR_TOTAL_PAGES = 5;
 
  private ViewPager mPager;
- private aa mPagerAdapter;
+ private PagerAdapter mPagerAdapter;
 
  int mCurrentPage;
  int mStatusBarColor;
@@ -89,7 +89,7 @@ public class HRFTUEActivity extends BaseActivity {
   mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
   mPager.setAdapter(mPagerAdapter);
 
-  mPager.a(new ViewPager.f() {
+  mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     mPageIndicator.setCurrentPage(indicatorIndexFromPageIndex(position) + positionOffset);
 
@@ -144,7 +144,7 @@ public class HRFTUEActivity extends BaseActivity {
   mCloseButton.setText(SMLParser.parse("{{ic24:close}}"));
 
   mPageIndicator.setTotalPage(INDICATOR_TOTAL_PAGES);
-  mPageIndicator.setColor(android.support.v4.b.a_2.c(this, R.color.MoovFusionRed));
+  mPageIndicator.setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.MoovFusionRed));
  }
 
  @Override public void onBackPressed() {
@@ -273,7 +273,7 @@ public class HRFTUEActivity extends BaseActivity {
  }
 
  void gotoPage(int page) {
-  mPager.a(page, true);
+  mPager.setCurrentItem(page, true);
  }
 
  private void updateVisibilityByAlpha() {
@@ -314,8 +314,8 @@ public class HRFTUEActivity extends BaseActivity {
   finish();
  }
 
- private class ScreenSlidePagerAdapter extends z {
-  public ScreenSlidePagerAdapter(u fm) {
+ private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+  public ScreenSlidePagerAdapter(FragmentManager fm) {
    super(fm);
   }
 

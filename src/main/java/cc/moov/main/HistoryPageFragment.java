@@ -32,13 +32,13 @@ import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.MoovPopup;
 import cc.moov.sharedlib.ui.report.ScreenPage;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.io.File;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.e;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Tab page that lists workouts from a native data source, with month headers and long-press delete
@@ -291,7 +291,7 @@ public class HistoryPageFragment extends ScreenPage implements AdapterView.OnIte
      * Addresses rows by flat index only. Section and row numbers from the native side are never
      * used directly.
      */
-    private static class HistoryListAdapter extends BaseAdapter implements e {
+    private static class HistoryListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
         private final LayoutInflater mInflater;
         private DataSource mDataSource;
         private final Context mContext;
@@ -433,10 +433,10 @@ public class HistoryPageFragment extends ScreenPage implements AdapterView.OnIte
             // workout's photo state.
             if (workout.hasWorkoutPhoto()) {
                 File file = new File(workout.getWorkoutPhotoPath());
-                g_2.b(mContext)
-                        .a(file)
-                        .a(new b_2(String.valueOf(file.lastModified())))
-                        .a(holder.workoutPhotoImageView);
+                Glide.with(mContext)
+                        .load(file)
+                        .signature(new StringSignature(String.valueOf(file.lastModified())))
+                        .into(holder.workoutPhotoImageView);
                 holder.workoutPhotoContainer.setVisibility(View.VISIBLE);
             } else {
                 holder.workoutPhotoContainer.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class MainTabbedActivity extends BaseActivity implements ScreenPage.Owner
         }
     }
 
-    private android.support.v7.app.a_2 mActionBar;
+    private android.support.v7.app.ActionBar mActionBar;
 
     private ScreenPage mActivePage;
 
@@ -110,7 +110,7 @@ public class MainTabbedActivity extends BaseActivity implements ScreenPage.Owner
 
             mActionBar = MoovActionBarUtils.SetupToolbar(this);
 
-            mActionBar.a(false);
+            mActionBar.setDisplayHomeAsUpEnabled(false);
             setupPages();
             setSyncEvent();
             mPopupLogicHelper = new PopupLogicHelper();
@@ -153,16 +153,16 @@ public class MainTabbedActivity extends BaseActivity implements ScreenPage.Owner
         // pages[i] assumes the adapter yields exactly one tab per page. More tabs than pages would
         // index past the array.
         for(int i = 0; i < tabCount; i++) {
-            TabLayout.e tab = mTabLayout.a(i);
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
             ScreenPage page = pages[i];
 
             if( tab != null ) {
-                tab.a((CharSequence)null);
+                tab.setText((CharSequence)null);
 
-                if (tab.c() == currentTab) {
-                    tab.a(page.getIconDrawable(ACTIVE_TAB_COLOR));
+                if (tab.getPosition() == currentTab) {
+                    tab.setIcon(page.getIconDrawable(ACTIVE_TAB_COLOR));
                 } else {
-                    tab.a(page.getIconDrawable(INACTIVE_TAB_COLOR));
+                    tab.setIcon(page.getIconDrawable(INACTIVE_TAB_COLOR));
                 }
             }
 
@@ -171,38 +171,38 @@ public class MainTabbedActivity extends BaseActivity implements ScreenPage.Owner
             page.setPosition(i);
         }
 
-        mPager.a(new TabLayout.f(mTabLayout));
+        mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         // Selection sets the title, recolors the icon and records mActivePage before
         // invalidateOptionsMenu. onPrepareOptionsMenu then reads the new page's menu preferences.
-        mTabLayout.setOnTabSelectedListener(new TabLayout.h(mPager) {
+        mTabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mPager) {
             @Override
-            public void onTabSelected(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
-                int pos = tab.c();
+                int pos = tab.getPosition();
                 final ScreenPage page = pages[pos];
 
-                mActionBar.a(Truss.moovStyleText(mPager.getAdapter().getPageTitle(tab.c()), R.style.Text_Title));
+                mActionBar.setTitle(Truss.moovStyleText(mPager.getAdapter().getPageTitle(tab.getPosition()), R.style.Text_Title));
                 mActivePage = page;
                 page.willSwitchToPage();
-                tab.a(page.getIconDrawable(ACTIVE_TAB_COLOR));
+                tab.setIcon(page.getIconDrawable(ACTIVE_TAB_COLOR));
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab) {
-                int pos = tab.c();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 ScreenPage page = pages[pos];
                 page.willSwitchAwayFromPage();
-                tab.a(page.getIconDrawable(INACTIVE_TAB_COLOR));
+                tab.setIcon(page.getIconDrawable(INACTIVE_TAB_COLOR));
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 super.onTabReselected(tab);
             }
         });
 
-        mTabLayout.a(0).e();
+        mTabLayout.getTabAt(0).select();
         // Set directly so that onPrepareOptionsMenu has a page even before any tab callback has
         // run.
         mActivePage = pages[0];
@@ -328,7 +328,7 @@ public class MainTabbedActivity extends BaseActivity implements ScreenPage.Owner
         int index = page.getPosition();
 
         if (mTabLayout != null) {
-            mTabLayout.a(index).a(page.getIconDrawable(page.isActive() ? ACTIVE_TAB_COLOR : INACTIVE_TAB_COLOR));
+            mTabLayout.getTabAt(index).setIcon(page.getIconDrawable(page.isActive() ? ACTIVE_TAB_COLOR : INACTIVE_TAB_COLOR));
         }
     }
 

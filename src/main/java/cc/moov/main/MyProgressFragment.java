@@ -41,8 +41,8 @@ import cc.moov.sharedlib.ui.TokenView;
 import cc.moov.sharedlib.ui.WorkoutProgressHelper;
 import cc.moov.sharedlib.ui.report.ScreenPage;
 
-import com.c.a.b_2;
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -301,7 +301,7 @@ public class MyProgressFragment extends ScreenPage {
                 mTotalCount, mTotalTime, mActivityData
         );
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.addItemDecoration(new c_2(adapter));
+        mRecyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
     }
 
     /**
@@ -322,7 +322,7 @@ public class MyProgressFragment extends ScreenPage {
      * onward are the workout cards. There is always at least one workout slot, which shows a
      * placeholder when there is no progress data.
      */
-    static class ProgressAdapter extends RecyclerView.a_2<ProgressAdapter.ViewHolder> implements b_2<ProgressAdapter.ViewHolder> {
+    static class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.ViewHolder> implements StickyRecyclerHeadersAdapter<ProgressAdapter.ViewHolder> {
 
 
         /**
@@ -833,7 +833,7 @@ public class MyProgressFragment extends ScreenPage {
                         tokenView.setIcon(WorkoutInformation.iconCharSequenceForWorkoutType(i, 0,16));
 
                         // Set margins
-                        FlowLayout.a_2 layoutParams = new FlowLayout.a_2(FlowLayout.a_2.WRAP_CONTENT, FlowLayout.a_2.WRAP_CONTENT);
+                        FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
                         // This is four times the dp_1 dimension in pixels. At density 2, dp_1 is 2
                         // px, so the margin is 8 px.
                         int extraMargin = (int) (itemView.getResources().getDimension(R.dimen.dp_1) * 4f);
@@ -933,7 +933,7 @@ public class MyProgressFragment extends ScreenPage {
          * The common base type lets one adapter hold every kind of holder, including the section
          * header.
          */
-        public static class ViewHolder extends RecyclerView.w {
+        public static class ViewHolder extends RecyclerView.ViewHolder {
             public ViewHolder(View itemView) {
                 super(itemView);
             }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.typeface.b_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -605,7 +605,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @OnClick(R.id.end_button)
@@ -775,7 +775,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
     private void gotoReport() {
         final User currentUser = User.getCurrentUser();
 
-        long user_id = currentUser.getUserId();
+        long user_id = Long.parseLong(currentUser.getUserId());
 
         //go to report
         Intent intent = new Intent(this, ReportActivity.class);

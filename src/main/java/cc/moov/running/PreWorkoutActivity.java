@@ -59,7 +59,7 @@ public class PreWorkoutActivity extends BaseActivity {
     MoovActionBarUtils.SetupToolbar(this, Localized.get(R.string.android_app_live_common_pre_workout_title));
     ButterKnife.bind(this);
 
-    EventBusFactory.getDefaultBus().a(this);
+    EventBusFactory.getDefaultBus().register(this);
 
     mIntent = getIntent();
 

@@ -369,7 +369,7 @@ public class ActivityForegroundSyncFlow {
       throw new IllegalStateException("mSyncFinished is already true");
     } else {
       mSyncFinished = true;
-      EventBusFactory.getDefaultBus().d(new ForeGroundSyncFinishedEvent());
+      EventBusFactory.getDefaultBus().post(new ForeGroundSyncFinishedEvent());
     }
   }
 

@@ -54,7 +54,7 @@ public class MyDailyMoovActivity extends BaseActivity {
       mDatForegroundSync.setActivity(this);
     }
 
-    EventBusFactory.getDefaultBus().a(this);
+    EventBusFactory.getDefaultBus().register(this);
     setContentView(R.layout.activity_my_daily_moov);
     ButterKnife.bind(this);
 
@@ -204,7 +204,7 @@ public class MyDailyMoovActivity extends BaseActivity {
 
     super.onDestroy();
 
-    EventBusFactory.getDefaultBus().c(this);
+    EventBusFactory.getDefaultBus().unregister(this);
   }
 
   @Override

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.e;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Screen for finding friends to follow. One sticky-header list shows seven sections: requests,
@@ -149,7 +149,7 @@ public class FollowActivity extends BaseActivity {
         }
         // Contacts were scanned on an earlier visit.
         if (SocialContactModel.isContactScanned()) {
-            if (android.support.v4.app.a_2.a((Context) this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 // Posted to the list so it runs after onCreate returns. It uses the non-animated
                 // show because the invite-all row has not been rendered yet.
                 mListView.post(new Runnable() {
@@ -230,7 +230,7 @@ public class FollowActivity extends BaseActivity {
         // Back from the app settings screen. If the permission is now granted, this acts as if the
         // contact box were tapped; otherwise nothing happens.
         if (requestCode == REQUEST_APP_SETTINGS) {
-            if (android.support.v4.app.a_2.a((Context) this, PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                 onContactClicked();
             }
         } else if (requestCode == REQUSET_INVITE_BY_EMAIL) {
@@ -241,7 +241,7 @@ public class FollowActivity extends BaseActivity {
         } else {
             // Any other request code, including Facebook login results, is handed to the Facebook
             // callback manager.
-            UserApiHelper.getFacebookCallbackManager().a(requestCode, resultCode, data);
+            UserApiHelper.getFacebookCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -251,7 +251,7 @@ public class FollowActivity extends BaseActivity {
      * 2,1,2,3,0,1,0 give 2,3,5,8,8,9,9, so position 6 is section 3 (moover), local index 6 - 5 =
      * 1.
      */
-    public class SocialFriendAdapter extends BaseAdapter implements e {
+    public class SocialFriendAdapter extends BaseAdapter implements StickyListHeadersAdapter {
         /**
          * Section ids are indexes into the row-count arrays and set the display order. The search
          * entry (5) and invite-all (6) come after invites (4). SOCIAL_FRIEND_SECTION_COUNT must
@@ -1037,7 +1037,7 @@ public class FollowActivity extends BaseActivity {
                 mItemIdTopMap.clear();
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 for (int i = 0; i < listView.getListChildCount(); ++i) {
-                    View child = listView.b(i);
+                    View child = listView.getListChildAt(i);
                     long itemId = FollowActivity.this.mAdapter.getItemId(firstVisiblePosition + i);
                     int top = child.getTop();
                     if (child != viewToRemove) {
@@ -1058,7 +1058,7 @@ public class FollowActivity extends BaseActivity {
                         boolean firstAnimation = true;
                         int firstVisiblePosition = listView.getFirstVisiblePosition();
                         for (int i = 0; i < listView.getListChildCount(); ++i) {
-                            final View child = listView.b(i);
+                            final View child = listView.getListChildAt(i);
                             long itemId = FollowActivity.this.mAdapter.getItemId(firstVisiblePosition + i);
                             Integer startTop = mItemIdTopMap.get(itemId);
                             int top = child.getTop();
@@ -1119,7 +1119,7 @@ public class FollowActivity extends BaseActivity {
 
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 for (int i = 0; i < listView.getListChildCount(); ++i) {
-                    View child = listView.b(i);
+                    View child = listView.getListChildAt(i);
                     long itemId = FollowActivity.this.mAdapter.getItemId(firstVisiblePosition + i);
                     int top = child.getTop();
                     if (child != viewToAdd) {
@@ -1139,7 +1139,7 @@ public class FollowActivity extends BaseActivity {
                         boolean firstAnimation = true;
                         int firstVisiblePosition = listView.getFirstVisiblePosition();
                         for (int i = 0; i < listView.getListChildCount(); ++i) {
-                            final View child = listView.b(i);
+                            final View child = listView.getListChildAt(i);
                             long itemId = FollowActivity.this.mAdapter.getItemId(firstVisiblePosition + i);
                             Integer startTop = mItemIdTopMap.get(itemId);
                             int top = child.getTop();
@@ -1347,8 +1347,8 @@ public class FollowActivity extends BaseActivity {
                 // Without READ_CONTACTS granted, control passes on with
                 // ACTIVITY_REQUEST_PERMISSION, which onRequestPermissionsResult handles. When it
                 // is granted, the tap scans directly.
-                if (android.support.v4.b.a_2.a(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.a_2.a((FollowActivity) context,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.app.ActivityCompat.requestPermissions((FollowActivity) context,
                             new String[]{Manifest.permission.READ_CONTACTS},
                             ACTIVITY_REQUEST_PERMISSION);
                 } else {

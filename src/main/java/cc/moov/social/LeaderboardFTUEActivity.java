@@ -66,7 +66,7 @@ public class LeaderboardFTUEActivity extends BaseActivity {
         // Page 1 shows the current user as a sample entry with a fixed score of 7200, not real
         // leaderboard data.
         User currentUser = User.getCurrentUser();
-        row.user_id = currentUser.getUserId();
+        row.user_id = Long.parseLong(currentUser.getUserId());
         row.score = 7200;
         row.gender = currentUser.getUserProfile().getGender();
         row.name = currentUser.getUserProfile().getName();
@@ -75,10 +75,10 @@ public class LeaderboardFTUEActivity extends BaseActivity {
 
         // Setup static page 3 content
         setupTabLayout(mPage3TabLayout);
-        mPage3TabLayout.a(1).e();
+        mPage3TabLayout.getTabAt(1).select();
 
         setupTabLayout(mPage4TabLayout);
-        mPage4TabLayout.a(0).e();
+        mPage4TabLayout.getTabAt(0).select();
 
         // Setup dynamic texts
         mPage1Text.setText(SMLParser.parse(Localized.get(R.string.app_leaderboard_ftue_step_1)));
@@ -108,8 +108,8 @@ public class LeaderboardFTUEActivity extends BaseActivity {
      * the selection changes later.
      */
     private void setupTabLayout(TabLayout tabLayout) {
-        tabLayout.a(tabLayout.a().a(Localized.get(R.string.app_leaderboard_main_tab_active_min_all_caps)));
-        tabLayout.a(tabLayout.a().a(Localized.get(R.string.app_leaderboard_main_tab_workout_min_all_caps)));
+        tabLayout.addTab(tabLayout.newTab().setText(Localized.get(R.string.app_leaderboard_main_tab_active_min_all_caps)));
+        tabLayout.addTab(tabLayout.newTab().setText(Localized.get(R.string.app_leaderboard_main_tab_workout_min_all_caps)));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.ClearColor));
 
         int selectedTextColor = getResources().getColor(R.color.MoovWhite);
@@ -117,7 +117,7 @@ public class LeaderboardFTUEActivity extends BaseActivity {
         Drawable selectedTabBackground = getResources().getDrawable(R.drawable.rounded_corners_rectangle_primary_color);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.e tabAtIndex = tabLayout.a(i);
+            TabLayout.Tab tabAtIndex = tabLayout.getTabAt(i);
             TextView tabTextView = new TextView(this);
             // Index 0 gets the first label added above, and every other index gets the second.
             tabTextView.setText(i == 0
@@ -128,7 +128,7 @@ public class LeaderboardFTUEActivity extends BaseActivity {
             boolean isSelected = i == tabLayout.getSelectedTabPosition();
             tabTextView.setTextColor(isSelected ? selectedTextColor : unselectedTextColor);
             tabTextView.setBackground(isSelected ? selectedTabBackground : null);
-            tabAtIndex.a(tabTextView);
+            tabAtIndex.setCustomView(tabTextView);
             // getLayoutParams() is null on a TextView that has no parent yet, so these lines must
             // stay after the call above.
             tabTextView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;

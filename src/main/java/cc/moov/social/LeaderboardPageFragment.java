@@ -42,7 +42,7 @@ import cc.moov.social.models.SocialFriendModel;
 import cc.moov.social.models.SocialRequestModel;
 import cc.moov.social.models.SocialWorkoutModel;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 /**
  * Leaderboard page for one week. It shows the current week when no time was set (mTimeInTheWeek is
@@ -145,7 +145,7 @@ public class LeaderboardPageFragment extends ScreenPage
         mLeaderboardPagerAdapter = new LeaderboardPagerAdapter(getActivity(), getActivity().getLayoutInflater(), 2);
         mLeaderboardPager.setAdapter(mLeaderboardPagerAdapter);
         mLeaderboardPagerAdapter.notifyDataSetChanged();
-        mLeaderboardPager.a(new ViewPager.j()
+        mLeaderboardPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
             public void onPageSelected(int position)
@@ -187,7 +187,7 @@ public class LeaderboardPageFragment extends ScreenPage
         // createLeaderboardPagerAdapterLists.
         for (int i = 0; i < mTabLayout.getTabCount(); i++)
         {
-            TabLayout.e tab = mTabLayout.a(i);
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
 
             TextView tabTextView = new TextView(context);
             tabTextView.setText(i == 0? Localized.get(R.string.app_leaderboard_main_tab_active_min_all_caps) : Localized.get(R.string.app_leaderboard_main_tab_workout_min_all_caps));
@@ -199,7 +199,7 @@ public class LeaderboardPageFragment extends ScreenPage
             tabTextView.setTextColor(selected? selectedTextColor : unselectedTextColor);
             tabTextView.setBackground(selected? selectedBackground : null);
 
-            tab.a(tabTextView);
+            tab.setCustomView(tabTextView);
             // A freshly created TextView has null layout params, so these assignments must stay
             // after the preceding call; above it they throw NullPointerException.
             tabTextView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -207,14 +207,14 @@ public class LeaderboardPageFragment extends ScreenPage
         }
         // Each callback forwards to mOriginalListener first, then restyles the custom view. The
         // null check skips tabs without a TextView.
-        mTabLayout.setOnTabSelectedListener(new TabLayout.b_2()
+        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
-            TabLayout.h mOriginalListener = new TabLayout.h(mLeaderboardPager);
+            TabLayout.ViewPagerOnTabSelectedListener mOriginalListener = new TabLayout.ViewPagerOnTabSelectedListener(mLeaderboardPager);
             @Override
-            public void onTabSelected(TabLayout.e tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 mOriginalListener.onTabSelected(tab);
-                TextView textView = (TextView) tab.a();
+                TextView textView = (TextView) tab.getCustomView();
                 if (textView != null)
                 {
                     textView.setTextColor(selectedTextColor);
@@ -223,10 +223,10 @@ public class LeaderboardPageFragment extends ScreenPage
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
                 mOriginalListener.onTabUnselected(tab);
-                TextView textView = (TextView) tab.a();
+                TextView textView = (TextView) tab.getCustomView();
                 if (textView != null)
                 {
                     textView.setTextColor(unselectedTextColor);
@@ -235,10 +235,10 @@ public class LeaderboardPageFragment extends ScreenPage
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
                 mOriginalListener.onTabReselected(tab);
-                TextView textView = (TextView) tab.a();
+                TextView textView = (TextView) tab.getCustomView();
                 if (textView != null)
                 {
                     textView.setTextColor(selectedTextColor);

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import cc.moov.one.R;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 /**
  * Butter Knife binding for the fragment's views. The fields are populated in the constructor and

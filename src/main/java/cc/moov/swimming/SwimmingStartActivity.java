@@ -152,7 +152,7 @@ public class SwimmingStartActivity extends BaseActivity {
 
                 @SuppressWarnings("unused")
                 public void onEvent(ActivityForegroundSyncFlow.ForeGroundSyncFinishedEvent event) {
-                    EventBusFactory.getDefaultBus().c(mActivityForegroundSyncFinishedHandler);
+                    EventBusFactory.getDefaultBus().unregister(mActivityForegroundSyncFinishedHandler);
                     // Cleared so onDestroy does not repeat the call for a handler already dealt
                     // with.
                     mActivityForegroundSyncFinishedHandler = null;
@@ -161,7 +161,7 @@ public class SwimmingStartActivity extends BaseActivity {
                 }
             };
 
-            EventBusFactory.getDefaultBus().a(mActivityForegroundSyncFinishedHandler);
+            EventBusFactory.getDefaultBus().register(mActivityForegroundSyncFinishedHandler);
 
         } else {
             setupSyncManagerAndCheckIfDeviceHasData(mSelectedDeviceIds, mUseCase, false);
@@ -262,7 +262,7 @@ public class SwimmingStartActivity extends BaseActivity {
         }
 
         if (mActivityForegroundSyncFinishedHandler != null) {
-            EventBusFactory.getDefaultBus().c(mActivityForegroundSyncFinishedHandler);
+            EventBusFactory.getDefaultBus().unregister(mActivityForegroundSyncFinishedHandler);
             mActivityForegroundSyncFinishedHandler = null;
         }
 

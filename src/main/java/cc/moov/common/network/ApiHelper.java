@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 
 import cc.moov.androidbridge.AndroidBridge;
 
-import com.android.volley.a.j;
-import com.android.volley.c;
-import com.android.volley.h;
-import com.android.volley.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -23,7 +23,7 @@ public class ApiHelper {
 
     private static final ApiHelper mInstance;
     private static String sUserAgent;
-    private i mRequestQueue;
+    private RequestQueue mRequestQueue;
     private CookieStore mCookieStore;
     private CookieManager mCookieManager;
     
@@ -37,7 +37,7 @@ public class ApiHelper {
     
     private ApiHelper() {
         Context context = AndroidBridge.getContext();
-        mRequestQueue = j.a(context);
+        mRequestQueue = Volley.newRequestQueue(context);
         mCookieStore = new PersistentCookieStore(context);
         mCookieManager = new CookieManager(mCookieStore, CookiePolicy.ACCEPT_ALL);
 
@@ -46,12 +46,12 @@ public class ApiHelper {
         CookieHandler.setDefault(mCookieManager);
     }
 
-    public void addRequest(h request) {
-    	request.setRetryPolicy(new c(
+    public void addRequest(Request request) {
+    	request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1f));
-        mRequestQueue.a((h<?>) request);
+        mRequestQueue.add((Request<?>) request);
     }
     
     public CookieManager getCookieManager() {

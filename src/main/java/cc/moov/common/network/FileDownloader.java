@@ -4,9 +4,9 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.android.volley.g;
-import com.android.volley.h;
-import com.android.volley.j;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ public class FileDownloader {
 
         public abstract void onFinished(boolean succeed, String errorMessage, String base64md5);
 
-        public g networkResponse;
+        public NetworkResponse networkResponse;
         public String eTag;
         public VolleyError volleyError;
 
@@ -94,20 +94,20 @@ public class FileDownloader {
     			0, // GET
     			downloadUrl,
     			customHeader,
-    			new j.b_2<g>() {
+    			new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(g response) {
+                    public void onResponse(NetworkResponse response) {
                     	handler.networkResponse = response;
-                        if (handler.networkResponse.c != null) {
-                            handler.eTag = handler.networkResponse.c.get("ETag");
+                        if (handler.networkResponse.headers != null) {
+                            handler.eTag = handler.networkResponse.headers.get("ETag");
                             Log.i("File Downloader", "etag = " + handler.eTag);
                         }
-                        byte[] rawData = handler.networkResponse.b;
-                        // With no body, success depends only on the a value being 200 or 304 (a
+                        byte[] rawData = handler.networkResponse.data;
+                        // With no body, success depends only on the status code being 200 or 304 (a
                         // Not Modified reply). The destination file is left as it was.
                         if (rawData == null) {
                             handler.onFinished(
-                                    handler.networkResponse.a == 200 || handler.networkResponse.a == 304,
+                                    handler.networkResponse.statusCode == 200 || handler.networkResponse.statusCode == 304,
                                     "data is null", "");
                             mRequestMap.remove(downloadUrl);
                             return;
@@ -152,10 +152,10 @@ public class FileDownloader {
                         mRequestMap.remove(downloadUrl);
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                    	handler.networkResponse = error.a;
+                    	handler.networkResponse = error.networkResponse;
                         handler.onFinished(false, "http error = " + error, "");
                         mRequestMap.remove(downloadUrl);
                     }
@@ -175,25 +175,25 @@ public class FileDownloader {
         RawDataRequest request = new RawDataRequest(
                 4, // HEAD
                 url,
-                new j.b_2<g>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(g response) {
+                    public void onResponse(NetworkResponse response) {
                         handler.networkResponse = response;
-                        if (handler.networkResponse.a == 404) {
+                        if (handler.networkResponse.statusCode == 404) {
                             handler.onFinished(false, null, "");
                         } else {
-                            Log.i("File uploader", "status code = " + handler.networkResponse.a);
+                            Log.i("File uploader", "status code = " + handler.networkResponse.statusCode);
                             handler.onFinished(true, null, "");
                         }
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        handler.networkResponse = error.a;
+                        handler.networkResponse = error.networkResponse;
                         // The error may carry no response object, so it is null-checked before
                         // reading the status.
-                        if (handler.networkResponse != null && handler.networkResponse.a == 404) {
+                        if (handler.networkResponse != null && handler.networkResponse.statusCode == 404) {
                             handler.onFinished(false, null, "");
                         } else {
                             handler.onFinished(false, "http error = " + error, "");
@@ -232,31 +232,31 @@ public class FileDownloader {
     }
 
     /**
-     * Uploads are never cached. Success means the a value is exactly 200, so other 2xx codes
+     * Uploads are never cached. Success means the status code is exactly 200, so other 2xx codes
      * report failure.
      */
     private static boolean uploadRaw(String url, byte[] rawData, String contentType, final CompletionHandler handler) {
         ApiHelper apiHelper = ApiHelper.getSingleton();
-        h<?> request = new FileUploadRequest(
+        Request<?> request = new FileUploadRequest(
                 1, // POST
                 url,
                 rawData,
                 contentType,
-                new j.b_2<g>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(g networkResponse) {
+                    public void onResponse(NetworkResponse networkResponse) {
                         handler.networkResponse = networkResponse;
-                        if (handler.networkResponse.c != null) {
-                            handler.eTag = handler.networkResponse.c.get("ETag");
+                        if (handler.networkResponse.headers != null) {
+                            handler.eTag = handler.networkResponse.headers.get("ETag");
                             Log.i("File Uploader", "etag = " + handler.eTag);
                         }
-                        handler.onFinished(handler.networkResponse.a == 200, "", "");
+                        handler.onFinished(handler.networkResponse.statusCode == 200, "", "");
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        handler.networkResponse = error.a;
+                        handler.networkResponse = error.networkResponse;
                         handler.onFinished(false, "http error = " + error, "");
                     }
                 }

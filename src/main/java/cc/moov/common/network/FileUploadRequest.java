@@ -2,10 +2,11 @@ package cc.moov.common.network;
 
 import cc.moov.androidbridge.AndroidBridge;
 
-import com.android.volley.a.e;
-import com.android.volley.g;
-import com.android.volley.h;
-import com.android.volley.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,14 +14,14 @@ import java.util.Map;
 /**
  * Request with a fixed byte body. The parsed response object is handed to the listener unchanged.
  */
-public class FileUploadRequest extends h<g> {
-    private final j.b_2<g> mListener;
+public class FileUploadRequest extends Request<NetworkResponse> {
+    private final Response.Listener<NetworkResponse> mListener;
     private final byte[] mBody;
     private String mContentType;
     private Map<String, String> mCustomHeader;
 
-    public FileUploadRequest(int method, String url, byte[] body, String contentType, j.b_2<g> listener,
-            j.a_2 errorListener) {
+    public FileUploadRequest(int method, String url, byte[] body, String contentType, Response.Listener<NetworkResponse> listener,
+            Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
         mBody = body;
@@ -31,8 +32,8 @@ public class FileUploadRequest extends h<g> {
      * This constructor leaves mContentType null, so a "Content-Type" entry in customHeader becomes
      * the body content type.
      */
-    public FileUploadRequest(int method, String url, byte[] body, Map<String, String> customHeader, j.b_2<g> listener,
-            j.a_2 errorListener) {
+    public FileUploadRequest(int method, String url, byte[] body, Map<String, String> customHeader, Response.Listener<NetworkResponse> listener,
+            Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
         mBody = body;
@@ -44,7 +45,7 @@ public class FileUploadRequest extends h<g> {
      * added only for a non-empty token. Custom headers go in last and override the defaults.
      */
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = super.getHeaders();
 
         if (headers == null) {
@@ -73,7 +74,7 @@ public class FileUploadRequest extends h<g> {
     }
 
     @Override
-    protected void deliverResponse(g response) {
+    protected void deliverResponse(NetworkResponse response) {
         mListener.onResponse(response);
     }
 
@@ -98,8 +99,8 @@ public class FileUploadRequest extends h<g> {
     }
 
     @Override
-    protected j<g> parseNetworkResponse(g response) {
-        return j.a(
-                response, e.a(response));
+    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(
+                response, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -2,10 +2,11 @@ package cc.moov.common.network;
 
 import cc.moov.androidbridge.AndroidBridge;
 
-import com.android.volley.a.e;
-import com.android.volley.g;
-import com.android.volley.h;
-import com.android.volley.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,27 +14,27 @@ import java.util.Map;
 /**
  * Request whose parsed result is the raw response object, passed straight to the listener.
  */
-public class RawDataRequest extends h<g> {
+public class RawDataRequest extends Request<NetworkResponse> {
 
-	private final j.b_2<g> mListener;
+	private final Response.Listener<NetworkResponse> mListener;
 	private final Map<String, String> mHeaders;
 
-    public RawDataRequest(int method, String url, j.b_2<g> listener,
-                          j.a_2 errorListener) {
+    public RawDataRequest(int method, String url, Response.Listener<NetworkResponse> listener,
+                          Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
         mHeaders = null;
     }
     
-    public RawDataRequest(int method, String url, Map<String, String> headers, j.b_2<g> listener,
-                          j.a_2 errorListener) {
+    public RawDataRequest(int method, String url, Map<String, String> headers, Response.Listener<NetworkResponse> listener,
+                          Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
         mHeaders = headers;
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
     	// Headers given to the constructor replace the parent's headers entirely. Either way they
     	// are copied before the session, User-Agent and client-version headers are added, so the
     	// caller's map stays unchanged.
@@ -58,7 +59,7 @@ public class RawDataRequest extends h<g> {
     }
 
     @Override
-	protected void deliverResponse(g response) {
+	protected void deliverResponse(NetworkResponse response) {
         // The listener is null-checked, so a null listener just drops the response.
         if (mListener != null) {
             mListener.onResponse(response);
@@ -66,9 +67,9 @@ public class RawDataRequest extends h<g> {
 	}
     
 	@Override
-	protected j<g> parseNetworkResponse(g response) {
-    	return j.a(
-                response, e.a(response));
+	protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+    	return Response.success(
+                response, HttpHeaderParser.parseCacheHeaders(response));
 	}
 	
 }

@@ -121,7 +121,7 @@ public class Reachability
             event.isReachable = mIsReachable;
             event.isWifi = mIsWifi;
             event.isOurServerReachable = mIsOurServerReachable;
-            EventBusFactory.getDefaultBus().d(event);
+            EventBusFactory.getDefaultBus().post(event);
         }
 
         // have network

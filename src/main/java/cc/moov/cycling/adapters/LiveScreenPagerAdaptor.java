@@ -2,11 +2,11 @@ package cc.moov.cycling.adapters;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.c.a.f;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import cc.moov.cycling.ui.livescreen.LiveScreenPage;
 
-public class LiveScreenPagerAdaptor extends f
+public class LiveScreenPagerAdaptor extends FragmentPagerAdapter
 {
     LiveScreenPage[] mPages;
 

@@ -48,7 +48,7 @@ public class CyclingWorkoutManager {
             CyclingWorkout.getInstance().start(mProgram);
 
             // Notify
-            EventBusFactory.getDefaultBus().d(new CyclingWorkout.WorkoutStartedEvent());
+            EventBusFactory.getDefaultBus().post(new CyclingWorkout.WorkoutStartedEvent());
 
             mCyclingWorkoutLiveData = CyclingWorkoutLiveData.getInstance();
             mCyclingWorkoutLiveData.setup(currentActivity);

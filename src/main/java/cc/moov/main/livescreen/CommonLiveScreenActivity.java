@@ -11,7 +11,7 @@ import android.location.Location;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.c.a.f;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -39,11 +39,11 @@ import cc.moov.sharedlib.map.MapWrapperFragment;
 import cc.moov.sharedlib.media.VolumeObserver;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.sound.SoundEffect;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 import cc.moov.sharedlib.ui.IconHelper;
 import cc.moov.sharedlib.ui.MoovAlertView;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -229,7 +229,7 @@ public class CommonLiveScreenActivity extends BaseActivity {
 			topSectionPagerAdapter.setPages(new Fragment[] {mFirstPageFragment});
 		}
 		mTopSectionPager.setAdapter(topSectionPagerAdapter);
-		mTopSectionPager.a(new ViewPager.f() {
+		mTopSectionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The offset makes the page fractional between 0 and 1. The triangle's right
@@ -247,7 +247,7 @@ public class CommonLiveScreenActivity extends BaseActivity {
 		mPagerAdapter = new LiveScreenPagerAdapter(this);
 		mViewPager.setId(R.id.pager);
 		mViewPager.setAdapter(mPagerAdapter);
-		mViewPager.a(new ViewPager.f() {
+		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				mBottomPageIndicator.setCurrentPage(position + positionOffset);
@@ -686,13 +686,13 @@ public class CommonLiveScreenActivity extends BaseActivity {
 		// Disable pressing back button during workout.
 	}
 
-	private void updateLocation(c googleMap, Location location) {
+	private void updateLocation(GoogleMap googleMap, Location location) {
 		if (googleMap == null || location == null) {
 			return;
 		}
 
 		final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-		googleMap.b(com.google.android.gms.maps.b_2.a(latLng, mZoomLevel));
+		googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, mZoomLevel));
 	}
 
 	/**
@@ -719,7 +719,7 @@ public class CommonLiveScreenActivity extends BaseActivity {
 	/**
 	 * Serves a fixed array of fragments. Out-of-range positions yield a null item and id 0.
 	 */
-	private class TopSectionPagerAdapter extends f {
+	private class TopSectionPagerAdapter extends FragmentPagerAdapter {
 		Fragment[] mPages = null;
 
 		public TopSectionPagerAdapter(FragmentManager fm) {

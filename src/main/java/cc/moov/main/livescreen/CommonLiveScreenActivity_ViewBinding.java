@@ -12,7 +12,7 @@ import cc.moov.main.programoverview.AngledTriangleView;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.BaseActivity_ViewBinding;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 /**
  * Binds CommonLiveScreenActivity's fields and tap handlers to views under source. Every lookup is

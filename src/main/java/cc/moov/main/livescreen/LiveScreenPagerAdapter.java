@@ -1,7 +1,7 @@
 package cc.moov.main.livescreen;
 
 import android.content.Context;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Builds pages incrementally. A row added before any page, or a block added before any row, is
  * silently dropped.
  */
-public class LiveScreenPagerAdapter extends aa {
+public class LiveScreenPagerAdapter extends PagerAdapter {
 	private LinearLayout mLastRow = null;
 	private LinearLayout mLastPage = null;
 	private final Context mContext;

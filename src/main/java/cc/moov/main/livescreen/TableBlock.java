@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.be;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ public class TableBlock extends LinearLayout {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    private RecyclerView.a_2<ViewHolder> mAdapter;
+    private RecyclerView.Adapter<ViewHolder> mAdapter;
 
     @BindView(R.id.header)
     TableBlockItemView mHeader;
@@ -56,13 +56,13 @@ public class TableBlock extends LinearLayout {
 
         // The adapter reads mRows and mSizes when a row is bound. The callback replaces both
         // arrays outright instead of editing them.
-        mAdapter = new RecyclerView.a_2<TableBlock.ViewHolder>() {
+        mAdapter = new RecyclerView.Adapter<TableBlock.ViewHolder>() {
 
             @Override
             public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TableBlockItemView itemView = new TableBlockItemView(getContext());
                 parent.addView(itemView);
-                itemView.setLayoutParams(new RecyclerView.i(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ViewHolder(itemView);
             }
 
@@ -85,9 +85,9 @@ public class TableBlock extends LinearLayout {
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        RecyclerView.e itemAnimator = mRecyclerView.getItemAnimator();
-        if (itemAnimator instanceof be) {
-            ((be) itemAnimator).a(false);
+        RecyclerView.ItemAnimator itemAnimator = mRecyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         mCallback = new Driver.Callback() {
@@ -231,7 +231,7 @@ public class TableBlock extends LinearLayout {
         double progress;
     }
 
-    static class ViewHolder extends RecyclerView.w {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         final TableBlockItemView view;
 

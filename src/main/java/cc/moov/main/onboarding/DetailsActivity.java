@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.typeface.context.wrap.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import cc.moov.OutputGlobals;
 import cc.moov.common.Localized;
@@ -34,6 +34,7 @@ import cc.moov.sharedlib.ui.BaseTalkActivity;
 import cc.moov.sharedlib.ui.BasicDialog;
 import cc.moov.sharedlib.ui.CharacterView;
 import cc.moov.sharedlib.ui.MoovActionBarUtils;
+import cc.moov.sharedlib.ui.MoovFloatLabel;
 import cc.moov.sharedlib.ui.animations.MoovAnimations;
 import cc.moov.sharedlib.ui.dialogs.DatePickerDialog;
 import cc.moov.sharedlib.ui.dialogs.DialogHelper;
@@ -42,10 +43,9 @@ import cc.moov.sharedlib.ui.dialogs.UpdatePhotoDialog;
 import cc.moov.sharedlib.ui.dialogs.WeightPickerDialog;
 import cc.moov.sharedlib.ui.dialogs.WhatsnewDialog;
 
-import com.input.field.view.NameInputView;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.h;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -67,7 +67,7 @@ public class DetailsActivity extends BaseTalkActivity implements DatePickerDialo
     TextView editBirthdateView;
     TextView editHeightView;
     TextView editWeightView;
-    NameInputView editNameView;
+    MoovFloatLabel editNameView;
     CircleImageView editAvatarView;
     TextView updatePhotoView;
     RadioGroup genderContainerView;
@@ -226,7 +226,7 @@ public class DetailsActivity extends BaseTalkActivity implements DatePickerDialo
         // Starts the Go action disabled, since no dimension has been picked yet.
         setGoActionState();
 
-        editNameView = (NameInputView) findViewById(R.id.edit_name);
+        editNameView = (MoovFloatLabel) findViewById(R.id.edit_name);
         editAvatarView = (CircleImageView) findViewById(R.id.edit_avatar);
         editBirthdateView = (TextView) findViewById(R.id.edit_birthdate);
         editHeightView = (TextView) findViewById(R.id.edit_height);
@@ -369,13 +369,13 @@ public class DetailsActivity extends BaseTalkActivity implements DatePickerDialo
 
                     // The bitmap arrives later in onResourceReady, after the label below has
                     // already been reset.
-                    g_2.a(this)
-                    .a(uri)
-                    .j()
-                    .a()
-                    .a(new h<Bitmap>(512, 512) {
+                    Glide.with(this)
+                    .load(uri)
+                    .asBitmap()
+                    .fitCenter()
+                    .into(new SimpleTarget<Bitmap>(512, 512) {
                         @Override
-                        public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             DetailsActivity.this.setAvatar(resource);
                         }
                     });
@@ -493,7 +493,7 @@ public class DetailsActivity extends BaseTalkActivity implements DatePickerDialo
     @Override
     protected void attachBaseContext(Context newBase) {
         // The wrap has to happen here, before any view is inflated.
-        super.attachBaseContext(TypefaceContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.typeface.context.wrapper.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import cc.moov.common.Localized;
 import cc.moov.main.MoovApplication;
@@ -22,9 +22,8 @@ import cc.moov.sharedlib.onboarding.UserApiHelper;
 import cc.moov.sharedlib.speech.TextToSpeechWrapper;
 import cc.moov.sharedlib.ui.BasicDialog;
 import cc.moov.sharedlib.ui.MoovActionBarUtils;
+import cc.moov.sharedlib.ui.MoovFloatLabel;
 import cc.moov.sharedlib.ui.dialogs.DialogHelper;
-
-import com.widgets.form.field.FieldEditView;
 
 /**
  * Activity class for Password reset
@@ -33,7 +32,7 @@ public class ForgotActivity extends Activity {
 
 	//region Fields
 
-	FieldEditView	editEmailView;
+	MoovFloatLabel	editEmailView;
 	Button			btnGetPasswordView;
 	View			footerView;
 
@@ -57,7 +56,7 @@ public class ForgotActivity extends Activity {
 		this.setContentView( R.layout.activity_forgot );
 
 		this.speechText = (TextView) this.findViewById( R.id.speechText );
-		editEmailView = (FieldEditView) findViewById( R.id.edit_email );
+		editEmailView = (MoovFloatLabel) findViewById( R.id.edit_email );
 		btnGetPasswordView = (Button) findViewById( R.id.btnGetPassword );
 		this.footerView = findViewById( R.id.footer );
 
@@ -109,7 +108,7 @@ public class ForgotActivity extends Activity {
 
 	@Override
 	protected void attachBaseContext( Context newBase ) {
-		super.attachBaseContext( TypefaceContextWrapper.wrap( newBase ) );
+		super.attachBaseContext( CalligraphyContextWrapper.wrap( newBase ) );
 	}
 
 	@Override

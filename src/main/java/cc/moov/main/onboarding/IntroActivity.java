@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import app.typeface.context.wrapper.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import cc.moov.main.MoovApplication;
 import cc.moov.one.R;
@@ -167,7 +167,7 @@ public class IntroActivity extends Activity implements KenBurnsView.TransitionLi
 
 	@Override
 	protected void attachBaseContext( Context newBase ) {
-		super.attachBaseContext( TypefaceContextWrapper.wrap( newBase ) );
+		super.attachBaseContext( CalligraphyContextWrapper.wrap( newBase ) );
 	}
 
 	public String getVideoPath() {

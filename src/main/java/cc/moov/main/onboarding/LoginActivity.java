@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.typeface.TypefaceWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,11 +50,10 @@ import cc.moov.sharedlib.ui.BaseTalkActivity;
 import cc.moov.sharedlib.ui.BasicDialog;
 import cc.moov.sharedlib.ui.CharacterView;
 import cc.moov.sharedlib.ui.MoovActionBarUtils;
+import cc.moov.sharedlib.ui.MoovFloatLabel;
 import cc.moov.sharedlib.ui.animations.MoovAnimations;
 import cc.moov.sharedlib.ui.dialogs.DialogHelper;
 import cc.moov.sharedlib.wechat.WeChatHelper;
-
-import com.ui.widget.labeled.LabeledEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,8 +77,8 @@ public class LoginActivity extends BaseTalkActivity
 
 	@BindView(R.id.speechText)        TextView speechTextView;
 	@BindView(R.id.character)         CharacterView characterView;
-	@BindView(R.id.edit_email)        LabeledEditText editEmailView;
-	@BindView(R.id.edit_password)     LabeledEditText editPasswordView;
+	@BindView(R.id.edit_email)        MoovFloatLabel editEmailView;
+	@BindView(R.id.edit_password)     MoovFloatLabel editPasswordView;
 	@BindView(R.id.btnFacebook)       Button          btnFacebook;
 	@BindView(R.id.thirdPartyLoginGroup) RelativeLayout thirdPartyLoginGroup;
 	@BindView(R.id.btnWeChat)         Button          btnWeChat;
@@ -637,7 +636,7 @@ public class LoginActivity extends BaseTalkActivity
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(TypefaceWrapper.wrap(newBase));
+		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 	}
 
 	@Override

@@ -11,8 +11,7 @@ import butterknife.internal.Utils;
 
 import cc.moov.one.R;
 import cc.moov.sharedlib.ui.CharacterView;
-
-import com.widgets.form.field.FieldEditView;
+import cc.moov.sharedlib.ui.MoovFloatLabel;
 
 /**
  * Binds LoginActivity's views and click handlers. The target fields must be non-private for these
@@ -38,8 +37,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing or has the wrong type. The quoted text
     // names the field in that error.
-    target.editPasswordView = Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'editPasswordView'", FieldEditView.class);
-    target.editEmailView = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'editEmailView'", FieldEditView.class);
+    target.editPasswordView = Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'editPasswordView'", MoovFloatLabel.class);
+    target.editEmailView = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'editEmailView'", MoovFloatLabel.class);
     target.editPasswordContainerView = Utils.findRequiredView(source, R.id.edit_password_container, "field 'editPasswordContainerView'");
     target.btnNewToMoov = Utils.findRequiredViewAsType(source, R.id.btnNewToMoov, "field 'btnNewToMoov'", Button.class);
     target.btnForgot = Utils.findRequiredViewAsType(source, R.id.btnForgot, "field 'btnForgot'", Button.class);

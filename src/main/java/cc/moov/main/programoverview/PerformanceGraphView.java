@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.v4.widget.h;
+import android.support.v4.widget.EdgeEffectCompat;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -49,7 +49,7 @@ public class PerformanceGraphView extends View {
 
     private OverScroller mOverScroller;
     private GestureDetector mGestureDetector;
-    private h mEdgeEffect;
+    private EdgeEffectCompat mEdgeEffect;
     private boolean mEdgeEffectOnRight;
     private boolean mIsScrolling;
     private boolean mIsFlinging;
@@ -104,7 +104,7 @@ public class PerformanceGraphView extends View {
 
     private void setup(final Context context)
     {
-        mEdgeEffect = new h(context);
+        mEdgeEffect = new EdgeEffectCompat(context);
         mOverScroller = new OverScroller(context);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
         {
@@ -122,7 +122,7 @@ public class PerformanceGraphView extends View {
                 // side to draw it on.
                 if (newX == 0 || newX == maxScroll)
                 {
-                    mEdgeEffect.a(distanceX / getWidth(), e2.getY() / getHeight());
+                    mEdgeEffect.onPull(distanceX / getWidth(), e2.getY() / getHeight());
                     mEdgeEffectOnRight = newX == maxScroll;
                 }
 
@@ -198,11 +198,11 @@ public class PerformanceGraphView extends View {
 
         mGestureDetector.onTouchEvent(event);
 
-        // The end of a drag clears the scrolling state and calls mEdgeEffect.c().
+        // The end of a drag clears the scrolling state and calls mEdgeEffect.onRelease().
         if (event.getAction() == MotionEvent.ACTION_UP && mIsScrolling)
         {
             mIsScrolling = false;
-            mEdgeEffect.c();
+            mEdgeEffect.onRelease();
         }
 
         return true;
@@ -219,9 +219,9 @@ public class PerformanceGraphView extends View {
         {
             float currentX = mOverScroller.getCurrX();
             internalSetCurrentX(currentX);
-            if (mEdgeEffect.a() && (currentX >= mCurFlingMaxX || currentX <= mCurFlingMinX))
+            if (mEdgeEffect.isFinished() && (currentX >= mCurFlingMaxX || currentX <= mCurFlingMinX))
             {
-                mEdgeEffect.a((int) mOverScroller.getCurrVelocity());
+                mEdgeEffect.onAbsorb((int) mOverScroller.getCurrVelocity());
                 mEdgeEffectOnRight = currentX >= mCurFlingMaxX;
             }
 
@@ -534,7 +534,7 @@ public class PerformanceGraphView extends View {
 
         // The canvas is turned so the effect lies along the right view edge or along the left edge
         // of the plot area.
-        if (!mEdgeEffect.a()) {
+        if (!mEdgeEffect.isFinished()) {
             int counter = canvas.save();
             if (mEdgeEffectOnRight) {
                 canvas.translate(getWidth(), 0);
@@ -543,9 +543,9 @@ public class PerformanceGraphView extends View {
                 canvas.translate(-getHeight(), axisOffset);
                 canvas.rotate(-90, getHeight(), 0);
             }
-            mEdgeEffect.a(getHeight(), getWidth() - (int) axisOffset);
+            mEdgeEffect.setSize(getHeight(), getWidth() - (int) axisOffset);
             // Redraw is requested again while this call returns true.
-            if (mEdgeEffect.a(canvas)) {
+            if (mEdgeEffect.draw(canvas)) {
                 // drawing an edge animation
                 // keep going
                 postInvalidateOnAnimation();

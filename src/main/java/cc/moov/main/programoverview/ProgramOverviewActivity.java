@@ -65,7 +65,7 @@ import cc.moov.sharedlib.ui.dialogs.BigButtonDialog;
 import cc.moov.sharedlib.ui.dialogs.DialogHelper;
 import cc.moov.swimming.SwimmingStartActivity;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -257,7 +257,7 @@ public class ProgramOverviewActivity extends BaseActivity implements WorkoutConf
             }
         }
 
-        mScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 onScrollbarScrolled(scrollY);
@@ -445,7 +445,7 @@ public class ProgramOverviewActivity extends BaseActivity implements WorkoutConf
         for (String token : descriptionTokens.split(";")) {
             TokenView tokenView = new TokenView(this);
             tokenView.setText(token);
-            FlowLayout.a_2 layoutParams = new FlowLayout.a_2(FlowLayout.a_2.WRAP_CONTENT, ApplicationContextReference.getPixelsOfDp(24));
+            FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, ApplicationContextReference.getPixelsOfDp(24));
             int dp = ApplicationContextReference.getPixelsOfDp(4);
             layoutParams.setMarginStart(dp);
             layoutParams.setMarginEnd(dp);

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.BaseActivity_ViewBinding;
 
-import com.google.android.exoplayer.AspectRatioFrameLayout;
+import cc.moov.sharedlib.ui.AspectRatioFrameLayout;
 
 import org.apmem.tools.layouts.FlowLayout;
 

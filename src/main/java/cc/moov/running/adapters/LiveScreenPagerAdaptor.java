@@ -2,7 +2,7 @@ package cc.moov.running.adapters;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.c.a.f;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import cc.moov.running.ui.livescreen.LiveScreenPage;
 
@@ -10,7 +10,7 @@ import cc.moov.running.ui.livescreen.LiveScreenPage;
  * Pages come from setPages and may be left null; every override below treats null as an empty
  * pager.
  */
-public class LiveScreenPagerAdaptor extends f {
+public class LiveScreenPagerAdaptor extends FragmentPagerAdapter {
     LiveScreenPage[] mPages;
     public LiveScreenPagerAdaptor(FragmentManager fm) {
         super(fm);

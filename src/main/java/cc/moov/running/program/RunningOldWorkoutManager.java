@@ -54,7 +54,7 @@ public class RunningOldWorkoutManager {
         // unit 0 means metric
         RunningWorkout.getInstance().start(program, (User.getCurrentUser().getUserProfile().getUnit() == 0), tick);
         // The started event is posted only after the native workout has started.
-        EventBusFactory.getDefaultBus().d(new RunningWorkout.WorkoutStartedEvent());
+        EventBusFactory.getDefaultBus().post(new RunningWorkout.WorkoutStartedEvent());
         mWorkoutLiveData = WorkoutLiveData.getInstance();
         WorkoutLiveData.getInstance().setup(activity);
     }

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 
 import butterknife.BindView;
 
-import app.typeface.context.wrapper.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import cc.moov.OutputGlobals;
 import cc.moov.activitytracking.DatSyncSuppression;
 import cc.moov.annotation.SaveStateInMemory;
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(TypefaceContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.Space;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -189,7 +189,7 @@ public class ConnectDeviceActivity extends BaseActivity {
 
     @BindView(R.id.device_recycler_view)
     RecyclerView mRecyclerView;
-    private RecyclerView.h mLayoutManager;
+    private RecyclerView.LayoutManager mLayoutManager;
     private DeviceRecyclerViewAdapter mDeviceRecyclerViewAdapter;
     /**
      * True while a fade runs. Further animated show/hide calls then only set the visibility.
@@ -423,7 +423,7 @@ public class ConnectDeviceActivity extends BaseActivity {
         mRecyclerView.setItemAnimator(null);
 
         // Never intercepts touches. Rows handle their own clicks.
-        mRecyclerView.addOnItemTouchListener(new RecyclerView.l() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return false;
@@ -454,7 +454,7 @@ public class ConnectDeviceActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("cc.moov.INTENT_BLUETOOTH_OPTIMIZATION_SHOW");
         filter.addAction("cc.moov.INTENT_BLUETOOTH_OPTIMIZATION_FINISH");
-        j.a(this).a(mOptimizeBluetoothBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mOptimizeBluetoothBroadcastReceiver, filter);
 
         // Turned off again in onDestroy.
         HRRawDataStrengthBridge.nativeTurnOnMonitor(true);
@@ -1122,7 +1122,7 @@ public class ConnectDeviceActivity extends BaseActivity {
             mHrToast.dismiss();
         }
 
-        j.a(this).a(mOptimizeBluetoothBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mOptimizeBluetoothBroadcastReceiver);
 
         HRRawDataStrengthBridge.nativeTurnOnMonitor(false);
 
@@ -1885,7 +1885,7 @@ public class ConnectDeviceActivity extends BaseActivity {
      * Mirrors registerEvents and runs from onPause.
      */
     public void clearEvents() {
-        EventBusFactory.getDefaultBus().c(this);
+        EventBusFactory.getDefaultBus().unregister(this);
 
         BleDeviceConnectionTimeoutEvent.unregisterHandler(mConnectionTimeoutEventHandler);
         BleBluetoothFaultyEvent.unregisterHandler(mBluetoothFaultyEventHandler);
@@ -1897,7 +1897,7 @@ public class ConnectDeviceActivity extends BaseActivity {
      * Runs from onResume, so handlers fire only while the activity is resumed.
      */
     public void registerEvents() {
-        EventBusFactory.getDefaultBus().a(this);
+        EventBusFactory.getDefaultBus().register(this);
 
         BleDeviceConnectionTimeoutEvent.registerHandler(mConnectionTimeoutEventHandler);
         BleBluetoothFaultyEvent.registerHandler(mBluetoothFaultyEventHandler);
@@ -1943,7 +1943,7 @@ public class ConnectDeviceActivity extends BaseActivity {
      * row, then one bottom inset. Item ids are central device ids for device rows and negative
      * constants for every other row.
      */
-    private class DeviceRecyclerViewAdapter extends RecyclerView.a_2<DeviceRecyclerViewAdapter.ViewHolder> {
+    private class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecyclerViewAdapter.ViewHolder> {
         private static final int VIEW_TYPE_HEADER = 0;
         private static final int VIEW_TYPE_MOTION_TAG_NOT_FOUND = 1;
         private static final int VIEW_TYPE_MOTION_TAG = 2;
@@ -2150,7 +2150,7 @@ public class ConnectDeviceActivity extends BaseActivity {
                 // Layout params are set once, and a recycled inset keeps its height.
                 if (rowView.getLayoutParams() == null) {
                     int height = (int) rowView.getContext().getResources().getDimension(R.dimen.dp_80);
-                    RecyclerView.i lp = new RecyclerView.i(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                    RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                     rowView.setLayoutParams(lp);
                 }
             }
@@ -2273,7 +2273,7 @@ public class ConnectDeviceActivity extends BaseActivity {
             return id;
         }
 
-        class ViewHolder extends RecyclerView.w {
+        class ViewHolder extends RecyclerView.ViewHolder {
             public ViewHolder(View itemView) {
                 super(itemView);
             }

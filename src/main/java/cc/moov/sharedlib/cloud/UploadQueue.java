@@ -261,7 +261,7 @@ public class UploadQueue {
             headers.put("X-Moov-Api-Session", uploadJob.message.getApiSignature());
         }
 
-        byte[] data = uploadJob.message.getContent().e();
+        byte[] data = uploadJob.message.getContent().toByteArray();
         String url  = uploadJob.message.getUrl();
 
         // Example: "/sync" becomes "/sync?upload_unique_id=7", and "/sync?a=1" becomes

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import app.typeface.i;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 import cc.moov.one.R;
 
@@ -68,7 +68,7 @@ public class ApplicationContextReference {
 
         TypedArray array = mContext.obtainStyledAttributes(styleID, typedAttribute);
         String fontPath  = array.getString(0);
-        Typeface typeface = i.a(mContext.getAssets(), fontPath);
+        Typeface typeface = TypefaceUtils.load(mContext.getAssets(), fontPath);
         array.recycle();
         textView.setTypeface(typeface);
 
@@ -122,7 +122,7 @@ public class ApplicationContextReference {
 
         TypedArray array = mContext.obtainStyledAttributes(styleID, typedAttribute);
         String fontPath  = array.getString(0);
-        Typeface typeface = i.a(mContext.getAssets(), fontPath);
+        Typeface typeface = TypefaceUtils.load(mContext.getAssets(), fontPath);
         array.recycle();
 
         typedAttribute[0] = android.R.attr.textSize;

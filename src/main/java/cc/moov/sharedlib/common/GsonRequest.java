@@ -3,6 +3,7 @@ package cc.moov.sharedlib.common;
 import cc.moov.common.network.ApiHelper;
 import cc.moov.sharedlib.onboarding.User;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -75,7 +76,7 @@ public class GsonRequest<T>  extends Request<T> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         // Uses the platform default charset. Without a raw body, Volley encodes getParams.
         return mBody != null ? mBody.getBytes() : super.getBody();
     }
@@ -84,7 +85,7 @@ public class GsonRequest<T>  extends Request<T> {
      * Get default headers merged with the session, client and custom headers
      */
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = super.getHeaders();
         if (headers == null) {
             headers = new HashMap<>();

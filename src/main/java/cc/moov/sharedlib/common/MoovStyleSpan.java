@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import app.typeface.i;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 import cc.moov.one.R;
 
@@ -24,7 +24,7 @@ public class MoovStyleSpan extends MetricAffectingSpan {
         Context c = ApplicationContextReference.getContext();
         TypedArray ta = c.obtainStyledAttributes(textAppearance, fontAttrs);
         // Font path comes from the appearance's fontPath attribute.
-        mTypeface = i.a(c.getAssets(), ta.getString(0));
+        mTypeface = TypefaceUtils.load(c.getAssets(), ta.getString(0));
         ta.recycle();
 
         // Grab size, let default (-1) stand

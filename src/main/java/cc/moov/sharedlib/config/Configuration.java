@@ -6,7 +6,7 @@ import cc.moov.androidbridge.BuildConfiguration;
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,8 +21,8 @@ public class Configuration {
                             : R.raw.configuration_internal
             );
             Reader reader = new InputStreamReader(inputStream);
-            f gson = new f();
-            sConfig = gson.a(reader, Configuration.class);
+            Gson gson = new Gson();
+            sConfig = gson.fromJson(reader, Configuration.class);
         }
         return sConfig;
     }

@@ -108,11 +108,11 @@ public class FirmwareIntroActivity extends BaseActivity {
     }
 
     private void setupEvents() {
-        EventBusFactory.getDefaultBus().a(this);
+        EventBusFactory.getDefaultBus().register(this);
     }
 
     private void clearEvents() {
-        EventBusFactory.getDefaultBus().c(this);
+        EventBusFactory.getDefaultBus().unregister(this);
     }
 
     private void next() {

@@ -15,19 +15,19 @@ import cc.moov.one.R;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 import cc.moov.sharedlib.ui.report.MapTileProvider;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.a_2;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.b_2;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.l;
-import com.google.android.gms.maps.model.m;
-import com.google.android.gms.maps.model.n;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,12 +38,12 @@ import java.util.Map;
  * existing object instead of adding a second one. Until onMapReady has set mMap, render and camera
  * calls do nothing.
  */
-public class GoogleMapRender extends MapRender implements c.b_2, c.e {
+public class GoogleMapRender extends MapRender implements GoogleMap.OnMapLoadedCallback, GoogleMap.SnapshotReadyCallback {
 
     @BindView(R.id.mapView)
     MapView mMapView;
 
-    c mMap;
+    GoogleMap mMap;
     private GoogleMapHelper.OnMapLoadedCallback mOnMapLoadedCallback;
 
     /**
@@ -51,11 +51,11 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
      * mGMSPathTileProviderMap, so a polyline recreated under the same name reuses its old tile
      * provider.
      */
-    private Map<String, l> mGMSPolylineMap = new HashMap<String, l>();
-    private Map<String, l> mGMSBackgroundPolylineMap = new HashMap<String, l>();
+    private Map<String, TileOverlay> mGMSPolylineMap = new HashMap<String, TileOverlay>();
+    private Map<String, TileOverlay> mGMSBackgroundPolylineMap = new HashMap<String, TileOverlay>();
     private Map<String, MapTileProvider> mGMSPathTileProviderMap = new HashMap<String, MapTileProvider>();
-    private Map<String, e> mGMSCircleMap = new HashMap<String, e>();
-    private Map<String, g> mGMSMarkerMap = new HashMap<String, g>();
+    private Map<String, com.google.android.gms.maps.model.Circle> mGMSCircleMap = new HashMap<String, com.google.android.gms.maps.model.Circle>();
+    private Map<String, com.google.android.gms.maps.model.Marker> mGMSMarkerMap = new HashMap<String, com.google.android.gms.maps.model.Marker>();
     /**
      * When true, camera moves are never animated, background polylines are not drawn, foreground
      * tiles are refreshed on each render, and zoomToPolyline centers on the route instead of
@@ -92,40 +92,40 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         View view = inflater.inflate( R.layout.fragment_google_map_render, container, false );
         // Looked up directly, so the field is set even when no ButterKnife binding has run.
         mMapView = (MapView)view.findViewById( R.id.mapView );
-        mMapView.a(savedInstanceState);
+        mMapView.onCreate(savedInstanceState);
 
         // A failure here is only logged. The view is still returned.
         try {
-            com.google.android.gms.maps.e.a( getActivity().getApplicationContext() );
+            com.google.android.gms.maps.MapsInitializer.initialize( getActivity().getApplicationContext() );
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // mMap stays null until this callback runs, and every method that needs the map checks for
         // that first.
-        mMapView.a(new f() {
+        mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(c googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 mMap = googleMap;
                 if(mMap != null) {
-                    com.google.android.gms.maps.g settings = mMap.c();
+                    com.google.android.gms.maps.UiSettings settings = mMap.getUiSettings();
 
-                    settings.d( false );
-                    settings.e( false );
-                    settings.b(true);
-                    settings.c(true);
-                    settings.a( false );
+                    settings.setTiltGesturesEnabled( false );
+                    settings.setRotateGesturesEnabled( false );
+                    settings.setScrollGesturesEnabled(true);
+                    settings.setZoomGesturesEnabled(true);
+                    settings.setZoomControlsEnabled( false );
 
-                    mMap.a( 3 );
-                    mMap.a( (c.b_2) GoogleMapRender.this );
+                    mMap.setMapType( 3 );
+                    mMap.setOnMapLoadedCallback( (GoogleMap.OnMapLoadedCallback) GoogleMapRender.this );
                     // Applies a user-location flag that was set before the map was ready.
                     // setUserLocationEnabled handles later changes.
-                    mMap.a( mUserLocationEnabled );
+                    mMap.setMyLocationEnabled( mUserLocationEnabled );
                 }
 
-                mMap.a(new c.c_2() {
+                mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean onMarkerClick(g marker) {
+                    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                         // A marker not found in mGMSMarkerMap, for example after reset(), is
                         // reported with an empty name.
                         handleMarkerTapped( findNameForMarker( marker ) );
@@ -133,7 +133,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
                     }
                 });
 
-                mMap.a(new c.d() {
+                mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
                     public void onMyLocationChange(Location location) {
                         // The listener is optional. Coordinates are narrowed from double to float.
@@ -182,7 +182,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
                     centerToPoint( coord, false, false );
                 }
             }
-            mMapView.a();
+            mMapView.onResume();
         }
     }
 
@@ -193,24 +193,24 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
             if( mMap != null ) {
                 // The current camera center is saved so onResume can re-center after the fragment
                 // returns.
-                LatLng latlng = mMap.a().a;
-                setMapCenterPosition( new Point( (float)latlng.a, (float)latlng.b ) );
+                LatLng latlng = mMap.getCameraPosition().target;
+                setMapCenterPosition( new Point( (float)latlng.latitude, (float)latlng.longitude ) );
             }
-            mMapView.b();
+            mMapView.onPause();
         }
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if( mMapView != null ) mMapView.c();
+        if( mMapView != null ) mMapView.onLowMemory();
     }
 
     /**
      * Linear search by identity of the map object. Returns "" when no name matches.
      */
-    private String findNameForMarker(g marker) {
-        for( Map.Entry<String, g> entry : mGMSMarkerMap.entrySet() ) {
+    private String findNameForMarker(com.google.android.gms.maps.model.Marker marker) {
+        for( Map.Entry<String, com.google.android.gms.maps.model.Marker> entry : mGMSMarkerMap.entrySet() ) {
             if( marker.equals( entry.getValue() ) )
                 return entry.getKey();
         }
@@ -259,13 +259,13 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
 		    return;
 		}
 
-        l polyline_gms = mGMSPolylineMap.get( polyline_name );
+        TileOverlay polyline_gms = mGMSPolylineMap.get( polyline_name );
         if( polyline_gms == null ) {
             polyline_gms = internalCreatePolyline( polyline_json, foreground_style, layer );
         }
         // Visibility is written only when it differs from the current state.
-        if(polyline_json.visible != polyline_gms.b())
-            polyline_gms.a(polyline_json.visible);
+        if(polyline_json.visible != polyline_gms.isVisible())
+            polyline_gms.setVisible(polyline_json.visible);
 
         // Only the cached foreground provider is refreshed. The overlay is updated only when
         // updatePolyline() reports a change.
@@ -273,7 +273,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
             MapTileProvider tileProvider = mGMSPathTileProviderMap.get( polyline_json.name );
             if(tileProvider != null) {
                 if( tileProvider.updatePolyline() ) {
-                    polyline_gms.a();
+                    polyline_gms.clearTileCache();
                 }
             }
         }
@@ -281,29 +281,29 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         // The background overlay exists only while user location is off. It shows when the
         // polyline is both visible and selected.
         if(!mUserLocationEnabled) {
-            l background_polyline_gms = mGMSBackgroundPolylineMap.get( polyline_name );
+            TileOverlay background_polyline_gms = mGMSBackgroundPolylineMap.get( polyline_name );
             if( background_polyline_gms == null ) {
                 Style background_style = styleByName( mapData, polyline_json.background_style_name );
                 background_polyline_gms = internalCreateBackgroundPolyline(polyline_json, background_style, layer);
             }
-            if(background_polyline_gms.b() != (polyline_json.visible && polyline_json.selected))
-                background_polyline_gms.a(polyline_json.visible && polyline_json.selected);
+            if(background_polyline_gms.isVisible() != (polyline_json.visible && polyline_json.selected))
+                background_polyline_gms.setVisible(polyline_json.visible && polyline_json.selected);
         }
     }
 
-    private l internalCreatePolylineImpl(Polyline polyline, Style style, Layer layer, boolean is_background) {
-        n tileProvider = internalCreateTileMapProvider( polyline.name, polyline, style, is_background );
+    private TileOverlay internalCreatePolylineImpl(Polyline polyline, Style style, Layer layer, boolean is_background) {
+        TileProvider tileProvider = internalCreateTileMapProvider( polyline.name, polyline, style, is_background );
         // The background overlay sits one z-level below its layer
-        m options = new m().a( is_background ? (float)( layer.z - 1 ) : (float)layer.z ).a(tileProvider).a(false);
-        return mMap.a(options);
+        TileOverlayOptions options = new TileOverlayOptions().zIndex( is_background ? (float)( layer.z - 1 ) : (float)layer.z ).tileProvider(tileProvider).fadeIn(false);
+        return mMap.addTileOverlay(options);
     }
 
     /**
      * Foreground providers are cached per name and refreshed on reuse. Background providers are
      * always new and never cached, so the refresh in createAndRenderPolyline never reaches them.
      */
-    private n internalCreateTileMapProvider(String polyline_name, Polyline polyline, Style style, boolean is_background) {
-        n tileProvider;
+    private TileProvider internalCreateTileMapProvider(String polyline_name, Polyline polyline, Style style, boolean is_background) {
+        TileProvider tileProvider;
         if(is_background) {
             tileProvider = new MapTileProvider( polyline, style );
         }
@@ -319,14 +319,14 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         return tileProvider;
     }
 
-    private l internalCreatePolyline(Polyline polyline, Style style, Layer layer) {
-        l polyline_gms = internalCreatePolylineImpl( polyline, style, layer, false );
+    private TileOverlay internalCreatePolyline(Polyline polyline, Style style, Layer layer) {
+        TileOverlay polyline_gms = internalCreatePolylineImpl( polyline, style, layer, false );
         mGMSPolylineMap.put( polyline.name, polyline_gms );
         return polyline_gms;
     }
 
-    private l internalCreateBackgroundPolyline(Polyline polyline, Style style, Layer layer) {
-        l polyline_gms = internalCreatePolylineImpl( polyline, style, layer, true );
+    private TileOverlay internalCreateBackgroundPolyline(Polyline polyline, Style style, Layer layer) {
+        TileOverlay polyline_gms = internalCreatePolylineImpl( polyline, style, layer, true );
         mGMSBackgroundPolylineMap.put( polyline.name, polyline_gms );
         return polyline_gms;
     }
@@ -369,29 +369,29 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
 
         // Created once per name. Later calls change only visibility, never center, radius or
         // style.
-        e circle = mGMSCircleMap.get( circle_name );
+        com.google.android.gms.maps.model.Circle circle = mGMSCircleMap.get( circle_name );
         if( circle == null ) {
             circle = internalCreateCircle(circle_json, style, layer);
             mGMSCircleMap.put(circle_name, circle);
         }
 
-        circle.a( circle_json.visible );
+        circle.setVisible( circle_json.visible );
     }
 
-    private e internalCreateCircle(Circle circle, Style style, Layer layer)
+    private com.google.android.gms.maps.model.Circle internalCreateCircle(Circle circle, Style style, Layer layer)
     {
-        com.google.android.gms.maps.model.f circleOptions = new com.google.android.gms.maps.model.f();
+        CircleOptions circleOptions = new CircleOptions();
 
-        circleOptions.a( pointToLatLng(circle.center) );
-        circleOptions.a( (double) circle.radius );
-        circleOptions.b( (float) layer.z );
+        circleOptions.center( pointToLatLng(circle.center) );
+        circleOptions.radius( (double) circle.radius );
+        circleOptions.zIndex( (float) layer.z );
 
-        circleOptions.a(style.stroke_color.toColor());
-        circleOptions.a(style.stroke_width);
+        circleOptions.strokeColor(style.stroke_color.toColor());
+        circleOptions.strokeWidth(style.stroke_width);
 
-        circleOptions.b(style.fill_color.toColor());
+        circleOptions.fillColor(style.fill_color.toColor());
 
-        return mMap.a(circleOptions);
+        return mMap.addCircle(circleOptions);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         // The layer is not null-checked here, unlike polylines and circles.
         Layer layer = layerByName( mapData, marker_render.layer_name );
 
-        g marker_gms  = mGMSMarkerMap.get(marker_name);
+        com.google.android.gms.maps.model.Marker marker_gms  = mGMSMarkerMap.get(marker_name);
         if(marker_gms == null) {
             marker_gms = internalCreateMarker(marker_render, layer);
             mGMSMarkerMap.put(marker_name, marker_gms);
@@ -425,20 +425,20 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         // The icon is rebuilt on every call so that selection changes show. A negative index is
         // passed as a separate flag.
         int markerIndex = markerTitleToIndex( marker_render.title );
-        marker_gms.a( b_2.a(markerIconImage( markerIndex, forInterval, markerIndex < 0, marker_render.selected, 0, 0, 0 )) );
+        marker_gms.setIcon( BitmapDescriptorFactory.fromBitmap(markerIconImage( markerIndex, forInterval, markerIndex < 0, marker_render.selected, 0, 0, 0 )) );
     }
 
-    private g internalCreateMarker(Marker marker, Layer layer) {
-        h markerOptions = new h();
+    private com.google.android.gms.maps.model.Marker internalCreateMarker(Marker marker, Layer layer) {
+        MarkerOptions markerOptions = new MarkerOptions();
 
-        markerOptions.a( pointToLatLng(marker.coord) );
-        markerOptions.a( marker.title );
-        markerOptions.a( 0.5f, 0.5f );
+        markerOptions.position( pointToLatLng(marker.coord) );
+        markerOptions.title( marker.title );
+        markerOptions.anchor( 0.5f, 0.5f );
 
         int markerIndex = markerTitleToIndex(marker.title);
-        markerOptions.a(b_2.a(markerIconImage(markerIndex, forInterval, markerIndex < 0, marker.selected, 0, 0, 0)));
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerIconImage(markerIndex, forInterval, markerIndex < 0, marker.selected, 0, 0, 0)));
 
-        g result = mMap.a( markerOptions );
+        com.google.android.gms.maps.model.Marker result = mMap.addMarker( markerOptions );
 
         return result;
     }
@@ -457,19 +457,19 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         mGMSCircleMap.clear();
 
         if(mMap != null)
-            mMap.b();
+            mMap.clear();
     }
 
     /**
      * animate is honored only while user location is off. Otherwise the update is applied at once.
      * Does nothing before the map is ready.
      */
-    private void applyMapStatusUpdate(a_2 update, boolean animate) {
+    private void applyMapStatusUpdate(CameraUpdate update, boolean animate) {
         if(mMap != null) {
             if(animate && !mUserLocationEnabled)
-                mMap.b( update  );
+                mMap.animateCamera( update  );
             else {
-                mMap.a(update);
+                mMap.moveCamera(update);
             }
         }
     }
@@ -477,7 +477,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
     @Override
     public void zoomToLevel(float zoomLevel, boolean animate)
     {
-        applyMapStatusUpdate( com.google.android.gms.maps.b_2.a(zoomLevel), animate);
+        applyMapStatusUpdate( CameraUpdateFactory.zoomTo(zoomLevel), animate);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
     private void centerToPoint(Point coord, boolean animate, boolean updateMapCenter) {
         if( updateMapCenter )
             setMapCenterPosition(coord);
-        applyMapStatusUpdate( com.google.android.gms.maps.b_2.a(pointToLatLng(coord)), animate  );
+        applyMapStatusUpdate( CameraUpdateFactory.newLatLng(pointToLatLng(coord)), animate  );
     }
 
     @Override
@@ -504,18 +504,18 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
      * Both forms use 20dp of padding. Before the map is loaded, the screen size in pixels stands
      * in for the map size.
      */
-    private a_2 createLatLngBounds(Bound boundable) {
-        a_2 u;
+    private CameraUpdate createLatLngBounds(Bound boundable) {
+        CameraUpdate u;
 
         if(mMapLoaded) {
-            u = com.google.android.gms.maps.b_2.a( boundsToLatLngBounds( boundable ), ApplicationContextReference.getPixelsOfDp( 20 ) );
+            u = CameraUpdateFactory.newLatLngBounds( boundsToLatLngBounds( boundable ), ApplicationContextReference.getPixelsOfDp( 20 ) );
         }
         else {
             // Before the map has been laid out, use the screen size as the map size
             int w = getResources().getDisplayMetrics().widthPixels;
             int h = getResources().getDisplayMetrics().heightPixels;
 
-            u = com.google.android.gms.maps.b_2.a( boundsToLatLngBounds(boundable), w, h, ApplicationContextReference.getPixelsOfDp(20) );
+            u = CameraUpdateFactory.newLatLngBounds( boundsToLatLngBounds(boundable), w, h, ApplicationContextReference.getPixelsOfDp(20) );
         }
 
         return u;
@@ -526,7 +526,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         // Rejects only the point where both coordinates are zero. onResume and
         // setMapCenterPosition skip a point when either one is zero.
         if(coord.lon != 0 || coord.lat != 0)
-            applyMapStatusUpdate(com.google.android.gms.maps.b_2.a(pointToLatLng(coord), zoom), animate);
+            applyMapStatusUpdate(CameraUpdateFactory.newLatLngZoom(pointToLatLng(coord), zoom), animate);
         else
             MrAssert.mrAssert(false, "passing (0,0) to the map!");
     }
@@ -566,7 +566,7 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         // Stored so that onMapReady can apply it if the map is not ready yet.
         mUserLocationEnabled = userLocationEnabled;
         if(mMap != null) {
-            mMap.a( mUserLocationEnabled );
+            mMap.setMyLocationEnabled( mUserLocationEnabled );
         }
     }
 
@@ -578,29 +578,29 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
     @Override
     public void setScrollGestureEnabled(boolean enabled) {
         if(mMap != null) {
-            mMap.c().b(enabled);
+            mMap.getUiSettings().setScrollGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void setZoomGestureEnabled(boolean enabled) {
         if(mMap != null) {
-            mMap.c().c(enabled);
+            mMap.getUiSettings().setZoomGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void takeSnapShot() {
         if( mMap != null )
-            mMap.a( (c.e) this );
+            mMap.snapshot( (GoogleMap.SnapshotReadyCallback) this );
     }
 
     @Override
     public MapRender.Point getMapCenter() {
         MapRender.Point coord = null;
         if(mMap != null) {
-            LatLng latlng = mMap.a().a;
-            coord = new Point((float)latlng.a, (float)latlng.b);
+            LatLng latlng = mMap.getCameraPosition().target;
+            coord = new Point((float)latlng.latitude, (float)latlng.longitude);
         }
 
         return coord;
@@ -619,9 +619,9 @@ public class GoogleMapRender extends MapRender implements c.b_2, c.e {
         }
 
         if(getSnapShotCallback() != null)
-            mMap.a( (c.e) this );
+            mMap.snapshot( (GoogleMap.SnapshotReadyCallback) this );
 
-        mMap.a( new c.a_2() {
+        mMap.setOnMapClickListener( new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick( LatLng point ) {
             }

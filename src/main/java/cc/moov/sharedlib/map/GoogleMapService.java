@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import cc.moov.OutputGlobals;
 
-import com.google.android.gms.maps.d;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.MapsInitializer;
 
 /**
  * Holds one map fragment, which it places into the host frame under a fixed tag.
@@ -17,11 +17,11 @@ import com.google.android.gms.maps.e;
 public class GoogleMapService implements MapService.MapServiceInstance {
     private static final String MAP_FRAGMENT_TAG = "google_map_fragment_tag";
 
-    d mMapFragment = null;
+    MapFragment mMapFragment = null;
 
     @Override
     public void startService(Context context) {
-        e.a( context );
+        MapsInitializer.initialize( context );
     }
 
     @Override
@@ -70,6 +70,6 @@ public class GoogleMapService implements MapService.MapServiceInstance {
 
         // Replaces the held fragment with a new instance. A fragment already added to a
         // FragmentManager is not removed here.
-        mMapFragment = d.a();
+        mMapFragment = MapFragment.newInstance();
     }
 }

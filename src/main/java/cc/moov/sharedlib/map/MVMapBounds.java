@@ -49,10 +49,10 @@ public class MVMapBounds {
     }
 
     public com.google.android.gms.maps.model.LatLngBounds toGoogleLatLngBounds() {
-        com.google.android.gms.maps.model.LatLngBounds.a_2 builder = new com.google.android.gms.maps.model.LatLngBounds.a_2();
-        builder.a(this.southwest().toGoogleLatLng());
-        builder.a(this.northeast().toGoogleLatLng());
-        return builder.a();
+        com.google.android.gms.maps.model.LatLngBounds.Builder builder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+        builder.include(this.southwest().toGoogleLatLng());
+        builder.include(this.northeast().toGoogleLatLng());
+        return builder.build();
     }
 
     public static class Builder {

@@ -3,7 +3,6 @@ package cc.moov.sharedlib.map;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.j;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -112,7 +111,7 @@ public class MVPolylineOptions {
     private static class MVGooglePolylineOptionsInternal extends MVPolylineOptionsInternal{
         public MVGooglePolylineOptionsInternal() {
             super();
-            mOptions = new j();
+            mOptions = new com.google.android.gms.maps.model.PolylineOptions();
         }
         /**
          * Points are passed as raw latitude and longitude, with none of the GPS conversion the
@@ -122,7 +121,7 @@ public class MVPolylineOptions {
             for (int i = 0; i < coordinates.size(); i++) {
                 MVMapCoordinate coordinate = coordinates.get(i);
                 LatLng gmsCoordinate = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
-                mOptions.a(gmsCoordinate);
+                mOptions.add(gmsCoordinate);
             }
         }
 
@@ -130,7 +129,7 @@ public class MVPolylineOptions {
          * The width stays a float here, while the Baidu path cuts it to int.
          */
         public void setStrokeWidth(float StrokeWidth) {
-            mOptions.a(StrokeWidth);
+            mOptions.width(StrokeWidth);
         }
 
         @Override
@@ -138,11 +137,11 @@ public class MVPolylineOptions {
             // Only the first color is used. An empty list leaves the color untouched.
             if (colors.size() > 0) {
                 int singleColor = colors.get(0);
-                mOptions.a(singleColor);
+                mOptions.color(singleColor);
             }
         }
 
-        private j mOptions;
+        private com.google.android.gms.maps.model.PolylineOptions mOptions;
     }
 
     private MVPolylineOptionsInternal mInternal;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.c.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +94,7 @@ public class MapPermissionFragment extends LiveScreenPage {
 
         if (permissionList != null) {
             for (String permission : permissionList) {
-                if (a_2.a(ApplicationContextReference.getContext(),
+                if (ContextCompat.checkSelfPermission(ApplicationContextReference.getContext(),
                         permission) != PackageManager.PERMISSION_GRANTED) {
                     ret = false;
                     break;

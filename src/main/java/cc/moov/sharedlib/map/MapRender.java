@@ -605,6 +605,11 @@ public abstract class MapRender extends Fragment {
 
     public boolean forInterval = false;
 
+    /**
+     * Background of the selected marker; null keeps the default purple.
+     */
+    public RGBAColor markerColor;
+
     // provider: 0 = Google Map, 1 = Baidu Map
     public static MapRender newInstance(int provider) {
         MapRender renderer = null;
@@ -790,6 +795,9 @@ public abstract class MapRender extends Fragment {
             mSelectedBackgroundPaint = new Paint();
             mSelectedBackgroundPaint.setStyle(Paint.Style.FILL);
             mSelectedBackgroundPaint.setColor(ApplicationContextReference.getContext().getResources().getColor(R.color.MoovPurple));
+        }
+        if (markerColor != null) {
+            mSelectedBackgroundPaint.setColor(markerColor.toColor());
         }
 
         if (mTextPaint == null) {

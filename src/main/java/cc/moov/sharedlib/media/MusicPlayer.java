@@ -5,16 +5,16 @@ import android.net.Uri;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 
 import com.google.android.exoplayer.ExoPlaybackException;
-import com.google.android.exoplayer.b.j;
-import com.google.android.exoplayer.d;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.FrameworkSampleSource;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.SampleSource;
+import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
-import com.google.android.exoplayer.g;
-import com.google.android.exoplayer.i;
-import com.google.android.exoplayer.m;
-import com.google.android.exoplayer.p;
 import com.google.android.exoplayer.upstream.AssetDataSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.FileDataSource;
-import com.google.android.exoplayer.upstream.e;
+import com.google.android.exoplayer.util.PlayerControl;
 
 import java.io.FileDescriptor;
 
@@ -32,15 +32,15 @@ public class MusicPlayer {
    */
   private float mVolume = 1.0f;
 
-  private d mExoPlayer;
-  private m mSampleSource;
-  private i mAudioTrackRenderer;
+  private ExoPlayer mExoPlayer;
+  private SampleSource mSampleSource;
+  private MediaCodecAudioTrackRenderer mAudioTrackRenderer;
 
-  private j mPlayerControl;
+  private PlayerControl mPlayerControl;
 
   public MusicPlayer() {
-    mExoPlayer = d.b_2.a(1);
-    mPlayerControl = new j(mExoPlayer);
+    mExoPlayer = ExoPlayer.Factory.newInstance(1);
+    mPlayerControl = new PlayerControl(mExoPlayer);
   }
 
   public void setLoop(boolean loop) {
@@ -49,7 +49,7 @@ public class MusicPlayer {
 
   public void setVolume(float volume) {
     mVolume = volume;
-    mExoPlayer.a(mAudioTrackRenderer, 1, volume);
+    mExoPlayer.sendMessage(mAudioTrackRenderer, 1, volume);
   }
 
   /**
@@ -57,7 +57,7 @@ public class MusicPlayer {
    * be called before prepare(), which wraps mSampleSource.
    */
   public void setSourceUriFromFile(Uri uri, boolean isSystemFile) {
-    e allocator = new e(BUFFER_SEGMENT_SIZE);
+    DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
     if (isSystemFile)
       mSampleSource = new ExtractorSampleSource(uri, new AssetDataSource(ApplicationContextReference.getContext()), allocator, BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE);
     else
@@ -65,20 +65,20 @@ public class MusicPlayer {
   }
 
   public void setSource(FileDescriptor fileDescriptor, long offset, long length) {
-    mSampleSource = new g(fileDescriptor, offset, length);
+    mSampleSource = new FrameworkSampleSource(fileDescriptor, offset, length);
   }
 
   public void prepare(boolean autoPlay) {
     // Each prepare builds a new renderer from the current mSampleSource.
-    mAudioTrackRenderer = new i(mSampleSource);
-    mExoPlayer.a(new p[]{mAudioTrackRenderer});
-    mExoPlayer.a(new d.c() {
+    mAudioTrackRenderer = new MediaCodecAudioTrackRenderer(mSampleSource);
+    mExoPlayer.prepare(new TrackRenderer[]{mAudioTrackRenderer});
+    mExoPlayer.addListener(new ExoPlayer.Listener() {
       @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
           // playback ended
           case 5: {
             // mLoop is read only when playback ends, so setLoop still takes effect after prepare.
-            if (mLoop) mExoPlayer.a(0L);
+            if (mLoop) mExoPlayer.seekTo(0L);
             break;
           }
         }
@@ -88,7 +88,7 @@ public class MusicPlayer {
 
       @Override public void onPlayWhenReadyCommitted() {}
     });
-    mExoPlayer.a(autoPlay);
+    mExoPlayer.setPlayWhenReady(autoPlay);
     // Applied after the renderer has been created and registered.
     setVolume(mVolume);
   }
@@ -109,13 +109,13 @@ public class MusicPlayer {
 
   public void resume() {
     // only resume when the player is ready
-    if (!mPlayerControl.isPlaying() && mExoPlayer.a() == 4) {
+    if (!mPlayerControl.isPlaying() && mExoPlayer.getPlaybackState() == 4) {
       mPlayerControl.start();
     }
   }
 
   public void release() {
-    mExoPlayer.c();
-    mExoPlayer.d();
+    mExoPlayer.stop();
+    mExoPlayer.release();
   }
 }

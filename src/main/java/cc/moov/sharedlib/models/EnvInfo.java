@@ -7,9 +7,9 @@ import android.os.Build;
 import cc.moov.androidbridge.LocationBridge;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 
-import com.google.gson.d;
-import com.google.gson.f;
-import com.google.gson.g;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -36,15 +36,15 @@ public class EnvInfo {
     /*
     creating a new Gson instance for each execution, which may cause some performance issues
     */
-    return newGson().a(data, EnvInfo.class);
+    return newGson().fromJson(data, EnvInfo.class);
   }
 
   public String toJson() {
-    return newGson().a(this);
+    return newGson().toJson(this);
   }
 
-  private static f newGson() {
-    return new g().a(d.LOWER_CASE_WITH_UNDERSCORES).b();
+  private static Gson newGson() {
+    return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
   }
   /*---------------------------------------------------*/
   public boolean isGpsEnabled() {

@@ -3,6 +3,7 @@ package cc.moov.sharedlib.models;
 import cc.moov.common.network.ApiHelper;
 import cc.moov.sharedlib.onboarding.User;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -72,7 +73,7 @@ public class StringBodyRequest<T> extends Request<T>
     }
 
     @Override
-    public Map<String, String> getHeaders()
+    public Map<String, String> getHeaders() throws AuthFailureError
     {
         // The base map is copied so entries can be added even when the base returns an immutable
         // or shared map.

@@ -7,9 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.ak;
-import android.support.v4.b.a_2;
-import android.support.v7.app.o;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import cc.moov.main.NotificationDetailActivity;
 import cc.moov.one.R;
@@ -22,11 +21,11 @@ public class NotificationSubSystem {
 
     // Variables
     private static NotificationManager sManager = null;
-    private static o.b_2 sBuilder = null;
+    private static NotificationCompat.Builder sBuilder = null;
 
     public static void debugMessage(String title, String message) {
 
-        Drawable drawable = a_2.a(ApplicationContextReference.getContext(), R.drawable.ic_launcher);
+        Drawable drawable = ContextCompat.getDrawable(ApplicationContextReference.getContext(), R.drawable.ic_launcher);
 
         Intent intent = new Intent(ApplicationContextReference.getContext(), NotificationDetailActivity.class);
         // The detail screen receives title and message together, separated by a blank line.
@@ -35,23 +34,23 @@ public class NotificationSubSystem {
         // replaces any task already open.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        o.b_2 builder  = new o.b_2(ApplicationContextReference.getContext());
+        NotificationCompat.Builder builder  = new NotificationCompat.Builder(ApplicationContextReference.getContext());
         // Request code 0 with FLAG_UPDATE_CURRENT keeps one pending intent and swaps in the latest
         // extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(ApplicationContextReference.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Requires ic_launcher to resolve to a BitmapDrawable, or this cast throws.
-        builder.a(((BitmapDrawable) drawable).getBitmap());
-        builder.a(R.drawable.logo_small);
-        builder.c(message);
-        builder.a(title);
-        builder.b(message);
-        builder.a(pendingIntent);
-        builder.b(-1);
-        builder.a(new long[0]);
-        builder.a(new ak.c().a(message));
-        builder.c(1);
+        builder.setLargeIcon(((BitmapDrawable) drawable).getBitmap());
+        builder.setSmallIcon(R.drawable.logo_small);
+        builder.setTicker(message);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(-1);
+        builder.setVibrate(new long[0]);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        builder.setPriority(1);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         NotificationManager manager = getNotificationManager();
         manager.notify(NOTIFICATION_ID, notification);

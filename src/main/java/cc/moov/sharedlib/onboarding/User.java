@@ -20,9 +20,9 @@ import cc.moov.one.R;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 import cc.moov.social.FirebaseBridge;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
-import com.google.gson.g;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -53,24 +53,24 @@ public class User implements Serializable {
     public static final int USER_TYPE_FACEBOOK_USER = 2;
     public static final int USER_TYPE_WECHAT_USER = 3;
 
-    @a_2
-    @c(a = "email")
+    @Expose
+    @SerializedName("email")
     protected String mEmail;
     protected String mPassword;
-    @a_2
-    @c(a = "userId")
+    @Expose
+    @SerializedName("userId")
     protected String mUserId;
-    @a_2
-    @c(a = "sessionId")
+    @Expose
+    @SerializedName("sessionId")
     protected String mSessionId;
-    @a_2
-    @c(a = "accessToken")
+    @Expose
+    @SerializedName("accessToken")
     protected String mAccessToken;
-    @a_2
-    @c(a = "accessTokenExpiryTime")
+    @Expose
+    @SerializedName("accessTokenExpiryTime")
     protected long mAccessTokenExpiryTime;
-    @a_2
-    @c(a = "type")
+    @Expose
+    @SerializedName("type")
     protected UserType mType = UserType.NOT_REGISTERED_USER;
     protected int mUserType = USER_TYPE_NOT_REGISTERED_USER;
     protected transient UserProfile mUserProfile;
@@ -232,7 +232,7 @@ public class User implements Serializable {
             AndroidBridge.fireCloudUserLoggedInEvent(userId);
         }
 
-        EventBusFactory.getDefaultBus().d(new UserLoginChangeEvent());
+        EventBusFactory.getDefaultBus().post(new UserLoginChangeEvent());
 
         AndroidBridge.fireUserProfileDataChangedEvent(profile.getWeight(), profile.getHeight(), profile.getGender(), profile.getUnit(),
                 profile.getName(), null, profile.getHrOffset(), profile.getBirthdayUnixTime());
@@ -312,8 +312,8 @@ public class User implements Serializable {
     }
 
     private String toKeychainJson() {
-        g builder = new g();
-        String ret = builder.a().b().a(this, User.class);
+        GsonBuilder builder = new GsonBuilder();
+        String ret = builder.excludeFieldsWithoutExposeAnnotation().create().toJson(this, User.class);
         if(ret == null) {
             OutputGlobals.default_("toKeychainJson null");
         }
@@ -321,8 +321,8 @@ public class User implements Serializable {
     }
 
     private static User fromKeychainJson(String json) {
-        g builder = new g();
-        User ret = builder.a().b().a(json, User.class);
+        GsonBuilder builder = new GsonBuilder();
+        User ret = builder.excludeFieldsWithoutExposeAnnotation().create().fromJson(json, User.class);
         if(ret == null) {
             OutputGlobals.default_("fromKeychainJson null: " + json);
         }
@@ -626,7 +626,7 @@ public class User implements Serializable {
         // A zero user id and null token tell the bridge there is no session.
         AndroidBridge.fireCloudUserSessionChangedEvent(0, 0.0f, 0.0f, 0, 2, null, null, null, null, 0, 0);
 
-        EventBusFactory.getDefaultBus().d(new UserLoginChangeEvent());
+        EventBusFactory.getDefaultBus().post(new UserLoginChangeEvent());
 
 
         UserApiHelper.clearFacebookToken();

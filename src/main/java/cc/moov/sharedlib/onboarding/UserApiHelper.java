@@ -12,15 +12,17 @@ import cc.moov.sharedlib.common.GsonRequest;
 import cc.moov.sharedlib.wechat.WeChatHelper;
 import cc.moov.social.FirebaseBridge;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
+import com.android.volley.toolbox.StringRequest;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.a_2;
-import com.facebook.c.k;
-import com.facebook.e;
-import com.facebook.f;
-import com.facebook.i;
-import com.facebook.l;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.net.HttpCookie;
 import java.net.URI;
@@ -80,7 +82,7 @@ public class UserApiHelper {
      * One instance is kept for the process. loginFacebook registers on it and
      * getFacebookCallbackManager returns this same field, so both always refer to one object.
      */
-    private static e sCallbackManager = e.a_2.a();
+    private static CallbackManager sCallbackManager = CallbackManager.Factory.create();
 
     public static void loginWithEmail(final String email, final String password, final LoginCompletionHandler loginCompletionHandler) {
         OutputGlobals.cloud("Logging in with email: " + email);
@@ -97,7 +99,7 @@ public class UserApiHelper {
         postParams.put("password", password);
 
         GsonRequest loginEmailRequest = new GsonRequest<>(1, loginUrl, postParams, UserGsonResponse.LoginResponse.class,
-                new j.b_2<UserGsonResponse.LoginResponse>() {
+                new Response.Listener<UserGsonResponse.LoginResponse>() {
                     @Override
                     public void onResponse(UserGsonResponse.LoginResponse response) {
                         UserGsonResponse.UserError error = response.getError();
@@ -127,7 +129,7 @@ public class UserApiHelper {
                         }
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         OutputGlobals.cloud("Login failed with email: %s, volley error: %s", email, error.getMessage());
@@ -151,7 +153,7 @@ public class UserApiHelper {
         }
 
 
-        ApiHelper.getSingleton().addRequest(new GsonRequest<>(1, String.format(WECHAT_LOGIN_TEMPLATE, ServerConfig.getServerUrl()), params, UserGsonResponse.LoginResponse.class, new j.b_2<UserGsonResponse.LoginResponse>() {
+        ApiHelper.getSingleton().addRequest(new GsonRequest<>(1, String.format(WECHAT_LOGIN_TEMPLATE, ServerConfig.getServerUrl()), params, UserGsonResponse.LoginResponse.class, new Response.Listener<UserGsonResponse.LoginResponse>() {
             @Override
             public void onResponse(UserGsonResponse.LoginResponse response) {
                 UserGsonResponse.UserError error = response.getError();
@@ -173,7 +175,7 @@ public class UserApiHelper {
                     loginCompletionHandler.onFailed(ERROR_ACCESS_DENIED);
                 }
             }
-        }, new j.a_2() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 OutputGlobals.cloud("Login failed with wechat: code: %s, volley error: %s", code, error.getMessage());
@@ -195,16 +197,16 @@ public class UserApiHelper {
 
         // The callback is registered on the shared sCallbackManager on every call, before the
         // login at the end of this method starts, so the result reaches this invocation's handler.
-        com.facebook.c.i.a().a(sCallbackManager, new f<k>() {
+        LoginManager.getInstance().registerCallback(sCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(k loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.i(TAG, "facebook login success");
                 OutputGlobals.cloud("facebook login success");
 
                 if (shouldLoginMoovAccount) {
-                    final i request = i.a(a_2.a(), new i.d() {
+                    final GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public void onCompleted(JSONObject object, l response) {
+                        public void onCompleted(JSONObject object, GraphResponse response) {
                             Object email = null;
                             // The email may be absent, null or not a string in the returned
                             // object; the checks below turn all of these into
@@ -215,7 +217,7 @@ public class UserApiHelper {
                             Log.i(TAG, "facebook email = " + email);
 
                             // validate the facebook token
-                            if (response.a() != null || a_2.a() == null) {
+                            if (response.getError() != null || AccessToken.getCurrentAccessToken() == null) {
                                 loginCompletionHandler.onFailed(ERROR_FACEBOOK_LOGIN_FAILED);
                                 return;
                             }
@@ -229,13 +231,13 @@ public class UserApiHelper {
                             // login to our server.
                             String loginUrl = String.format(FB_LOGIN_URL_FORMAT, ServerConfig.getServerUrl());
                             Map<String, String> postParams = new HashMap<>();
-                            postParams.put("access_token", a_2.a().b());
+                            postParams.put("access_token", AccessToken.getCurrentAccessToken().getToken());
 
                             OutputGlobals.cloud("facebook login success, logging into our server");
 
                             ApiHelper.getSingleton().addRequest(new GsonRequest<>(1, loginUrl, postParams,
                                     UserGsonResponse.FBLoginResponse.class,
-                                    new j.b_2<UserGsonResponse.FBLoginResponse>() {
+                                    new Response.Listener<UserGsonResponse.FBLoginResponse>() {
                                         @Override
                                         public void onResponse(UserGsonResponse.FBLoginResponse response) {
                                             if (response.getError() != null) {
@@ -262,7 +264,7 @@ public class UserApiHelper {
                                                 fetchAccessTokenAndFillUser(user, loginCompletionHandler, false);
                                             }
                                         }
-                                    }, new j.a_2() {
+                                    }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     OutputGlobals.cloud("Login with facebook failed, volley error: %s", error.getMessage());
@@ -274,12 +276,12 @@ public class UserApiHelper {
                         }
                     });
 
-                    Bundle parameters = request.e();
+                    Bundle parameters = request.getParameters();
                     // Only the email field is requested, which is the one value read in
                     // onCompleted.
                     parameters.putString("fields", "email");
-                    request.a(parameters);
-                    request.j();
+                    request.setParameters(parameters);
+                    request.executeAsync();
                 } else {
                     // Without shouldLoginMoovAccount the handler gets onSuccess(null), so
                     // LoginCompletionHandler implementations must accept a null User.
@@ -304,7 +306,7 @@ public class UserApiHelper {
 
         // The "email" permission is what makes the email check in onCompleted pass; without it the
         // flow ends with ERROR_FACEBOOK_NO_EMAIL.
-        com.facebook.c.i.a().a(activity, Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
 
     }
 
@@ -336,7 +338,7 @@ public class UserApiHelper {
         postParams.put("user_name", userName);
 
         GsonRequest signUpRequest = new GsonRequest<>(1, loginUrl, postParams, UserGsonResponse.SignUpResponse.class,
-                new j.b_2<UserGsonResponse.SignUpResponse>() {
+                new Response.Listener<UserGsonResponse.SignUpResponse>() {
                     @Override
                     public void onResponse(UserGsonResponse.SignUpResponse response) {
                         UserGsonResponse.SignUpResponse.UserError error = response.getError();
@@ -373,7 +375,7 @@ public class UserApiHelper {
                         }
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         OutputGlobals.cloud("Signup failed with email: %s, volley error: %s", email, error.getMessage());
@@ -395,7 +397,7 @@ public class UserApiHelper {
         // The email becomes the last path segment exactly as passed in.
         String emailAvailableUrl = String.format(EMAIL_AVAILABILITY_URL_FORMAT, ServerConfig.getServerUrl(), email);
         GsonRequest emailAvailableRequest = new GsonRequest<>(0, emailAvailableUrl, null, UserGsonResponse.EmailAvailableResponse.class,
-                new j.b_2<UserGsonResponse.EmailAvailableResponse>() {
+                new Response.Listener<UserGsonResponse.EmailAvailableResponse>() {
                     @Override
                     public void onResponse(UserGsonResponse.EmailAvailableResponse response) {
                         // A missing error or code 0 means available; transport failures go to
@@ -407,7 +409,7 @@ public class UserApiHelper {
                         }
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.w("UserApiHelper", "error in email is available, error = " + error);
@@ -442,12 +444,12 @@ public class UserApiHelper {
     public static void logout() {
         // The result is only logged and no handler is told. Local cookies and the Facebook token
         // are left untouched here.
-        ApiHelper.getSingleton().addRequest(new com.android.volley.a.i(1, String.format(LOGOUT_URL_FORMAT, ServerConfig.getServerUrl()), new j.b_2<String>() {
+        ApiHelper.getSingleton().addRequest(new StringRequest(1, String.format(LOGOUT_URL_FORMAT, ServerConfig.getServerUrl()), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i("UserApiHelper", "logout");
             }
-        }, new j.a_2() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.w("UserApiHelper", "logout error");
@@ -497,7 +499,7 @@ public class UserApiHelper {
         }
 
         GsonRequest accessTokenRequest = new GsonRequest<>(0, accessTokenUrl, null, headerParams, UserGsonResponse.AccessTokenResponse.class,
-                new j.b_2<UserGsonResponse.AccessTokenResponse>() {
+                new Response.Listener<UserGsonResponse.AccessTokenResponse>() {
                     @Override
                     public void onResponse(final UserGsonResponse.AccessTokenResponse response) {
                         if (response.getError() != null) {
@@ -544,7 +546,7 @@ public class UserApiHelper {
                         }
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "fetch access token failed!");
@@ -570,7 +572,7 @@ public class UserApiHelper {
         }
 
         GsonRequest accessTokenRequest = new GsonRequest<>(0, accessTokenUrl, null, headerParams, UserGsonResponse.AccessTokenResponse.class,
-                new j.b_2<UserGsonResponse.AccessTokenResponse>() {
+                new Response.Listener<UserGsonResponse.AccessTokenResponse>() {
                     @Override
                     public void onResponse(final UserGsonResponse.AccessTokenResponse response) {
                         if (response.getError() != null) {
@@ -593,7 +595,7 @@ public class UserApiHelper {
                         }
                     }
                 },
-                new j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         OutputGlobals.cloud("get access token failed for email: %s, volley error: %s", user.getEmail(), error.getMessage());
@@ -615,7 +617,7 @@ public class UserApiHelper {
         Map<String, String> postParams = new HashMap<>();
         postParams.put("email", email);
 
-        GsonRequest changePasswordRequest = new GsonRequest<>(1, url, postParams, UserGsonResponse.SignUpResponse.class, new j.b_2<UserGsonResponse.SignUpResponse>() {
+        GsonRequest changePasswordRequest = new GsonRequest<>(1, url, postParams, UserGsonResponse.SignUpResponse.class, new Response.Listener<UserGsonResponse.SignUpResponse>() {
             @Override
             public void onResponse(UserGsonResponse.SignUpResponse response) {
                 if (response.getError() != null) {
@@ -631,7 +633,7 @@ public class UserApiHelper {
                     completionHandler.onSuccess();
                 }
             }
-        }, new j.a_2() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Only this path checks completionHandler for null; the response path calls it
@@ -647,11 +649,11 @@ public class UserApiHelper {
     }
 
     /**
-     * This is the same a_2.a() null check that loginFacebook applies before it sends the token to
+     * This is the same getCurrentAccessToken() null check that loginFacebook applies before it sends the token to
      * the server.
      */
     public static boolean isFacebookLoggedIn() {
-        return a_2.a() != null;
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     /**
@@ -659,10 +661,10 @@ public class UserApiHelper {
      * leftover Facebook session.
      */
     public static void clearFacebookToken() {
-        com.facebook.c.i.a().b();
+        LoginManager.getInstance().logOut();
     }
 
-    public static e getFacebookCallbackManager() {
+    public static CallbackManager getFacebookCallbackManager() {
         return sCallbackManager;
     }
 

@@ -1,6 +1,6 @@
 package cc.moov.sharedlib.onboarding;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import lombok.Getter;
 
@@ -9,17 +9,17 @@ public class UserGsonResponse {
 	public class AccessTokenResponse {
 
 		@Getter
-		@c(a = "api_access_signature_set")
+		@SerializedName("api_access_signature_set")
 		private ApiAccessSignatureSet apiAccessSignatureSet;
 		@Getter
 		private UserError error;
 
-		@c(a = "access_token")
+		@SerializedName("access_token")
 		@Getter
 		private String accessToken;
 
 		@Getter
-		@c(a = "firebase_token")
+		@SerializedName("firebase_token")
 		private String firebaseToken;
 
 		public class ApiAccessSignatureSet {
@@ -31,13 +31,13 @@ public class UserGsonResponse {
 
 			public class Parameters {
 
-				@c(a = "user_id")
+				@SerializedName("user_id")
 				@Getter
 				private String userId;
 				/**
 				 * Kept as long; the unit of the tick is not interpreted here.
 				 */
-				@c(a = "expire_tick")
+				@SerializedName("expire_tick")
 				@Getter
 				private long expireTick;
 
@@ -51,7 +51,7 @@ public class UserGsonResponse {
 	public class FBLoginResponse {
 
 		@Getter
-		@c(a = "user_info")
+		@SerializedName("user_info")
 		private UserInfo userInfo;
 
 		@Getter
@@ -89,7 +89,7 @@ public class UserGsonResponse {
 	public class LoginResponse {
 
 		@Getter
-		@c(a = "user_info")
+		@SerializedName("user_info")
 		private UserInfo userInfo;
 
 		@Getter

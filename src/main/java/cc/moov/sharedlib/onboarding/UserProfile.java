@@ -12,11 +12,11 @@ import cc.moov.androidbridge.ServerConfig;
 import cc.moov.common.network.FileDownloader;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
-import com.google.gson.g;
-import com.google.gson.n;
-import com.google.gson.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,46 +55,46 @@ public class UserProfile implements Serializable {
     private String mAccessToken;
     private String mEmail;
 
-    @a_2
-    @c(a = "name")
+    @Expose
+    @SerializedName("name")
     private String mName;
 
-    @a_2
-    @c(a = "gender")
+    @Expose
+    @SerializedName("gender")
     private int mGender = GENDER_UNSPECIFIED; // 0:unspecified, 1:male, 2:female
 
-    @a_2
-    @c(a = "height")
+    @Expose
+    @SerializedName("height")
     private float mHeight;
 
-    @a_2
-    @c(a = "heightUnit")
+    @Expose
+    @SerializedName("heightUnit")
     private int mHeightUnit = UNIT_TYPE_NOT_SET;
 
-    @a_2
-    @c(a = "weight")
+    @Expose
+    @SerializedName("weight")
     private float mWeight;
 
-    @a_2
-    @c(a = "weightUnit")
+    @Expose
+    @SerializedName("weightUnit")
     private int mWeightUnit = UNIT_TYPE_NOT_SET;
 
-    @a_2
-    @c(a = "birthday")
+    @Expose
+    @SerializedName("birthday")
     private Date mBirthday;
 
     private transient Bitmap mAvatar;
 
-    @a_2
-    @c(a = "unit")
+    @Expose
+    @SerializedName("unit")
     private int mUnit; // 0:imperial, 1:metric
 
-    @a_2
-    @c(a = "location")
+    @Expose
+    @SerializedName("location")
     private String mLocation;
 
-    @a_2
-    @c(a = "hrOffset")
+    @Expose
+    @SerializedName("hrOffset")
     private int mHrOffset;
 
     private boolean mIsDirty = false;
@@ -322,7 +322,7 @@ display name
     }
 
     String toLocalJson(){
-        return new g().a().b().a(this, UserProfile.class);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this, UserProfile.class);
     }
 
     /**
@@ -330,21 +330,21 @@ display name
      * anything else, including UNIT_TYPE_NOT_SET, which is the reverse of the local constants.
      * mBirthday must be non-null here.
      */
-    private n toJsonObject(){
-        n jo = new n();
-        jo.a("name", mName);
-        jo.a("gender", mGender);
+    private JsonObject toJsonObject(){
+        JsonObject jo = new JsonObject();
+        jo.addProperty("name", mName);
+        jo.addProperty("gender", mGender);
 
-        jo.a("height", mHeight);
-        jo.a("height_unit", (mHeightUnit == UNIT_TYPE_METRIC)?0:1);
+        jo.addProperty("height", mHeight);
+        jo.addProperty("height_unit", (mHeightUnit == UNIT_TYPE_METRIC)?0:1);
 
-        jo.a("weight", mWeight);
-        jo.a("weight_unit", (mWeightUnit == UNIT_TYPE_METRIC)?0:1);
+        jo.addProperty("weight", mWeight);
+        jo.addProperty("weight_unit", (mWeightUnit == UNIT_TYPE_METRIC)?0:1);
 
-        jo.a("birthday", mBirthday.getTime() / 1000); // UNIX Epoch Time (seconds since 1/1/1970 00:00:00)
-        jo.a("unit", (mUnit == UNIT_TYPE_METRIC)?0:1); // 0-metric, otherwise 1
-        jo.a("location", mLocation);
-        jo.a("hrOffset", mHrOffset);
+        jo.addProperty("birthday", mBirthday.getTime() / 1000); // UNIX Epoch Time (seconds since 1/1/1970 00:00:00)
+        jo.addProperty("unit", (mUnit == UNIT_TYPE_METRIC)?0:1); // 0-metric, otherwise 1
+        jo.addProperty("location", mLocation);
+        jo.addProperty("hrOffset", mHrOffset);
         return jo;
     }
 
@@ -352,63 +352,63 @@ display name
      * Compares against the last locally saved copy and returns null when nothing differs, so no
      * empty diff is ever stored. mName must be non-null.
      */
-    private n diffWith(UserProfile old){
+    private JsonObject diffWith(UserProfile old){
         boolean needSave = false;
-        n jo = new n();
+        JsonObject jo = new JsonObject();
         if(!mName.equals(old.mName)) {
             needSave = true;
-            jo.a("name", mName);
+            jo.addProperty("name", mName);
         }
         if(mGender!=old.mGender) {
             needSave = true;
             // In the diff, gender goes out as 1 for male and 0 for any other value.
-            jo.a("gender", mGender==GENDER_MALE?1:0);
+            jo.addProperty("gender", mGender==GENDER_MALE?1:0);
         }
 
         if(mHeight!=old.mHeight) {
             needSave = true;
-            jo.a("height", mHeight);
+            jo.addProperty("height", mHeight);
         }
         // A unit that is back to UNIT_TYPE_NOT_SET is never sent.
         if(mHeightUnit!=old.mHeightUnit && mHeightUnit !=UNIT_TYPE_NOT_SET) {
             needSave = true;
-            jo.a("height_unit", (mHeightUnit == UNIT_TYPE_METRIC) ? 0 : 1);
+            jo.addProperty("height_unit", (mHeightUnit == UNIT_TYPE_METRIC) ? 0 : 1);
         }
 
         if(mWeight!=old.mWeight) {
             needSave = true;
-            jo.a("weight", mWeight);
+            jo.addProperty("weight", mWeight);
         }
         if(mWeightUnit!=old.mWeightUnit && mWeightUnit !=UNIT_TYPE_NOT_SET) {
             needSave = true;
-            jo.a("weight_unit", (mWeightUnit == UNIT_TYPE_METRIC) ? 0 : 1);
+            jo.addProperty("weight_unit", (mWeightUnit == UNIT_TYPE_METRIC) ? 0 : 1);
         }
         // Compared in whole seconds, so sub-second differences don't count as a change. A birthday
         // that became null is not sent.
         if(mBirthday!=null&&(old.mBirthday==null ||mBirthday.getTime() / 1000 != old.mBirthday.getTime() / 1000)) {
             needSave = true;
-            jo.a("birthday", mBirthday.getTime() / 1000);
+            jo.addProperty("birthday", mBirthday.getTime() / 1000);
         }
 
         if(mUnit!=old.mUnit) {
             needSave = true;
-            jo.a("unit", (mUnit == UNIT_TYPE_METRIC) ? 0 : 1);
+            jo.addProperty("unit", (mUnit == UNIT_TYPE_METRIC) ? 0 : 1);
         }
         // A null location is never sent.
         if(mLocation!=null&&!mLocation.equals(old.mLocation)) {
             needSave = true;
-            jo.a("location", mLocation);
+            jo.addProperty("location", mLocation);
         }
 
         if(mHrOffset!=old.mHrOffset) {
             needSave = true;
-            jo.a("hrOffset", mHrOffset);
+            jo.addProperty("hrOffset", mHrOffset);
         }
         return needSave?jo:null;
     }
 
     static UserProfile loadFromLocalJson(String json){
-        return new g().a("MMM d, yyyy").a().b().a(json, UserProfile.class);
+        return new GsonBuilder().setDateFormat("MMM d, yyyy").excludeFieldsWithoutExposeAnnotation().create().fromJson(json, UserProfile.class);
     }
 
     private static SharedPreferences getSharedPreferences(){
@@ -420,28 +420,28 @@ display name
      * values overwrite older ones key by key. When an older diff exists, only the ten listed keys
      * are copied from the new diff.
      */
-    private void storeDiffToPreference(n diff){
+    private void storeDiffToPreference(JsonObject diff){
         //pref store diff using key "Diff:{userId}"
         SharedPreferences sp = getSharedPreferences();
         String oldDiffJson = sp.getString("Diff:" + mUserId, null);
-        n original;
+        JsonObject original;
         if(oldDiffJson == null){
             original = diff;
         }else{
-            n oldDiff = (n)new o().a(oldDiffJson);
+            JsonObject oldDiff = (JsonObject)new JsonParser().parse(oldDiffJson);
             original = oldDiff;
-            if(diff.a("name"))original.a("name", diff.b("name"));
-            if(diff.a("gender"))original.a("gender", diff.b("gender"));
-            if(diff.a("height"))original.a("height", diff.b("height"));
-            if(diff.a("height_unit"))original.a("height_unit", diff.b("height_unit"));
-            if(diff.a("weight"))original.a("weight", diff.b("weight"));
-            if(diff.a("weight_unit"))original.a("weight_unit", diff.b("weight_unit"));
-            if(diff.a("birthday"))original.a("birthday", diff.b("birthday"));
-            if(diff.a("unit"))original.a("unit", diff.b("unit"));
-            if(diff.a("location"))original.a("location", diff.b("location"));
-            if(diff.a("hrOffset"))original.a("hrOffset", diff.b("hrOffset"));
+            if(diff.has("name"))original.add("name", diff.get("name"));
+            if(diff.has("gender"))original.add("gender", diff.get("gender"));
+            if(diff.has("height"))original.add("height", diff.get("height"));
+            if(diff.has("height_unit"))original.add("height_unit", diff.get("height_unit"));
+            if(diff.has("weight"))original.add("weight", diff.get("weight"));
+            if(diff.has("weight_unit"))original.add("weight_unit", diff.get("weight_unit"));
+            if(diff.has("birthday"))original.add("birthday", diff.get("birthday"));
+            if(diff.has("unit"))original.add("unit", diff.get("unit"));
+            if(diff.has("location"))original.add("location", diff.get("location"));
+            if(diff.has("hrOffset"))original.add("hrOffset", diff.get("hrOffset"));
         }
-        String jsonWriteToPref = new g().b().a(original);
+        String jsonWriteToPref = new GsonBuilder().create().toJson(original);
         Log.i("User Profile", "json to store = " + jsonWriteToPref);
         sp.edit().putString("Diff:" + mUserId, jsonWriteToPref).apply();
     }
@@ -474,7 +474,7 @@ display name
             UserProfile old = loadFromSharedPreferences(mUserId);
             Log.i("User Profile", "old is null? "+(old==null));
             if(old !=null){
-                n diff = diffWith(old);
+                JsonObject diff = diffWith(old);
                 if(diff!=null){
                     storeDiffToPreference(diff);
                     Log.i("User Profile", "has diff");

@@ -4,8 +4,8 @@ import cc.moov.androidbridge.ServerConfig;
 import cc.moov.common.network.ApiHelper;
 import cc.moov.sharedlib.common.GsonRequest;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class UserProfileApiHelper {
 		GsonRequest request = new GsonRequest<>(
 				0, serverUrl, null,
 				headers, UserProfileGsonResponse.FetchProfileResponse.class,
-				new j.b_2<UserProfileGsonResponse.FetchProfileResponse>() {
+				new Response.Listener<UserProfileGsonResponse.FetchProfileResponse>() {
 
 					@Override
 					public void onResponse(UserProfileGsonResponse.FetchProfileResponse response) {
@@ -102,12 +102,12 @@ public class UserProfileApiHelper {
 						}
 					}
 				},
-				new j.a_2() {
+				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// A 404 is not treated as a failure. The caller gets a fresh profile that
 						// carries only the userId.
-						if(error.a != null && error.a.a == 404) {
+						if(error.networkResponse != null && error.networkResponse.statusCode == 404) {
 							// no profile on server
 							UserProfile userProfile = new UserProfile();
 							userProfile.setUserId(userId);
@@ -141,7 +141,7 @@ public class UserProfileApiHelper {
 		GsonRequest request = new GsonRequest<>(
 				1, serverUrl, null, userProfileInserverDict,
 				headers, UserProfileGsonResponse.FetchProfileResponse.class,
-				new j.b_2<UserProfileGsonResponse.FetchProfileResponse>() {
+				new Response.Listener<UserProfileGsonResponse.FetchProfileResponse>() {
 
 					// Same mapping as the fetch path, except that hrOffset is not copied here.
 					@Override
@@ -194,7 +194,7 @@ public class UserProfileApiHelper {
 						}
 					}
 				},
-				new j.a_2() {
+				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						completionHandler.onFinish(false, null, ErrorMessageHelper.errorCodeFromVolleyError(error));

@@ -1,6 +1,6 @@
 package cc.moov.sharedlib.onboarding;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import lombok.Getter;
 
@@ -47,15 +47,15 @@ public class UserProfileGsonResponse {
 		private int unit;
 
 		@Getter
-		@c(a = "height_unit")
+		@SerializedName("height_unit")
 		private int heightUnit;
 
 		@Getter
-		@c(a = "weight_unit")
+		@SerializedName("weight_unit")
 		private int weightUnit;
 
 		@Getter
-		@c(a = "hr_offset")
+		@SerializedName("hr_offset")
 		private int hrOffset;
 	}
 }

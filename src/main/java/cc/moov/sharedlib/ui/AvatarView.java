@@ -60,7 +60,7 @@ public class AvatarView extends CircleImageView
             {
                 // Other users' avatars are fetched from the server URL built from userId.
                 String buildAvatar = String.format("%s/api/v1/profile/avatar/%d?AvatarView&user_id=%d", ServerConfig.getServerUrl(), userId, userId);
-                Glide.with(context).load(buildAvatar).a(R.drawable.ic_avatar).b(R.drawable.ic_avatar).d().into(this);
+                Glide.with(context).load(buildAvatar).placeholder(R.drawable.ic_avatar).error(R.drawable.ic_avatar).dontAnimate().into(this);
             }
         }
     }

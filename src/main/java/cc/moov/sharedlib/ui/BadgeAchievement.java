@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.typeface.context.wrapper.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +50,7 @@ public class BadgeAchievement extends RelativeLayout
      */
     private void init(Context context, AttributeSet attrs)
     {
-        LayoutInflater inflater = LayoutInflater.from(TypefaceContextWrapper.wrap(getContext()));
+        LayoutInflater inflater = LayoutInflater.from(CalligraphyContextWrapper.wrap(getContext()));
         View view = inflater.inflate(R.layout.view_achievement_badge, this);
 
         // Inflating with a root returns the root, so view is this layout and the @BindView fields

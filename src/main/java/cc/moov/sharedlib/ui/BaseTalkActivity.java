@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.typeface.context.wrapper.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import cc.moov.sharedlib.speech.TextToSpeechWrapper;
 
@@ -25,7 +25,7 @@ public abstract class BaseTalkActivity extends Activity
     protected void attachBaseContext(Context newBase)
     {
         // Every view inflated by a subclass goes through the typeface wrapper.
-        super.attachBaseContext(TypefaceContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**

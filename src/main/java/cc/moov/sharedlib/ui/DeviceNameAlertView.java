@@ -42,7 +42,7 @@ public class DeviceNameAlertView extends MoovAlertView {
 			mEditName.getEditText().setText(mDevice.getMoreInfo().cloud_name);
 		}
 		
-		setButtonTexts(Localized.get(R.string.common_cancel_all_caps), Localized.get(R.string.common_save_all_caps));
+		setButtonTexts(new CharSequence[]{Localized.get(R.string.common_cancel_all_caps), Localized.get(R.string.common_save_all_caps)});
 		// Auto-dismiss is off so a rejected name leaves the dialog open for correction.
 		setAutoDismiss(false);
 		setCallback(new Callback() {
@@ -81,7 +81,7 @@ public class DeviceNameAlertView extends MoovAlertView {
 		if(errorMsg != null){
 			MoovAlertView error = new MoovAlertView(mContext);
 			error.setTitle(Localized.get(R.string.app_connection_device_naming_device_name_error_title));
-			error.setButtonTexts(Localized.get(R.string.common_ok));
+			error.setButtonTexts(new CharSequence[]{Localized.get(R.string.common_ok)});
 			error.show();
 		}else{
 			DeviceManagerBridge.nativeSetDeviceName(mDevice.getMoreInfo().central_device_id, cloudName);

@@ -50,7 +50,7 @@ public class DeviceStatusFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		
-		EventBusFactory.getDefaultBus().a(this);
+		EventBusFactory.getDefaultBus().register(this);
 		
 		// The listener field is read at click time, so setOnClickListener may be called before or
 		// after resume.
@@ -86,7 +86,7 @@ public class DeviceStatusFragment extends Fragment {
 		
 		DeviceRawDataEvent.unregisterHandler(mHandler);
 		
-		EventBusFactory.getDefaultBus().c(this);
+		EventBusFactory.getDefaultBus().unregister(this);
 	}
 	
 	private void refreshDeviceStatus() {

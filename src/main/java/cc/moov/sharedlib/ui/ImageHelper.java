@@ -89,8 +89,8 @@ public class ImageHelper implements PopupMenu.OnMenuItemClickListener, View.OnCl
     public void onClick(View v) {
         PopupMenu popup = new PopupMenu(mActivity, v);
         popup.setOnMenuItemClickListener(this);
-        popup.a(menu);
-        popup.b();
+        popup.inflate(menu);
+        popup.show();
     }
 
     @Override
@@ -127,14 +127,14 @@ public class ImageHelper implements PopupMenu.OnMenuItemClickListener, View.OnCl
             case ACTION_SELECT_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
-                    request = Glide.with(mActivity).a(uri);
+                    request = Glide.with(mActivity).load(uri);
                 }
                 break;
             case ACTION_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     // Loads from mPhotoUri, the URI handed to the camera as EXTRA_OUTPUT in
                     // takePhoto, and not from data.
-                    request = Glide.with(mActivity).a(mPhotoUri);
+                    request = Glide.with(mActivity).load(mPhotoUri);
                 }
                 break;
             case ACTION_REQUEST_APP_SETTINGS:
@@ -151,7 +151,7 @@ public class ImageHelper implements PopupMenu.OnMenuItemClickListener, View.OnCl
         // onResourceReady.
         if (request != null) {
             DrawableTypeRequest<Uri> builder = request;
-            builder.j().a().a(new SimpleTarget<Bitmap>(size, size) {
+            builder.asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(size, size) {
                 @Override
                 public void onResourceReady(final Bitmap bitmap, GlideAnimation glideAnimation) {
                     updateImage(bitmap);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import typeface.context.wrapper.core.TypefaceWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,7 +48,7 @@ public class LevelAchievement extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        LayoutInflater inflater = LayoutInflater.from(TypefaceWrapper.wrap(getContext()));
+        LayoutInflater inflater = LayoutInflater.from(CalligraphyContextWrapper.wrap(getContext()));
 
         View view = inflater.inflate(R.layout.view_achievement_level, this);
         ButterKnife.bind(view);

@@ -65,11 +65,11 @@ public abstract class MoovActionBarUtils {
     }
 
     public static android.support.v7.app.ActionBar SetupToolbar(AppCompatActivity activity) {
-        // A null title keeps the current one. Its value from a() is then restyled with Text_Title,
+        // A null title keeps the current one. Its value from getTitle() is then restyled with Text_Title,
         // and toString drops any earlier spans.
         android.support.v7.app.ActionBar supportActionBar = SetupToolbar(activity, null);
-        if (supportActionBar.a() != null) {
-            supportActionBar.a(Truss.moovStyleText(supportActionBar.a().toString(), R.style.Text_Title));
+        if (supportActionBar.getTitle() != null) {
+            supportActionBar.setTitle(Truss.moovStyleText(supportActionBar.getTitle().toString(), R.style.Text_Title));
         }
         return supportActionBar;
     }
@@ -84,14 +84,14 @@ public abstract class MoovActionBarUtils {
 
         android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true); // show up action button
+            actionBar.setDisplayHomeAsUpEnabled(true); // show up action button
             if (titleLabel != null) {
                 // Spanned titles pass through unchanged so the caller's styling survives. Plain
                 // text gets Text_Title.
                 if (!(titleLabel instanceof Spanned)) {
                     titleLabel = Truss.moovStyleText(titleLabel, R.style.Text_Title);
                 }
-                actionBar.a(titleLabel);
+                actionBar.setTitle(titleLabel);
             }
         }
 

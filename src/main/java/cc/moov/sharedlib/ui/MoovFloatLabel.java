@@ -16,14 +16,14 @@ import butterknife.ButterKnife;
 
 import cc.moov.one.R;
 
-import com.a.a.a.a_2;
+import com.iangclifton.android.floatlabel.FloatLabel;
 
 /**
  * Float-label field. The edit text's hint is moved into a separate placeholder label that is
  * hidden once any text exists.
  */
 @SuppressWarnings("FieldCanBeLocal")
-public class MoovFloatLabel extends a_2 {
+public class MoovFloatLabel extends FloatLabel {
     private final static int onFocusBackground = R.drawable.background_edit_text_focus;
     private final static int onFilledBackground = R.drawable.background_edit_text_filled;
     private final static int onEmptyBackground = R.drawable.background_edit_text_placeholder;

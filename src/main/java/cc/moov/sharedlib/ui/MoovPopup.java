@@ -153,7 +153,7 @@ public class MoovPopup {
         final int rootHeight = window.getDecorView().getHeight();
         // The y offset is the part of the window below the visible frame, keeping the popup above
         // it. Example: decor height 1920 and visible bottom 1200 give 720 plus offsetY.
-        mPopupWindow.showAtLocation(mActivity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, rootHeight - rect.bottom + offsetY);
+        mPopupWindow.showAtLocation((View) mActivity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, rootHeight - rect.bottom + offsetY);
         mIsShowing = true;
     }
 

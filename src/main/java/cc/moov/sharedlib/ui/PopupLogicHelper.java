@@ -67,13 +67,13 @@ public class PopupLogicHelper {
         // once per activity.
         if(mActivity != activity) {
             mActivity = activity;
-            EventBusFactory.getDefaultBus().a(this);
+            EventBusFactory.getDefaultBus().register(this);
             showPopupIfNeeded(BleManager.getInstance().isEnabled());
         }
     }
 
     public void detach() {
-        EventBusFactory.getDefaultBus().c(this);
+        EventBusFactory.getDefaultBus().unregister(this);
         if(mBluetoothPopup != null) {
             mBluetoothPopup.dismiss();
             mBluetoothPopup = null;

@@ -1,7 +1,7 @@
 package cc.moov.social.helpers;
 
 import android.content.Context;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import cc.moov.social.models.SocialArray;
  * Keeps one RecyclerView per page, created once and cached in mViews. Vertical scrolling on the
  * active page is replayed on every other page, so all pages share one scroll offset.
  */
-public class LeaderboardPagerAdapter extends aa {
+public class LeaderboardPagerAdapter extends PagerAdapter {
 	private final Context mContext;
 
 
@@ -167,7 +167,7 @@ public class LeaderboardPagerAdapter extends aa {
 	 * Binds the rows of a SocialArray. A row whose latest workout ended less than a day ago keeps
 	 * a timer on its view that refreshes its label.
 	 */
-	private static class LeaderboardAdapter extends RecyclerView.a_2<LeaderboardAdapter.ViewHolder> {
+	private static class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.ViewHolder> {
 		private final Context mContext;
 		private final LayoutInflater mInflater;
 
@@ -266,7 +266,7 @@ public class LeaderboardPagerAdapter extends aa {
 			}
 		}
 
-		public static class ViewHolder extends RecyclerView.w {
+		public static class ViewHolder extends RecyclerView.ViewHolder {
 			LeaderboardEntryView view;
 
 			LeaderboardModel.Row row;
@@ -288,7 +288,7 @@ public class LeaderboardPagerAdapter extends aa {
 	/**
 	 * mTotalY is the sum of dy since the last setTotalY.
 	 */
-	private class RecyclerViewOnScrollListener extends RecyclerView.m {
+	private class RecyclerViewOnScrollListener extends RecyclerView.OnScrollListener {
 		final int mPosition;
 		int mTotalY = 0;
 

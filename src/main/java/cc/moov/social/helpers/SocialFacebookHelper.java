@@ -18,10 +18,11 @@ import cc.moov.sharedlib.ui.dialogs.DialogHelper;
 import cc.moov.social.models.SocialFacebookModel;
 import cc.moov.social.models.SocialFacebookModel.FacebookFriend;
 
-import com.facebook.a_2;
-import com.facebook.c.i;
-import com.facebook.l;
-import com.facebook.m;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
 
@@ -105,30 +106,30 @@ public class SocialFacebookHelper {
 	}
 
 	public static boolean isFBLoggedIn() {
-		return a_2.a() != null;
+		return AccessToken.getCurrentAccessToken() != null;
 	}
 
 	public static void logoutFacebook() {
-		i.a().b();
+		LoginManager.getInstance().logOut();
 	}
 
 	public static String getFBId() {
 		// null when isFBLoggedIn is false.
-		return isFBLoggedIn() ? a_2.a().i() : null;
+		return isFBLoggedIn() ? AccessToken.getCurrentAccessToken().getUserId() : null;
 	}
 
 	/**
-	 * Requests /me/friends. Success requires response.a() to be null and a_2.a() to be non-null;
+	 * Requests /me/friends. Success requires response.getError() to be null and getCurrentAccessToken() to be non-null;
 	 * anything else reports ERROR_FACEBOOK_LOGIN_FAILED.
 	 */
 	public static void getFacebookFriendList(GetFacebookFriendsCompletionHandler handler) {
 		OutputGlobals.temp("start calling getFacebookFriendList");
-		com.facebook.i.c jsonArrayCallback = new com.facebook.i.c() {
+		GraphRequest.GraphJSONArrayCallback jsonArrayCallback = new GraphRequest.GraphJSONArrayCallback() {
 			@Override
-			public void onCompleted(JSONArray jsonArray, l response) {
+			public void onCompleted(JSONArray jsonArray, GraphResponse response) {
 				ArrayList<FacebookFriend> list = new ArrayList<>();
 
-				if (response.a() == null && a_2.a() != null) {
+				if (response.getError() == null && AccessToken.getCurrentAccessToken() != null) {
 					try {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							FacebookFriend friend = new FacebookFriend();
@@ -153,27 +154,27 @@ public class SocialFacebookHelper {
 						handler.onFailed(ERROR_FACEBOOK_GET_FRIENDS_ERROR);
 					}
 				} else {
-					OutputGlobals.temp("Facebook Error : %s", response.a());
+					OutputGlobals.temp("Facebook Error : %s", response.getError());
 
 					handler.onFailed(ERROR_FACEBOOK_LOGIN_FAILED);
 				}
 			}
 		};
 
-		com.facebook.i request = new com.facebook.i(a_2.a(), "/me/friends", null, m.GET,
-				new com.facebook.i.b_2() {
+		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", null, HttpMethod.GET,
+				new GraphRequest.Callback() {
 					@Override
-					public void onCompleted(l response) {
-						JSONObject jsonObject = response.b();
+					public void onCompleted(GraphResponse response) {
+						JSONObject jsonObject = response.getJSONObject();
 						// A missing body or missing "data" array yields null.
 						JSONArray jsonArray = (jsonObject != null) ? jsonObject.optJSONArray("data") :  null;
 						jsonArrayCallback.onCompleted(jsonArray, response);
 					}
 				});
-		Bundle parameters = request.e();
+		Bundle parameters = request.getParameters();
 		// Only id and name are requested, matching the two keys read in the callback.
 		parameters.putString("fields", "id,name");
-		request.j();
+		request.executeAsync();
 	}
 
 	/**

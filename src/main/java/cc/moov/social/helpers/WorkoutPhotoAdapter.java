@@ -1,7 +1,7 @@
 package cc.moov.social.helpers;
 
 import android.content.Context;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,15 +27,15 @@ import cc.moov.social.models.SocialFriendModel;
 import cc.moov.social.models.SocialMap;
 import cc.moov.social.models.SocialWorkoutModel;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Page order is: the optional last-week page (mShowFirstPage), one page per workout, then the
  * share-photo page. mShowLastPage is never changed in this class, so the share-photo page is
  * always last.
  */
-public class WorkoutPhotoAdapter extends aa {
+public class WorkoutPhotoAdapter extends PagerAdapter {
     private final Context mContext;
     private final LayoutInflater mInflater;
     private SocialArray<SocialWorkoutModel.WorkoutMetaData> mWorkoutList;
@@ -109,7 +109,7 @@ public class WorkoutPhotoAdapter extends aa {
         mOnItemClickedListener = onItemClickedListener;
     }
 
-    // aa overrides
+    // PagerAdapter overrides
 
     @Override
     public int getCount() {
@@ -146,7 +146,7 @@ public class WorkoutPhotoAdapter extends aa {
                 }
             });
         }
-        g_2.a(holder.imageView);
+        Glide.clear(holder.imageView);
         // Cleared first because a reused holder may still show another page's photo.
         holder.imageView.setImageBitmap(null);
         // The first-page check comes before the last-page check. With no workouts and both extras
@@ -181,7 +181,7 @@ public class WorkoutPhotoAdapter extends aa {
                 if (workoutModel != null)
                     holder.imageView.setImageBitmap(workoutModel.getWorkoutPhoto());
             } else
-                g_2.b(mContext).a(urlFromWorkout(workout)).a(b_2.ALL).a(holder.imageView);
+                Glide.with(mContext).load(urlFromWorkout(workout)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
             holder.avatarView.loadAvatar(workout.user_id);
             // If the friend is missing from the map, the name is empty and the description starts
             // with a space.
@@ -230,7 +230,7 @@ public class WorkoutPhotoAdapter extends aa {
     private void prefetchImageForWorkout(SocialWorkoutModel.WorkoutMetaData workout) {
         // Builds the same URL that instantiateItem loads, so the prefetch targets the same
         // request.
-        g_2.b(ApplicationContextReference.getContext()).a(urlFromWorkout(workout)).k();
+        Glide.with(ApplicationContextReference.getContext()).load(urlFromWorkout(workout)).preload();
     }
 
     static class ViewHolder {

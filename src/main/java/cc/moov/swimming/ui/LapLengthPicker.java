@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.support.v4.widget.h;
+import android.support.v4.widget.EdgeEffectCompat;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -132,7 +132,7 @@ public class LapLengthPicker extends LinearLayout {
         private boolean mIsScrolling, mIsFlinging;
 
         // services
-        private h         mEdgeEffect;
+        private EdgeEffectCompat         mEdgeEffect;
         private Scroller mScroller;
         private GestureDetector mGestureDetector;
 
@@ -197,7 +197,7 @@ public class LapLengthPicker extends LinearLayout {
         private TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
         private void setup(Context context) {
-            mEdgeEffect = new h(context);
+            mEdgeEffect = new EdgeEffectCompat(context);
             mScroller = new Scroller(context);
             mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -211,7 +211,7 @@ public class LapLengthPicker extends LinearLayout {
 
                     // pulling edge effect feedback
                     if (targetX == MIN_X || targetX == MAX_X) {
-                        mEdgeEffect.a(distanceX / getWidth(), e2.getY() / getHeight());
+                        mEdgeEffect.onPull(distanceX / getWidth(), e2.getY() / getHeight());
                         // Records the side so onDraw turns the canvas toward it.
                         mEdgeEffectOnRight = (targetX == MAX_X);
                     }
@@ -269,7 +269,7 @@ public class LapLengthPicker extends LinearLayout {
                 if (mIsScrolling) {
                     // snap to closest integer
                     mIsScrolling = false;
-                    mEdgeEffect.c();
+                    mEdgeEffect.onRelease();
 
                     // Animates from the current x to the nearest whole value over 200 ms. E.g.
                     // 25.4 with a 36 px gap starts at 878 and moves by -14 px.
@@ -305,8 +305,8 @@ public class LapLengthPicker extends LinearLayout {
                 float val = xToVal(x);
                 setValueInternal(val);
                 // At either end of the ruler, the edge effect is given the scroller's velocity.
-                if (mEdgeEffect.a() && (x >= MAX_X || x <= 0)) {
-                    mEdgeEffect.a((int) mScroller.getCurrVelocity());
+                if (mEdgeEffect.isFinished() && (x >= MAX_X || x <= 0)) {
+                    mEdgeEffect.onAbsorb((int) mScroller.getCurrVelocity());
 
                     mEdgeEffectOnRight = x >= MAX_X;
                 }
@@ -387,7 +387,7 @@ public class LapLengthPicker extends LinearLayout {
             // ----------------------------------------
               // draw edge effect separately
             // ----------------------------------------
-            if (!mEdgeEffect.a()) {
+            if (!mEdgeEffect.isFinished()) {
                 // Rotation is confined between save and restoreToCount so it does not leak into
                 // later draws.
                 int restoreCount = canvas.save();
@@ -401,9 +401,9 @@ public class LapLengthPicker extends LinearLayout {
                     canvas.rotate(-90, getHeight(), 0);
                 }
 
-                mEdgeEffect.a(getHeight(), (int) viewWidth);
-                if (mEdgeEffect.a(canvas)) {
-                    // Keeps redrawing while mEdgeEffect.a(canvas) returns true.
+                mEdgeEffect.setSize(getHeight(), (int) viewWidth);
+                if (mEdgeEffect.draw(canvas)) {
+                    // Keeps redrawing while mEdgeEffect.draw(canvas) returns true.
                     postInvalidateOnAnimation();
                 }
                 canvas.restoreToCount(restoreCount);

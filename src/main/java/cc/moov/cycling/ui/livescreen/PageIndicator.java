@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * Indicator bound to a ViewPager, kept in step through setCurrentItem and notifyDataSetChanged.
  */
-public interface PageIndicator extends ViewPager.f{
+public interface PageIndicator extends ViewPager.OnPageChangeListener{
     void setViewPager(ViewPager view);
     void setViewPager(ViewPager view, int initialPosition);
     void notifyDataSetChanged();
     void setCurrentItem(int item);
-    void setOnPageChangeListener(ViewPager.f listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 }

@@ -21,8 +21,8 @@ import cc.moov.sharedlib.common.ApplicationContextReference;
 import cc.moov.sharedlib.common.SMLParser;
 import cc.moov.sharedlib.ui.MoovActionBarUtils;
 
-import com.c.a.b_2;
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class WorkoutNameSearchActivity extends BaseActivity {
         // Reads the same map entry as mDataSource, so the adapter and the screen share one object.
         mAdapter = new WorkoutNameAdapter((TextEntryWithSearchBarView.TextEntryWithSearchBarSource)WorkoutConfigManager.getConfig(KEY_PROGRAM_OVERVIEW_CONFIG_WORKOUT_NAME_SEARCH), listener);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(new c_2(mAdapter));
+        mRecyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(mAdapter));
 
 
         mIconClose.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class WorkoutNameSearchActivity extends BaseActivity {
 
     }
 
-    static class WorkoutNameAdapter extends RecyclerView.a_2<WorkoutNameAdapter.WorkoutNameViewHolder> implements b_2<WorkoutNameAdapter.WorkoutNameViewHolder> {
+    static class WorkoutNameAdapter extends RecyclerView.Adapter<WorkoutNameAdapter.WorkoutNameViewHolder> implements StickyRecyclerHeadersAdapter<WorkoutNameAdapter.WorkoutNameViewHolder> {
 
         TextEntryWithSearchBarView.TextEntryWithSearchBarSource mDataSource;
         ArrayList<CharSequence> mFilteredData;
@@ -280,7 +280,7 @@ public class WorkoutNameSearchActivity extends BaseActivity {
         }
 
         // Provide a reference to the views for each data item
-        static class WorkoutNameViewHolder extends RecyclerView.w {
+        static class WorkoutNameViewHolder extends RecyclerView.ViewHolder {
 
             @BindView(R.id.textView) public TextView textView;
 

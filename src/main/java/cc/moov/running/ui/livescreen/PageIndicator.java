@@ -3,10 +3,10 @@ package cc.moov.running.ui.livescreen;
 import android.support.v4.view.ViewPager;
 
 /**
- * A page indicator that also receives ViewPager.f callbacks itself, and forwards them to the
+ * A page indicator that also receives ViewPager.OnPageChangeListener callbacks itself, and forwards them to the
  * listener set with setOnPageChangeListener.
  */
-public interface PageIndicator extends ViewPager.f {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
     /**
      * Bind the indicator to a ViewPager.
      */
@@ -25,7 +25,7 @@ public interface PageIndicator extends ViewPager.f {
     /**
      * Set a page change listener which will receive forwarded events.
      */
-    void setOnPageChangeListener(ViewPager.f listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     /**
      * Notify the indicator that the fragment list has changed.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.text.typeface.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,7 +48,7 @@ public class BarColumn extends LinearLayout implements View.OnClickListener{
     }
 
     private void init(final Context context, final AttributeSet set){
-        final LayoutInflater inflater = LayoutInflater.from(TypefaceContextWrapper.wrap(getContext()));
+        final LayoutInflater inflater = LayoutInflater.from(CalligraphyContextWrapper.wrap(getContext()));
         final View root = inflater.inflate(R.layout.view_report_bar_column, this);
         ButterKnife.bind(root);
     }

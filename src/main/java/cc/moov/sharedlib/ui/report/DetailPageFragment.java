@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.typeface.b_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -109,7 +109,7 @@ public class DetailPageFragment extends ScreenPage {
     }
 
     private void fillDetails() {
-        ContextWrapper themedContext = b_2.a(getActivity());
+        ContextWrapper themedContext = CalligraphyContextWrapper.wrap(getActivity());
         // Rows are cleared first so repeated refreshes do not duplicate them.
         mDetailList.removeAllViews();
 
@@ -125,7 +125,7 @@ public class DetailPageFragment extends ScreenPage {
 
 
     private void fillGraphs() {
-        ContextWrapper themedContext = b_2.a(getActivity());
+        ContextWrapper themedContext = CalligraphyContextWrapper.wrap(getActivity());
 
         final ReportDetailGraphDataSource.Graph[] graphs = ReportDetailGraphDataSource.getDetailGraphs(mDataSource);
         final ArrayList<DetailGraphCell> cells = new ArrayList<DetailGraphCell>();

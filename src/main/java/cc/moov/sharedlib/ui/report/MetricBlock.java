@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.typeface.context.support.TypefaceContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.ButterKnife;
 
@@ -54,7 +54,7 @@ public class MetricBlock
             attributes.recycle();
         }
         // Inflate
-        final LayoutInflater inflater = LayoutInflater.from(TypefaceContextWrapper.wrap(getContext()));
+        final LayoutInflater inflater = LayoutInflater.from(CalligraphyContextWrapper.wrap(getContext()));
         final View rootView = inflater.inflate(R.layout.view_report_metric_block, this);
         mTitleView = ButterKnife.findById(rootView, R.id.title);
         mContentView = ButterKnife.findById(rootView, R.id.content);

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.typeface.i;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.ApplicationContextReference;
@@ -65,7 +65,7 @@ public class SplitTableView extends LinearLayout
         // Font and text size come from the Text_Label1 style through the application context, not
         // from this view's XML attributes.
         TypedArray fontArray = applicationContext.obtainStyledAttributes(R.style.Text_Label1, fontPathAttributes);
-        mRegularTypeface = i.a(applicationContext.getAssets(), fontArray.getString(0));
+        mRegularTypeface = TypefaceUtils.load(applicationContext.getAssets(), fontArray.getString(0));
         fontArray.recycle();
 
         int[] textSizeAttributes = new int[] {android.R.attr.textSize};

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.typeface.TypefaceWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -99,7 +99,7 @@ public class LapPageFragment extends ScreenPage {
         SwimmingWorkoutSpecificData workoutSpecificData = new SwimmingWorkoutSpecificData(mDataSource.getWorkout());
         mLapResultContainer.removeAllViews();
 
-        ContextWrapper context = TypefaceWrapper.wrapContext(getActivity());
+        ContextWrapper context = CalligraphyContextWrapper.wrap(getActivity());
 
         SwimmingReportDataBuilder.LapResult[] lapResults = mDataSource.getSwimmingReportData().getLapResults();
         SwimmingReportDataBuilder.LapBreakdown[] lapGroups = mDataSource.getSwimmingReportData().getLapBreakdowns();

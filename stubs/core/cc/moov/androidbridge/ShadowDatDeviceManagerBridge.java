@@ -1,0 +1,41 @@
+/*
+ * Stands in for the native core's daily tracker management (not part of the project): the
+ * chosen tracker (-1: none) round-trips, choosing one sets the setup time, a sync with a tracker
+ * chosen sets the sync time; tracking is never paused. No device is talked to.
+ */
+package cc.moov.androidbridge;
+
+import cc.moov.stubs.core.NativeCore;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(DatDeviceManagerBridge.class)
+public class ShadowDatDeviceManagerBridge {
+    @Implementation
+    protected static int nativeGetLastSetupTime() {
+        return NativeCore.setting("dat.setupTime", 0);
+    }
+
+    @Implementation
+    protected static int nativeGetLastSyncTime() {
+        return NativeCore.setting("dat.syncTime", 0);
+    }
+
+    @Implementation
+    protected static void nativeUseDevice(int persistent_id) {
+        NativeCore.set("dat.device", persistent_id);
+        NativeCore.set("dat.setupTime", persistent_id == -1 ? 0 : (int) NativeCore.now());
+    }
+
+    @Implementation
+    protected static int nativeCurrentSelectedDevice() {
+        return NativeCore.setting("dat.device", -1);
+    }
+
+    @Implementation
+    protected static boolean nativeSyncNow() {
+        if (NativeCore.setting("dat.device", -1) == -1) return false;
+        NativeCore.set("dat.syncTime", (int) NativeCore.now());
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stands in for the native core (not part of the project) behind DeviceManagerBridge's native methods:
+ * reference results are empty values of the declared types; the others answer 0, false
+ * or nothing (Robolectric's default for an instrumented native method).
+ */
+package cc.moov.androidbridge;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(DeviceManagerBridge.class)
+public class ShadowDeviceManagerBridge {
+    @Implementation
+    protected static String nativeGetProductName(int device_id) {
+        return "";
+    }
+}

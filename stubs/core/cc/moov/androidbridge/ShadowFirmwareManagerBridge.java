@@ -1,0 +1,17 @@
+/*
+ * Stands in for the native core (not part of the project) behind FirmwareManagerBridge's native methods:
+ * reference results are empty values of the declared types; the others answer 0, false
+ * or nothing (Robolectric's default for an instrumented native method).
+ */
+package cc.moov.androidbridge;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(FirmwareManagerBridge.class)
+public class ShadowFirmwareManagerBridge {
+    @Implementation
+    protected static Object[] nativeGetUpdates() {
+        return new Object[0];
+    }
+}

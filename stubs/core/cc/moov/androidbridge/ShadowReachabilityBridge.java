@@ -1,0 +1,12 @@
+/*
+ * Stands in for the native core (not part of the project) behind ReachabilityBridge's native methods:
+ * reference results are empty values of the declared types; the others answer 0, false
+ * or nothing (Robolectric's default for an instrumented native method).
+ */
+package cc.moov.androidbridge;
+
+import org.robolectric.annotation.Implements;
+
+@Implements(ReachabilityBridge.class)
+public class ShadowReachabilityBridge {
+}

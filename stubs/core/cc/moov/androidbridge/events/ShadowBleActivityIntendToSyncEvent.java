@@ -1,0 +1,12 @@
+/*
+ * Stands in for the native core (not part of the project) behind BleActivityIntendToSyncEvent's native methods:
+ * reference results are empty values of the declared types; the others answer 0, false
+ * or nothing (Robolectric's default for an instrumented native method).
+ */
+package cc.moov.androidbridge.events;
+
+import org.robolectric.annotation.Implements;
+
+@Implements(BleActivityIntendToSyncEvent.class)
+public class ShadowBleActivityIntendToSyncEvent {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stands in for the native core (not part of the project) behind HeartRateGraphBlock's native methods:
+ * reference results are empty values of the declared types; the others answer 0, false
+ * or nothing (Robolectric's default for an instrumented native method).
+ */
+package cc.moov.main.livescreen;
+
+import org.robolectric.annotation.Implements;
+
+/** Holds the shadows of HeartRateGraphBlock's nested classes. */
+public class ShadowHeartRateGraphBlock {
+    @Implements(HeartRateGraphBlock.Driver.class)
+    public static class ShadowDriver {
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stands in for the native core's ConfigTextView configuration block (not part of the project): what the
+ * app sets reads back; a block made by WorkoutConfigManager's shadow keeps its values per workout
+ * type and program (in NativeCore's settings), so they outlive the screen.
+ */
+package cc.moov.main.programoverview.workoutconfiguration;
+
+import cc.moov.stubs.core.NativeCore;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Holds the shadows of ConfigTextView's nested classes. */
+public class ShadowConfigTextView {
+    @Implements(ConfigTextView.TextDataSource.class)
+    public static class ShadowTextDataSource {
+        @Implementation
+        protected static String nativeGetText(long instance) {
+            return NativeCore.blockValue(instance, "text", "");
+        }
+    }
+}

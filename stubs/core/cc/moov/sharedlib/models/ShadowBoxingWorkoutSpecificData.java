@@ -1,0 +1,17 @@
+/*
+ * Stands in for the native core (not part of the project) behind BoxingWorkoutSpecificData's native methods:
+ * reference results are empty values of the declared types; the others answer 0, false
+ * or nothing (Robolectric's default for an instrumented native method).
+ */
+package cc.moov.sharedlib.models;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(BoxingWorkoutSpecificData.class)
+public class ShadowBoxingWorkoutSpecificData {
+    @Implementation
+    protected BoxingWorkoutSpecificData.RoundResult[] nativeGetRoundResults(long nativePtr) {
+        return new BoxingWorkoutSpecificData.RoundResult[0];
+    }
+}

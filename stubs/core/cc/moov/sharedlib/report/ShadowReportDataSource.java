@@ -1,0 +1,73 @@
+/*
+ * Stands in for the native core's report data (not part of the project): a report instance is
+ * the saved workout of the session id given; it is good when that workout exists and offers the
+ * data builder of the workout's sport (whose statistics, computed from sensor data, are zero and
+ * empty); a distance or lap length the user sets is kept on the workout.
+ */
+package cc.moov.sharedlib.report;
+
+import cc.moov.sharedlib.models.WorkoutModel;
+import cc.moov.stubs.core.NativeCore;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(ReportDataSource.class)
+public class ShadowReportDataSource {
+    @Implementation
+    protected static long nativeCreateCppInstance(String json) {
+        NativeCore.Workout w = NativeCore.bySessionId(json);
+        return NativeCore.newHandle("workout", w == null ? 0L : w.handle);
+    }
+
+    @Implementation
+    protected static boolean nativeIsGood(long cppInstance) {
+        return NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L)) != null;
+    }
+
+    @Implementation
+    protected static long nativeGetRunningReportData(long cppInstance) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        return w != null && w.type == 0 ? NativeCore.newHandle("workout", w.handle) : 0;
+    }
+
+    @Implementation
+    protected static long nativeGetCyclingReportData(long cppInstance) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        return w != null && w.type == 1 ? NativeCore.newHandle("workout", w.handle) : 0;
+    }
+
+    @Implementation
+    protected static long nativeGetSwimmingReportData(long cppInstance) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        return w != null && w.type == 2 ? NativeCore.newHandle("workout", w.handle) : 0;
+    }
+
+    @Implementation
+    protected static long nativeGetBodyweightReportData(long cppInstance) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        return w != null && w.type == 4 ? NativeCore.newHandle("workout", w.handle) : 0;
+    }
+
+    @Implementation
+    protected static long nativeGetBoxingReportData(long cppInstance) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        return w != null && w.type == 3 ? NativeCore.newHandle("workout", w.handle) : 0;
+    }
+
+    @Implementation
+    protected void nativeUpdateSwimLapLength(long cppInstance, int lapIndex, int value) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        if (w != null) w.extra.put("lapLength" + lapIndex, value);
+    }
+
+    @Implementation
+    protected void nativeUpdateRunningUserSetDistance(long cppInstance, float distance) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        if (w != null) w.extra.put("userSetDistance", distance);
+    }
+
+    @Implementation
+    protected static WorkoutModel nativeGetWorkout(long cppInstance) {
+        return (WorkoutModel) NativeCore.workoutModel(NativeCore.value(cppInstance, "workout", 0L));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK com.tencent.mm.sdk.openapi.IWXAPIEventHandler (not served by any
+// registry here): receives the requests and answers WeChat hands back to the app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
