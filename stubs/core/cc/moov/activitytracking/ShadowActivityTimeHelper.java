@@ -1,7 +1,7 @@
 /*
  * Stands in for the native core's week arithmetic (not part of the project): local calendar
  * weeks; the week's sleep sums the sleep entered in the activity screens (see ActivityBarHelper's
- * shadow); active time, computed from sensor data, is zero.
+ * shadow); the week's active time sums the tracker's active time the core holds (see NativeCore).
  */
 package cc.moov.activitytracking;
 
@@ -26,6 +26,12 @@ public class ShadowActivityTimeHelper {
             status.total_sleep_count++;
         }
         return status;
+    }
+
+    @Implementation
+    protected static int nativeTotalActiveTimeInWeek(int week_start, int week_length_in_days) {
+        int start = NativeCore.weekStart(week_start, week_length_in_days);
+        return NativeCore.activeSeconds(start, start + 7 * 86400);
     }
 
     @Implementation

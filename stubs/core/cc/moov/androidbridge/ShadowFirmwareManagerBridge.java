@@ -10,6 +10,13 @@ import org.robolectric.annotation.Implements;
 
 @Implements(FirmwareManagerBridge.class)
 public class ShadowFirmwareManagerBridge {
+    /** A ready sensor whose firmware is older than the latest one has an update. */
+    @Implementation
+    protected static boolean nativeIsUpdateAvailable(int device_id) {
+        ShadowBleBridge.Device d = ShadowBleBridge.device(device_id);
+        return d != null && d.ready && d.firmwareOld;
+    }
+
     @Implementation
     protected static Object[] nativeGetUpdates() {
         return new Object[0];

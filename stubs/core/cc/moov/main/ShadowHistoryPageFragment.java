@@ -2,15 +2,18 @@
  * Stands in for the native core's workout history list (not part of the project): the current
  * user's saved workouts (see NativeCore), newest first, in sections by local calendar month; a
  * workout marked for deletion is hidden until unmarked; the row data are the workout's title and
- * times (metrics are empty, the colour is "primary").
+ * times (metrics are empty, the colour is "primary"). As the core does, the list's change handler
+ * hears of every change: a workout marked or unmarked, and any saved, changed or deleted workout.
  */
 package cc.moov.main;
 
 import cc.moov.sharedlib.models.WorkoutModel;
+import cc.moov.sharedlib.models.events.WorkoutModelChanged;
 import cc.moov.stubs.core.NativeCore;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -46,6 +49,24 @@ public class ShadowHistoryPageFragment {
         @Implementation
         protected static long nativeCreateInstance() {
             return NativeCore.newHandle();
+        }
+
+        /** Tells the list's handler that its rows changed (beforeUpdate, afterUpdate). */
+        private static void changed(Object handler) {
+            NativeCore.call(handler, "beforeUpdate");
+            NativeCore.call(handler, "afterUpdate");
+        }
+
+        @Implementation
+        protected static void nativeSetHandler(long instance,
+                @ClassName("cc.moov.main.HistoryPageFragment$DataSource$ChangeHandler") Object handler) {
+            NativeCore.setValue(instance, "handler", handler);
+            WorkoutModelChanged.registerHandler(new WorkoutModelChanged.Handler() {
+                @Override
+                public void onEvent(WorkoutModelChanged.Parameter param) {
+                    changed(handler);
+                }
+            });
         }
 
         @Implementation
@@ -97,6 +118,8 @@ public class ShadowHistoryPageFragment {
         @Implementation
         protected static void nativeMarkWorkoutForDeletion(long instance, WorkoutModel workoutModel, boolean deleted) {
             NativeCore.mark("history.hidden." + instance, workoutModel.getInstance(), deleted);
+            Object handler = NativeCore.value(instance, "handler", null);
+            if (handler != null) changed(handler);
         }
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stands in for the native core's settings of the app update check (not part of the project): what the app
- * sets reads back (kept in NativeCore's settings); no newer app is ever offered.
+ * sets reads back (kept in NativeCore's settings); a newer app is offered only when the settings
+ * "update.shouldUpdate" and "update.remoteUrl" say so (what the core's check would have learnt).
  */
 package cc.moov.sharedlib;
 
@@ -11,13 +12,18 @@ import org.robolectric.annotation.Implements;
 @Implements(AppUpdateCheckerBridge.class)
 public class ShadowAppUpdateCheckerBridge {
     @Implementation
+    protected static boolean nativeShouldUpdate() {
+        return NativeCore.setting("update.shouldUpdate", false);
+    }
+
+    @Implementation
     protected static boolean nativeIsUserNotified() {
         return NativeCore.setting("update.userNotified", false);
     }
 
     @Implementation
     protected static String nativeRemoteAppUrl() {
-        return "";
+        return NativeCore.setting("update.remoteUrl", "");
     }
 
     @Implementation

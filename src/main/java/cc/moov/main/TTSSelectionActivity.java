@@ -235,7 +235,7 @@ public class TTSSelectionActivity extends BaseActivity {
         }
         mEngineDescriptionList[mCancelOptionIndex] = Localized.get(R.string.common_cancel);
 
-        showEngineSelectDialog();
+        showEngineSelectDialog(TTSEngineSelection.this);
 
         // Marks the build as done. From here on, resolve calls only log.
         mBuilder = null;
@@ -283,11 +283,13 @@ public class TTSSelectionActivity extends BaseActivity {
     }
   }
 
-  private void showEngineSelectDialog() {
+  // The first list is shown while the selection is still being built (no engine to check), before
+  // mEngineSelection is assigned, so the list comes from the selection passed in.
+  private void showEngineSelectDialog(TTSEngineSelection selection) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(Localized.get(R.string.android_app_system_tts_selection_title));
 
-    builder.setItems(mEngineSelection.engineList(), new DialogInterface.OnClickListener() {
+    builder.setItems(selection.engineList(), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(final DialogInterface dialog, final int which) {
         // An index past the options is the cancel entry.
@@ -341,7 +343,7 @@ public class TTSSelectionActivity extends BaseActivity {
         public void onCancel(BasicDialog dialog) {
           dialog.dismiss();
           // "No" returns to the engine list so the user can choose again.
-          showEngineSelectDialog();
+          showEngineSelectDialog(mEngineSelection);
         }
 
         @Override

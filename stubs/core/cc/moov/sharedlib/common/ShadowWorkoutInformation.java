@@ -1,7 +1,7 @@
 /*
  * Stands in for the native core (not part of the project) behind WorkoutInformation's native methods:
- * reference results are empty values of the declared types; the others answer 0, false
- * or nothing (Robolectric's default for an instrumented native method).
+ * the core's workout catalogue gives each workout type a name and each program a title (a plain
+ * name by type and program), and counts read "N <type name>"; the other texts are empty.
  */
 package cc.moov.sharedlib.common;
 
@@ -10,6 +10,12 @@ import org.robolectric.annotation.Implements;
 
 @Implements(WorkoutInformation.class)
 public class ShadowWorkoutInformation {
+    private static final String[] TYPE_NAMES = {"Running", "Cycling", "Swimming", "Boxing", "Bodyweight", "Tracking"};
+
+    private static String typeName(int workoutType) {
+        return workoutType >= 0 && workoutType < TYPE_NAMES.length ? TYPE_NAMES[workoutType] : "";
+    }
+
     @Implementation
     protected static String nativeWorkoutPastTenseVerb(int workoutType, boolean imperative) {
         return "";
@@ -17,17 +23,17 @@ public class ShadowWorkoutInformation {
 
     @Implementation
     protected static String nativeWorkoutCountText(int workoutType, int count) {
-        return "";
+        return count + " " + typeName(workoutType);
     }
 
     @Implementation
     protected static String nativeWorkoutTitle(int workoutType, int program) {
-        return "";
+        return program < 0 ? typeName(workoutType) : typeName(workoutType) + " " + (program + 1);
     }
 
     @Implementation
     protected static String nativeWorkoutTitleByTypeOnly(int workoutType) {
-        return "";
+        return typeName(workoutType);
     }
 
     @Implementation

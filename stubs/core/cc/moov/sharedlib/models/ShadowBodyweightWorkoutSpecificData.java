@@ -1,7 +1,7 @@
 /*
  * Stands in for the native core's bodyweight values of a saved workout (not part of the project): what
  * the Java side sets reads back from the workout in NativeCore; values the core would compute from
- * sensor data are 0.
+ * sensor data are 0, and calories it would recompute stay as they were.
  */
 package cc.moov.sharedlib.models;
 

@@ -1,7 +1,7 @@
 /*
  * Stands in for the native core's cycling values of a saved workout (not part of the project): what
  * the Java side sets reads back from the workout in NativeCore; values the core would compute from
- * sensor data are 0.
+ * sensor data are 0, and calories it would recompute stay as they were.
  */
 package cc.moov.sharedlib.models;
 
@@ -15,6 +15,12 @@ public class ShadowCyclingWorkoutSpecificData {
     protected int nativeGetIntensity(long nativePtr) {
         NativeCore.Workout w = NativeCore.workout(nativePtr);
         return w == null ? 0 : (Integer) w.extra.getOrDefault("intensity", 0);
+    }
+
+    @Implementation
+    protected float nativeGetCaloriesBasedOnIntensity(long nativePtr) {
+        NativeCore.Workout w = NativeCore.workout(nativePtr);
+        return w == null ? 0f : w.calories;
     }
 
     @Implementation

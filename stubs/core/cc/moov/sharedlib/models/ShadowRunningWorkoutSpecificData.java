@@ -1,7 +1,7 @@
 /*
  * Stands in for the native core's running values of a saved workout (not part of the project): what
  * the Java side sets reads back from the workout in NativeCore; values the core would compute from
- * sensor data are 0.
+ * sensor data are 0, and calories it would recompute stay as they were.
  */
 package cc.moov.sharedlib.models;
 
@@ -21,6 +21,12 @@ public class ShadowRunningWorkoutSpecificData {
     protected float nativeGetUserSetDistance(long nativePtr) {
         NativeCore.Workout w = NativeCore.workout(nativePtr);
         return w == null ? 0f : (Float) w.extra.getOrDefault("userSetDistance", 0f);
+    }
+
+    @Implementation
+    protected float nativeGetCaloriesBasedOnUserSetDistance(long nativePtr) {
+        NativeCore.Workout w = NativeCore.workout(nativePtr);
+        return w == null ? 0f : w.calories;
     }
 
     @Implementation

@@ -2,7 +2,7 @@
  * Stands in for the state of the app's native core, a JNI library that is not part of the project.
  * The Shadow* classes next to the app's classes answer its native methods from here: handles, the
  * user session, settings, per-handle values (workout configuration blocks and other data sources),
- * saved workouts, sleep entries. Everything is kept in memory; tests call reset() to start empty.
+ * saved workouts, sleep entries, tracker activity. Everything is kept in memory; tests call reset() to start empty.
  * Values the core would compute from sensor data are not simulated: zeros and empty series.
  */
 package cc.moov.stubs.core;
@@ -205,6 +205,25 @@ public final class NativeCore {
         sLive = null;
     }
 
+    private static boolean sInterrupted;
+
+    /**
+     * The app's process ends while the core records: the live recording stays in the core (as on
+     * the phone's storage), for WorkoutRecovery at the next start of the app.
+     */
+    public static synchronized void interruptWorkout() {
+        sInterrupted = sLive != null;
+    }
+
+    /** Saves an interrupted recording (see interruptWorkout) and returns it, or null if none. */
+    public static synchronized Workout recoverWorkout() {
+        if (!sInterrupted) {
+            return null;
+        }
+        sInterrupted = false;
+        return finishWorkout();
+    }
+
     /** Adds a finished workout directly (what a sync from the server or the device would do). */
     public static synchronized Workout addWorkout(int type, int program, long startTime, long endTime) {
         Workout w = new Workout();
@@ -365,6 +384,23 @@ public final class NativeCore {
         return list;
     }
 
+    // Activity the tracker recorded {start, end} in seconds (what a sync of the daily tracker brings)
+
+    private static final List<int[]> sActivity = new ArrayList<>();
+
+    public static synchronized void addActivity(int start, int end) {
+        sActivity.add(new int[]{start, end});
+    }
+
+    /** Seconds of recorded activity within [begin, end). */
+    public static synchronized int activeSeconds(int begin, int end) {
+        int total = 0;
+        for (int[] a : sActivity) {
+            total += Math.max(0, Math.min(a[1], end) - Math.max(a[0], begin));
+        }
+        return total;
+    }
+
     public static synchronized void reset() {
         userId = 0;
         accessToken = "";
@@ -377,8 +413,10 @@ public final class NativeCore {
         sValues.clear();
         sWorkouts.clear();
         sLive = null;
+        sInterrupted = false;
         sCurrentSessionId = "";
         sSleeps.clear();
+        sActivity.clear();
     }
 
     // Values of declared types

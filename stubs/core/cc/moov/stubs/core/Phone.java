@@ -48,6 +48,10 @@ import cc.moov.stubs.server.CloudServer;
 public class Phone {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final java.util.Map<Activity, Activity> mCallers = new java.util.HashMap<>();
+    private final java.util.Set<Activity> mDelivered = new java.util.HashSet<>();
+    private final java.util.Set<Activity> mStopped = new java.util.HashSet<>();
+    private final java.util.Map<String, Object[]> mAnswers = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -76,11 +80,66 @@ public class Phone {
         return settle();
     }
 
+    /** Starts an activity of the app with the given intent, as another app or a test would, and follows it. */
+    public Activity start(Intent intent) throws Exception {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(intent);
+        return settle();
+    }
+
+    /**
+     * Answers the app's requests for an activity of this class with this result instead of
+     * opening it (a screen that cannot run here yet): the result goes straight to the caller.
+     */
+    public void answer(Class<? extends Activity> cls, int resultCode, Intent data) {
+        mAnswers.put(cls.getName(), new Object[]{resultCode, data});
+    }
+
+    /** Finishes the activity on top with a result (as the screen does itself) and follows the app. */
+    public Activity finishTop(int resultCode, Intent data) throws Exception {
+        Activity done = top();
+        done.setResult(resultCode, data);
+        done.finish();
+        return settle();
+    }
+
+    /**
+     * Hands the result of each activity that has finished to the activity that started it (if it
+     * did so for a result, as Android does) and brings the activity now on top back to the front.
+     */
+    private void deliverResults() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mStack.get(i);
+            Activity done = c.get();
+            if (!done.isFinishing() || !mDelivered.add(done)) {
+                continue;
+            }
+            Activity caller = mCallers.get(done);
+            if (caller != null && !caller.isFinishing()) {
+                try {
+                    shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+            }
+            Activity top = top();
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                continue; // the activity it started comes on top instead
+            }
+            for (ActivityController<? extends Activity> t : mStack) {
+                if (t.get() == top && mStopped.remove(top)) {
+                    t.restart().resume();
+                }
+            }
+        }
+    }
+
     /** Runs the main looper and starts what the app asks for until nothing new is asked. */
     public Activity settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int step = 0; step < 20; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            deliverResults();
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 startService(service);
@@ -92,6 +151,30 @@ public class Phone {
             }
         }
         return top();
+    }
+
+    /**
+     * Ends the app's activities (paused, stopped, destroyed, newest first), as when the phone's
+     * process goes away: what they registered (event bus, listeners) goes with them, so the next
+     * test's app does not meet them.
+     */
+    public void close() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mStack.get(i);
+            if (c.get().isDestroyed()) {
+                continue;
+            }
+            try {
+                if (mStopped.remove(c.get())) {
+                    c.destroy();
+                } else {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                System.out.println("Ending " + c.get().getClass().getName() + ": " + e);
+            }
+        }
+        mStack.clear();
     }
 
     /** The activity on top: the newest one that has not finished. */
@@ -114,13 +197,22 @@ public class Phone {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity previous = top();
+        Object[] answer = mAnswers.get(cls.getName());
+        if (answer != null && previous != null) {
+            shadowOf(previous).receiveResult(intent, (Integer) answer[0], (Intent) answer[1]);
+            return true;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         mStack.add(controller);
+        if (previous != null) {
+            mCallers.put(controller.get(), previous);
+        }
         controller.setup();
         if (previous != null) {
             for (ActivityController<? extends Activity> c : mStack) {
                 if (c.get() == previous && !previous.isFinishing()) {
                     c.pause().stop();
+                    mStopped.add(previous);
                 }
             }
         }

@@ -59,15 +59,19 @@ public class Reachability
     private ScheduledFuture mFuture;
     
     /**
-     * A repeat call unregisters the earlier receiver first, so only one stays registered. It must
-     * be given the context the earlier receiver was registered with.
+     * A repeat call unregisters the earlier receiver first, so only one stays registered. A
+     * receiver that went with an earlier application context is no longer registered; that is fine.
      */
     public void registerReachability(Context context) 
     {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
         
         if (mIsReceiving) {
-            context.unregisterReceiver(receiver);
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException notRegistered) {
+                // registered with an earlier application context
+            }
             mIsReceiving = false;
         }
 

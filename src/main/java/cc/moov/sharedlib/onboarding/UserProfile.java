@@ -50,6 +50,8 @@ public class UserProfile implements Serializable {
     public static final int GENDER_MALE = 1;
     public static final int GENDER_FEMALE = 2;
 
+    @Expose
+    @SerializedName("user_id")
     private String mUserId;
     private String mSessionId;
     private String mAccessToken;

@@ -16,18 +16,12 @@ import org.robolectric.annotation.Implements;
 
 @Implements(WorkoutConfigManager.class)
 public class ShadowWorkoutConfigManager {
-    private static long block(Class<?> type, long manager, String name, Object... defaults) {
-        long handle = NativeCore.newHandle("key", "config/" + NativeCore.value(manager, "type", 0) + "/"
-                + NativeCore.value(manager, "program", 0) + "/" + name);
-        for (int i = 0; i + 1 < defaults.length; i += 2) {
-            NativeCore.setValue(handle, (String) defaults[i], defaults[i + 1]);
-        }
-        NativeCore.setValue(manager, "block." + name, handle);
-        return handle;
-    }
-
     private static String config(long manager, String name) {
         return "config/" + NativeCore.value(manager, "type", 0) + "/" + NativeCore.value(manager, "program", 0) + "/" + name;
+    }
+
+    private static long block(long manager, String name) {
+        return NativeCore.newHandle("key", config(manager, name));
     }
 
     @Implementation
@@ -42,16 +36,16 @@ public class ShadowWorkoutConfigManager {
         List<Object> blocks = new ArrayList<>();
         if (type == 4 && program == 0) {
             blocks.add(NativeCore.call(LevelChooserView.LevelChooserDataSource.class, "fromNativeCreateWithCppInstance",
-                    block(LevelChooserView.class, cppInstance, "level")));
+                    block(cppInstance, "level")));
         }
         if (type == 0 && program != 5) {
-            long toggle = block(ToggleOptionView.class, cppInstance, "treadmill");
+            long toggle = block(cppInstance, "treadmill");
             NativeCore.set(config(cppInstance, "treadmill") + "/text", "Treadmill");
             blocks.add(NativeCore.call(ToggleOptionView.ToggleOptionDataSource.class, "fromNativeCreateWithCppInstance", toggle));
         }
         if (type == 2) {
             blocks.add(NativeCore.call(LapPickerView.LapPickerDataSource.class, "fromNativeCreateWithCppInstance",
-                    block(LapPickerView.class, cppInstance, "lap")));
+                    block(cppInstance, "lap")));
         }
         return blocks.toArray(new WorkoutConfigManager.ConfigBlockDataSource[0]);
     }

@@ -1,0 +1,132 @@
+package cc.moov.main;
+
+import static cc.moov.main.MainTabsSteps.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import cc.moov.one.R;
+import cc.moov.sharedlib.common.DateFormatter;
+import cc.moov.sharedlib.common.WorkoutInformation;
+import cc.moov.sharedlib.models.WorkoutModel;
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.stubs.core.NativeCore;
+import cc.moov.stubs.core.Phone;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** B2: the history tab lists the saved workouts by month, opens their reports, deletes with undo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp-xhdpi")
+public class HistoryJobTest {
+    private Phone mPhone;
+    private Activity mTabs;
+    private NativeCore.Workout mRun;
+    private NativeCore.Workout mSwim;
+
+    private void openHistory() throws Exception {
+        SignedUpUser.create("Kai");
+        long now = NativeCore.now();
+        Calendar lastMonth = NativeCore.calendar(now);
+        lastMonth.add(Calendar.MONTH, -1);
+        long before = lastMonth.getTimeInMillis() / 1000;
+        mSwim = NativeCore.addWorkout(2, 0, before, before + 1800);
+        mRun = NativeCore.addWorkout(0, 1, now - 7200, now - 3600);
+        mPhone = new Phone();
+        mTabs = mPhone.launch();
+        assertEquals(MainTabbedActivity.class, mTabs.getClass());
+        MainTabsSteps.selectTab(mTabs, 1);
+        MainTabsSteps.layout(mTabs);
+    }
+
+    private ListView rows() {
+        StickyListHeadersListView list = (StickyListHeadersListView) page(mTabs, HistoryPageFragment.class).getView().findViewById(R.id.list);
+        MainTabsSteps.layout(mTabs);
+        return list.getWrappedList();
+    }
+
+    @Test
+    public void workoutsByMonthOpenTheirReport() throws Exception {
+        openHistory();
+        StickyListHeadersListView list = (StickyListHeadersListView) page(mTabs, HistoryPageFragment.class).getView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        // newest first, one month header each
+        assertNotEquals(list.getAdapter().getHeaderId(0), list.getAdapter().getHeaderId(1));
+        assertEquals(DateFormatter.longMonthAndYear((int) mRun.startTime),
+                ((TextView) list.getAdapter().getHeaderView(0, null, list).findViewById(R.id.date_label)).getText().toString());
+        ListView rows = rows();
+        assertEquals(WorkoutInformation.titleForWorkoutType(0, 1), text(rows.getChildAt(0), R.id.program_name_label));
+        assertEquals(WorkoutInformation.titleForWorkoutType(2, 0), text(rows.getChildAt(1), R.id.program_name_label));
+
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        Activity report = mPhone.settle();
+        assertEquals(WorkoutInformation.reportClassForWorkout(2, 0), report.getClass());
+        assertEquals(mSwim.sessionId, report.getIntent().getStringExtra("session_id"));
+        assertEquals(Long.parseLong(User.getCurrentUser().getUserId()), report.getIntent().getLongExtra("user_id", -1));
+        assertEquals(0, report.getIntent().getIntExtra("program", -1));
+    }
+
+    @Test
+    public void deleteHidesTheWorkoutAndUndoBringsItBack() throws Exception {
+        openHistory();
+        delete(rows(), 0);
+        assertEquals(1, rows().getCount());
+        assertNotNull(NativeCore.workout(mRun.handle));
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.button).performClick();
+        assertEquals(2, rows().getCount());
+        idle(6);
+        assertEquals(2, rows().getCount());
+        assertNotNull(NativeCore.workout(mRun.handle));
+        assertNotNull(WorkoutModel.getBySessionId(mRun.sessionId));
+    }
+
+    @Test
+    public void deleteWithoutUndoDestroysTheWorkoutAfterFiveSeconds() throws Exception {
+        openHistory();
+        delete(rows(), 0);
+        idle(4);
+        assertNotNull(NativeCore.workout(mRun.handle));
+        idle(2);
+        assertNull(NativeCore.workout(mRun.handle));
+        assertEquals(1, rows().getCount());
+        assertEquals(WorkoutInformation.titleForWorkoutType(2, 0), text(rows().getChildAt(0), R.id.program_name_label));
+    }
+
+    /** Long-presses the row and picks "Delete" in its context menu. */
+    private static void delete(ListView rows, int position) {
+        rows.showContextMenuForChild(rows.getChildAt(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete", menu.getListView().getAdapter().getItem(0).toString());
+        shadowOf(menu).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

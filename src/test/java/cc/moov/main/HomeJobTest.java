@@ -1,0 +1,128 @@
+package cc.moov.main;
+
+import static cc.moov.main.MainTabsSteps.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cc.moov.androidbridge.BuildConfiguration;
+import cc.moov.common.Localized;
+import cc.moov.main.programoverview.ProgramOverviewActivity;
+import cc.moov.one.R;
+import cc.moov.setupdevice.MyDailyMoovIntroActivity;
+import cc.moov.sharedlib.common.WorkoutInformation;
+import cc.moov.stubs.core.NativeCore;
+import cc.moov.stubs.core.Phone;
+
+/** B1: the home tab's cards, from the raw home configuration, lead to the workouts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp-xhdpi")
+public class HomeJobTest {
+
+    @Test
+    public void groupCellAndRecentCardOpenTheWorkoutOverview() throws Exception {
+        SignedUpUser.create("Hana");
+        long now = NativeCore.now();
+        NativeCore.addWorkout(2, 0, now - 3 * 86400, now - 3 * 86400 + 1800);
+        NativeCore.addWorkout(1, 1, now - 7200, now - 3600);
+        Phone phone = new Phone();
+        Activity tabs = phone.launch();
+        assertEquals(MainTabbedActivity.class, tabs.getClass());
+        RecyclerView list = list(tabs);
+
+        // tips, daily activity, recent, the two group cards
+        assertEquals(5, list.getAdapter().getItemCount());
+        View recent = card(list, 2);
+        assertEquals(Localized.getStringResourceByName("app_home_screen_cards_recent_title"), text(recent, R.id.card_title));
+        assertEquals(WorkoutInformation.titleForWorkoutType(1, 1), text(recent, R.id.card_cell_title_text));
+        LinearLayout groups = (LinearLayout) card(list, 3).findViewById(R.id.card_content_list);
+        LinearLayout sports = (LinearLayout) card(list, 4).findViewById(R.id.card_content_list);
+        assertEquals(2, groups.getChildCount());
+        assertEquals(BuildConfiguration.HR_WORKOUT_ENABLED ? 6 : 5, sports.getChildCount());
+        assertEquals(Localized.getStringResourceByName("app_home_screen_groups_running_title"),
+                text(sports.getChildAt(0), R.id.card_title_textview));
+
+        recent.performClick();
+        Activity overview = phone.settle();
+        assertEquals(ProgramOverviewActivity.class, overview.getClass());
+        assertEquals(1, overview.getIntent().getIntExtra("workout_type", -1));
+        assertEquals(1, overview.getIntent().getIntExtra("program", -1));
+        overview.finish();
+
+        // the "running" cell lists the running programs; the second opens its overview
+        sports.getChildAt(0).performClick();
+        Activity select = phone.settle();
+        assertEquals(SelectWorkoutActivity.class, select.getClass());
+        assertEquals("running", select.getIntent().getStringExtra("WORKOUT_GROUP_ID"));
+        LinearLayout rows = (LinearLayout) select.findViewById(R.id.workout_list);
+        assertEquals(6, rows.getChildCount());
+        assertEquals(WorkoutInformation.titleForWorkoutType(0, 1), text(rows.getChildAt(1), R.id.card_cell_title_text));
+        rows.getChildAt(1).performClick();
+        overview = phone.settle();
+        assertEquals(ProgramOverviewActivity.class, overview.getClass());
+        assertEquals(0, overview.getIntent().getIntExtra("workout_type", -1));
+        assertEquals(1, overview.getIntent().getIntExtra("program", -1));
+    }
+
+    @Test
+    public void recentCardHidesWithoutWorkoutsAndFollowsTheNewest() throws Exception {
+        SignedUpUser.create("Ines");
+        Activity tabs = new Phone().launch();
+        RecyclerView list = list(tabs);
+        assertEquals(View.GONE, card(list, 2).getVisibility());
+
+        long now = NativeCore.now();
+        NativeCore.workoutChanged(NativeCore.addWorkout(4, 0, now - 600, now - 60).handle);
+        MainTabsSteps.layout(tabs);
+        View recent = card(list, 2);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals(WorkoutInformation.titleForWorkoutType(4, 0), text(recent, R.id.card_cell_title_text));
+    }
+
+    @Test
+    public void dailyCardWithoutTrackerOffersSetupUntilDismissed() throws Exception {
+        SignedUpUser.create("Jon");
+        Phone phone = new Phone();
+        Activity tabs = phone.launch();
+        RecyclerView list = list(tabs);
+        View dat = card(list, 1);
+        assertEquals(View.GONE, dat.findViewById(R.id.dat_block).getVisibility());
+        assertEquals(View.VISIBLE, dat.findViewById(R.id.dat_setup_card).getVisibility());
+
+        dat.performClick();
+        assertEquals(MyDailyMoovIntroActivity.class, phone.settle().getClass());
+        phone.top().finish();
+
+        dat.findViewById(R.id.close_button).performClick();
+        assertEquals(View.GONE, dat.findViewById(R.id.dat_setup_card).getVisibility());
+        // stays dismissed when the tab binds its cards again
+        page(tabs, HomeScreenFragment.class).onResume();
+        MainTabsSteps.layout(tabs);
+        assertEquals(View.GONE, card(list, 1).findViewById(R.id.dat_setup_card).getVisibility());
+    }
+
+    private static RecyclerView list(Activity tabs) {
+        MainTabsSteps.layout(tabs);
+        return (RecyclerView) page(tabs, HomeScreenFragment.class).getView().findViewById(R.id.home_screen_list_view);
+    }
+
+    private static View card(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("card " + position + " bound", holder != null);
+        return holder.itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

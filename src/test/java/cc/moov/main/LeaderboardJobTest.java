@@ -1,0 +1,70 @@
+package cc.moov.main;
+
+import static cc.moov.main.MainTabsSteps.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import cc.moov.androidbridge.BuildConfiguration;
+import cc.moov.common.Localized;
+import cc.moov.one.R;
+import cc.moov.social.FollowActivity;
+import cc.moov.social.LeaderboardFTUEActivity;
+import cc.moov.social.LeaderboardPageFragment;
+import cc.moov.stubs.core.Phone;
+
+/** B4: the leaderboard tab with no social data: its tabs, its empty lists, the preview, the overlay once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LeaderboardJobTest {
+
+    @Test
+    public void emptyLeaderboardLeadsToFriendsThenShowsTheOverlayOnce() throws Exception {
+        assertTrue(BuildConfiguration.SOCIAL_ENABLED);
+        SignedUpUser.create("Sam");
+        Phone phone = new Phone();
+        Activity tabs = phone.launch();
+        assertEquals(MainTabbedActivity.class, tabs.getClass());
+        MainTabsSteps.selectTab(tabs, 3);
+        MainTabsSteps.layout(tabs);
+        View leaderboard = page(tabs, LeaderboardPageFragment.class).getView();
+
+        TabLayout boardTabs = (TabLayout) leaderboard.findViewById(R.id.tab_layout);
+        assertEquals(2, boardTabs.getTabCount());
+        List<String> texts = MainTabsSteps.texts(boardTabs);
+        assertTrue(texts.toString(), texts.contains(Localized.get(R.string.app_leaderboard_main_tab_active_min_all_caps)));
+        assertTrue(texts.toString(), texts.contains(Localized.get(R.string.app_leaderboard_main_tab_workout_min_all_caps)));
+        ViewPager boards = (ViewPager) leaderboard.findViewById(R.id.leaderboard_pager);
+        for (int i = 0; i < boards.getChildCount(); i++) {
+            assertEquals(0, ((RecyclerView) boards.getChildAt(i)).getAdapter().getItemCount());
+        }
+        assertEquals(View.GONE, leaderboard.findViewById(R.id.leaderboard_notification_view).getVisibility());
+
+        // the first visit shows the preview, which leads to the friends page
+        assertEquals(View.VISIBLE, leaderboard.findViewById(R.id.social_preview_view).getVisibility());
+        leaderboard.findViewById(R.id.social_preview_button).performClick();
+        assertEquals(FollowActivity.class, phone.settle().getClass());
+
+        // back on the leaderboard: the preview is gone and the overlay shows, once
+        Activity overlay = phone.finishTop(Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, leaderboard.findViewById(R.id.social_preview_view).getVisibility());
+        assertEquals(LeaderboardFTUEActivity.class, overlay.getClass());
+        assertEquals(tabs, phone.finishTop(Activity.RESULT_CANCELED, null));
+        tabs.findViewById(R.id.tab_layout);
+        MainTabsSteps.selectTab(tabs, 0);
+        MainTabsSteps.selectTab(tabs, 3);
+        assertEquals(tabs, phone.settle());
+    }
+}

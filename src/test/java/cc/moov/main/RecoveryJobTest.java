@@ -1,0 +1,140 @@
+package cc.moov.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import cc.moov.bodyweight.HrLiveScreenActivity;
+import cc.moov.bodyweight.program.BodyweightWorkoutManager;
+import cc.moov.cycling.program.CyclingWorkoutManager;
+import cc.moov.one.R;
+import cc.moov.running.FreeRunLiveScreenActivity;
+import cc.moov.running.LiveScreenActivity;
+import cc.moov.running.program.RunningOldWorkoutManager;
+import cc.moov.sharedlib.common.WorkoutManager;
+import cc.moov.stubs.core.NativeCore;
+import cc.moov.stubs.core.Phone;
+
+/** M1: a workout left running is resumed at the start; an interrupted recording is recovered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RecoveryJobTest {
+
+    /** The managers are process-wide: each test leaves the next one a process without workouts. */
+    @After
+    public void endWorkouts() throws Exception {
+        for (Class<?> manager : new Class<?>[] {RunningOldWorkoutManager.class, CyclingWorkoutManager.class, BodyweightWorkoutManager.class}) {
+            java.lang.reflect.Field instance = manager.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        NativeCore.abandonWorkout();
+    }
+
+    @Test
+    public void startWithARunLeftRunningOpensItsLiveScreen() throws Exception {
+        SignedUpUser.create("Lea");
+        RunningOldWorkoutManager.getInstance().startWorkout(someActivity(), 4, 1, false);
+        Activity top = new Phone().launch();
+        assertEquals(FreeRunLiveScreenActivity.class, top.getClass());
+        assertFalse(top.getIntent().getBooleanExtra("key_started_in_app", true));
+    }
+
+    @Test
+    public void startWithAFinishedBodyweightWorkoutOpensItsReport() throws Exception {
+        SignedUpUser.create("Max");
+        BodyweightWorkoutManager.getInstance().startWorkout(0, 0f);
+        String session = BodyweightWorkoutManager.getInstance().getSessionId();
+        // the core reports the workout's end state
+        NativeCore.relay("cc.moov.bodyweight.events.BodyweightWorkoutStateChangedEvent$Parameter", "current_state", 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(BodyweightWorkoutManager.getInstance().isWorkoutFinished());
+
+        Activity report = new Phone().launch();
+        assertEquals(cc.moov.bodyweight.ReportActivity.class, report.getClass());
+        assertEquals(session, report.getIntent().getStringExtra("session_id"));
+        assertEquals(0, report.getIntent().getIntExtra("program", -1));
+        assertEquals("workout", report.getIntent().getStringExtra("coming_from"));
+        assertFalse(BodyweightWorkoutManager.getInstance().isWorkoutStarted());
+    }
+
+    @Test
+    public void restoreOpensTheFirstManagerWithAWorkoutInOrder() throws Exception {
+        SignedUpUser.create("Ned");
+        assertFalse(restore().restoreLiveWorkout());
+
+        // cycling alone: its live screen, with its program
+        CyclingWorkoutManager.getInstance().startWorkout(someActivity(), 1);
+        Intent next = started(restore());
+        assertEquals(cc.moov.cycling.LiveScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("program", -1));
+
+        // running comes before cycling; a program other than 4 opens the coached screen
+        RunningOldWorkoutManager.getInstance().startWorkout(someActivity(), 1, 1, false);
+        assertEquals(LiveScreenActivity.class.getName(), started(restore()).getComponent().getClassName());
+    }
+
+    @Test
+    public void restoreOfAGenericWorkoutOpensOnlyTheBodyweightHeartRateScreen() throws Exception {
+        SignedUpUser.create("Ola");
+        WorkoutManager.getInstance().prepareWorkout(4, 1, new Bundle());
+        WorkoutManager.getInstance().start();
+        assertEquals(HrLiveScreenActivity.class.getName(), started(restore()).getComponent().getClassName());
+        WorkoutManager.getInstance().finish();
+
+        WorkoutManager.getInstance().prepareWorkout(5, 1, new Bundle());
+        WorkoutManager.getInstance().start();
+        LaunchActivity launch = restore();
+        assertTrue(launch.restoreLiveWorkout());
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        WorkoutManager.getInstance().finish();
+    }
+
+    @Test
+    public void interruptedRecordingIsRecoveredAndOpensItsReport() throws Exception {
+        SignedUpUser.create("Pia");
+        NativeCore.Workout ride = NativeCore.startWorkout(1, 0);
+        NativeCore.interruptWorkout();
+        Phone phone = new Phone();
+        Activity recovery = phone.launch();
+        assertEquals(WorkoutRecoveryActivity.class, recovery.getClass());
+        assertEquals(ride.sessionId, recovery.getIntent().getStringExtra("session_id"));
+        assertTrue(Phone.visibleTexts(recovery).contains(cc.moov.sharedlib.common.WorkoutInformation.titleForWorkoutType(1, 0)));
+
+        recovery.findViewById(R.id.view_workout_report).performClick();
+        Activity report = phone.settle();
+        assertEquals(cc.moov.cycling.ReportActivity.class, report.getClass());
+        assertEquals(ride.sessionId, report.getIntent().getStringExtra("session_id"));
+        assertTrue(recovery.isFinishing());
+    }
+
+    private static Activity someActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The start screen, created but not yet routing (its route runs 500 ms after resume). */
+    private static LaunchActivity restore() {
+        return Robolectric.buildActivity(LaunchActivity.class).create().get();
+    }
+
+    private static Intent started(LaunchActivity launch) {
+        assertTrue(launch.restoreLiveWorkout());
+        return shadowOf(launch).getNextStartedActivity();
+    }
+}

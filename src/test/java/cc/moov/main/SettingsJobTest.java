@@ -1,0 +1,107 @@
+package cc.moov.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import cc.moov.one.R;
+import cc.moov.sharedlib.activities.MedicalAlertActivity;
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.onboarding.UserProfile;
+import cc.moov.stubs.core.Phone;
+
+/**
+ * C1: from the main tabs, the overflow's settings item opens the settings; the name, weight, unit
+ * and max heart rate rows edit the profile, which goes to the server and shows again on reopening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private Phone mPhone;
+    private User mUser;
+
+    @Before
+    public void setUp() throws Exception {
+        mUser = SignedUpUser.create("Ann");
+        mPhone = new Phone();
+        Activity top = mPhone.launch();
+        assertEquals(MedicalAlertActivity.class, top.getClass());
+        top.findViewById(R.id.btn_done).performClick();
+        assertEquals(MainTabbedActivity.class, mPhone.settle().getClass());
+    }
+
+    private SettingsActivity openSettings() throws Exception {
+        shadowOf(mPhone.top()).clickMenuItem(R.id.action_settings);
+        return (SettingsActivity) mPhone.settle();
+    }
+
+    @Test
+    public void editedProfileIsSavedToTheServerAndShowsAgain() throws Exception {
+        SettingsActivity settings = openSettings();
+        assertEquals("Ann", settings.editName.getEditText().getText().toString());
+        assertEquals("Weight", settings.editWeight.title.getText().toString());
+
+        settings.editName.getEditText().setText("Anna");
+        settings.editWeight.performClick();
+        mPhone.settle();
+        DialogFragment picker = (DialogFragment) settings.getFragmentManager().findFragmentByTag("dialog_weight_picker");
+        View root = picker.getView();
+        ((RadioButton) root.findViewById(R.id.btnKg)).setChecked(true);
+        ((NumberPicker) root.findViewById(R.id.number_picker)).setValue(72);
+        root.findViewById(R.id.btnSet).performClick();
+        String metric = settings.editUnit.content.getText().toString();
+        settings.editUnit.performClick();
+        assertFalse(metric.equals(settings.editUnit.content.getText().toString()));
+        String unitShown = settings.editUnit.content.getText().toString();
+        settings.maxHrItem.performClick();
+        assertEquals(HRFTUEActivity.class, mPhone.settle().getClass());
+        mPhone.finishTop(Activity.RESULT_CANCELED, null);
+
+        mPhone.finishTop(Activity.RESULT_OK, null);   // back to the tabs: the settings pause and save
+        final AtomicReference<UserProfile> server = new AtomicReference<>();
+        UserProfile.fetchMyProfileFromServer(mUser.getAccessToken(), mUser.getUserId(), new UserProfile.FetchProfileCompletionHandler() {
+            @Override
+            public void onSuccess(UserProfile profile) {
+                server.set(profile);
+            }
+
+            @Override
+            public void onError(int statusCode) {
+            }
+        });
+        SignedUpUser.waitFor(server);
+        assertEquals("Anna", server.get().getName());
+        assertEquals(72000f, server.get().getWeight(), 1f);
+
+        settings = openSettings();
+        assertEquals("Anna", settings.editName.getEditText().getText().toString());
+        assertTrue(settings.editWeight.content.getText().toString().startsWith("72"));
+        assertEquals(unitShown, settings.editUnit.content.getText().toString());
+    }
+
+    @Test
+    public void emptyNameIsRefusedAndTheAvatarOpensTheAccountScreen() throws Exception {
+        SettingsActivity settings = openSettings();
+        settings.editName.getEditText().setText("  ");
+        settings.editAvatar.performClick();   // the settings pause here and save
+        SettingsAccountActivity account = (SettingsAccountActivity) mPhone.settle();
+        assertEquals("Ann", User.getCurrentUser().getUserProfile().getName());
+        assertEquals("Ann", account.displayName.getText().toString());
+        assertEquals("Gender", account.gender.title.getText().toString());
+        assertFalse(account.height.content.getText().toString().isEmpty());
+        assertFalse(account.birthday.content.getText().toString().isEmpty());
+    }
+}
