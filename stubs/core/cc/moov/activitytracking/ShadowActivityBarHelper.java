@@ -1,7 +1,7 @@
 /*
  * Stands in for the native core's daily activity data (not part of the project): sleep entered
  * in the activity screens is kept in NativeCore (addUserSleep adds a range, or removes it with
- * is_sleep false) and read back as the sleep of the day it ends on. Active time is the tracker
+ * is_sleep false; either announces ActivityBarDataChanged) and read back as the sleep of the day it ends on. Active time is the tracker
  * activity kept in NativeCore (NativeCore.addActivity); calories are the basal burn (Mifflin-St Jeor)
  * plus 5 kcal per active minute outside workouts plus the day's workouts' calories; within a sleep,
  * recorded activity is normal sleep and the rest deep sleep. The targets are 30 active minutes a
@@ -123,6 +123,7 @@ public class ShadowActivityBarHelper {
     @Implementation
     protected static void nativeAddUserSleep(int start_time, int bedtime, boolean is_sleep) {
         NativeCore.addSleep(start_time, bedtime, is_sleep);
+        NativeCore.relay("cc.moov.activitytracking.events.ActivityBarDataChanged$Parameter");
     }
 
     @Implementation

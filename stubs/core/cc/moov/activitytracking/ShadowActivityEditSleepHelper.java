@@ -19,7 +19,9 @@ public class ShadowActivityEditSleepHelper {
         for (int[] s : NativeCore.sleeps(startTime, endTime)) {
             if (s[0] != oldStartTime || s[1] != oldEndTime) return ActivityEditSleepHelper.OVERLAP_WITH_OTHER_SLEEP;
         }
-        if (!NativeCore.workouts(NativeCore.userId, startTime, endTime, -1).isEmpty()) return ActivityEditSleepHelper.OVERLAP_WITH_WORKOUT;
+        for (NativeCore.Workout w : NativeCore.workouts(NativeCore.userId, startTime, endTime, -1)) {
+            if (w.endTime > startTime) return ActivityEditSleepHelper.OVERLAP_WITH_WORKOUT;
+        }
         return ActivityEditSleepHelper.NO_ERROR;
     }
 }

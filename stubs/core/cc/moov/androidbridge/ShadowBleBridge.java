@@ -37,6 +37,7 @@ public class ShadowBleBridge {
         public int hardwareVersion;
         public String firmware = "";
         public boolean firmwareOld;
+        public boolean firmwareUpdateFails;
         public int batteryStatus = 100;
         public int signalStrength = 1;
         public boolean connected;
@@ -63,6 +64,7 @@ public class ShadowBleBridge {
 
     public static synchronized void reset(Attributes attributes) {
         sDevices.clear();
+        ShadowFirmwareManagerBridge.sUpdates.clear();
         sAttributes = attributes;
     }
 
@@ -185,17 +187,14 @@ public class ShadowBleBridge {
             info.cloud_name = d.cloudName;
             info.cloud_uuid_ready = d.cloudUuid != null;
             info.cloud_name_ready = true;
-            info.firmware_rev = d.firmware;
-            info.firmware_l4_rev = d.firmware;
             info.device_info_ready = true;
             info.battery_status = d.batteryStatus;
             info.battery_status_ready = true;
             info._battery_level = d.batteryStatus < 20 ? BleDevice.MoreInfo._device_battery_level_low
                     : d.batteryStatus < 50 ? BleDevice.MoreInfo._device_battery_level_fair : BleDevice.MoreInfo._device_battery_level_good;
         }
-        if (info.firmware_l4_rev == null) {
-            info.firmware_rev = info.firmware_l4_rev = "";
-        }
+        // The revision last read from the sensor (kept by the core while it is away).
+        info.firmware_rev = info.firmware_l4_rev = d.firmware;
     }
 
     @Implementation

@@ -1,7 +1,10 @@
 /*
  * Stands in for the native core's daily tracker management (not part of the project): the
  * chosen tracker (-1: none) round-trips, choosing one sets the setup time, a sync with a tracker
- * chosen sets the sync time; tracking is never paused. No device is talked to.
+ * chosen sets the sync time; tracking is never paused. A sync needs the chosen tracker connected
+ * and ready (ShadowBleBridge's device table; a tracker the Bluetooth layer never reported is taken
+ * as reachable); it reports its progress and end as the core does (BleActivitySyncProgressEvent,
+ * BleActivityDataSessionFinishedEvent, BleActivityDataLastSyncTimeChangedEvent).
  */
 package cc.moov.androidbridge;
 
@@ -34,8 +37,17 @@ public class ShadowDatDeviceManagerBridge {
 
     @Implementation
     protected static boolean nativeSyncNow() {
-        if (NativeCore.setting("dat.device", -1) == -1) return false;
+        int device = NativeCore.setting("dat.device", -1);
+        if (device == -1) return false;
+        ShadowBleBridge.Device d = ShadowBleBridge.device(device);
+        if (d != null && !d.ready) return false;
         NativeCore.set("dat.syncTime", (int) NativeCore.now());
+        NativeCore.relay("cc.moov.androidbridge.events.BleActivitySyncProgressEvent$Parameter",
+                "central_device_id", device, "progress", 1.0f);
+        NativeCore.relay("cc.moov.androidbridge.events.BleActivityDataLastSyncTimeChangedEvent$Parameter",
+                "user_id", NativeCore.userId, "last_sync_time", (int) NativeCore.now());
+        NativeCore.relay("cc.moov.androidbridge.events.BleActivityDataSessionFinishedEvent$Parameter",
+                "central_device_id", device, "success", true);
         return true;
     }
 }

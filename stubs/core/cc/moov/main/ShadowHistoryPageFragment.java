@@ -3,7 +3,7 @@
  * user's saved workouts (see NativeCore), newest first, in sections by local calendar month; a
  * workout marked for deletion is hidden until unmarked; the row data are the workout's title and
  * times (metrics are empty, the colour is "primary"). As the core does, the list's change handler
- * hears of every change: a workout marked or unmarked, and any saved, changed or deleted workout.
+ * hears of a workout marked or unmarked, and then of any saved, changed or deleted workout.
  */
 package cc.moov.main;
 
@@ -13,9 +13,9 @@ import cc.moov.stubs.core.NativeCore;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 /** Holds the shadows of HistoryPageFragment's nested classes. */
 public class ShadowHistoryPageFragment {
@@ -57,16 +57,31 @@ public class ShadowHistoryPageFragment {
             NativeCore.call(handler, "afterUpdate");
         }
 
+        @RealObject
+        private Object mDataSource;
+
+        /**
+         * The Java method as it is (the native mark), and then the core's answer to the list's
+         * handler (kept in the Java object: the native call's handler type is private to the
+         * fragment, so no shadow method can name it); from then on the handler also hears of every
+         * saved, changed or deleted workout.
+         */
         @Implementation
-        protected static void nativeSetHandler(long instance,
-                @ClassName("cc.moov.main.HistoryPageFragment$DataSource$ChangeHandler") Object handler) {
-            NativeCore.setValue(instance, "handler", handler);
-            WorkoutModelChanged.registerHandler(new WorkoutModelChanged.Handler() {
-                @Override
-                public void onEvent(WorkoutModelChanged.Parameter param) {
-                    changed(handler);
-                }
-            });
+        protected void markWorkoutForDeletion(WorkoutModel workoutModel, boolean deleted) {
+            long instance = (Long) NativeCore.field(mDataSource, "mInstance");
+            nativeMarkWorkoutForDeletion(instance, workoutModel, deleted);
+            final Object handler = NativeCore.field(mDataSource, "mHandler");
+            if (handler == null) return;
+            if (NativeCore.value(instance, "handler", null) == null) {
+                NativeCore.setValue(instance, "handler", handler);
+                WorkoutModelChanged.registerHandler(new WorkoutModelChanged.Handler() {
+                    @Override
+                    public void onEvent(WorkoutModelChanged.Parameter param) {
+                        changed(handler);
+                    }
+                });
+            }
+            changed(handler);
         }
 
         @Implementation
@@ -118,8 +133,6 @@ public class ShadowHistoryPageFragment {
         @Implementation
         protected static void nativeMarkWorkoutForDeletion(long instance, WorkoutModel workoutModel, boolean deleted) {
             NativeCore.mark("history.hidden." + instance, workoutModel.getInstance(), deleted);
-            Object handler = NativeCore.value(instance, "handler", null);
-            if (handler != null) changed(handler);
         }
     }
 

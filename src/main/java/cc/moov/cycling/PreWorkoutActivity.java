@@ -67,6 +67,15 @@ private void setupActionbar() {
     }
   }
 
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // A chosen engine continues the start; a cancelled selection stays here.
+    if (requestCode == ACTIVITY_SELECT_TTS_ENGINE && resultCode == RESULT_OK) {
+      doStartClicked();
+    }
+  }
+
   private void doStartClicked(){
     // Forwarded unchanged. A missing extra becomes -1, which LiveScreenActivity rejects if no
     // workout is running.

@@ -4,25 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.os.SystemClock;
 import android.view.View;
-import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-import java.util.List;
-
 import cc.moov.androidbridge.DatDeviceManagerBridge;
-import cc.moov.main.MainTabbedActivity;
-import cc.moov.main.SignedUpUser;
 import cc.moov.one.R;
-import cc.moov.sharedlib.activities.MedicalAlertActivity;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
@@ -30,64 +21,38 @@ import cc.moov.stubs.core.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DailyActivityJobTest {
-    private int mYesterday;
+    private Phone mPhone;
 
-    @Before
-    public void setUp() throws Exception {
-        Calendar afternoon = Calendar.getInstance();
-        afternoon.set(2026, Calendar.MARCH, 10, 15, 0, 0);
-        SystemClock.setCurrentTimeMillis(afternoon.getTimeInMillis());
-        SignedUpUser.create("Tess");
-        DatDeviceManagerBridge.nativeUseDevice(5);
-        mYesterday = NativeCore.midnight(NativeCore.now()) - 2 * 86400;
-        // two days ago: 45 active minutes at 10:00, then a night's sleep 23:00-07:00 with 30 minutes of movement at 01:00
-        NativeCore.addActivity(mYesterday + 10 * 3600, mYesterday + 10 * 3600 + 45 * 60);
-        NativeCore.addActivity(mYesterday + 25 * 3600, mYesterday + 25 * 3600 + 30 * 60);
-        NativeCore.addSleep(mYesterday + 23 * 3600, mYesterday + 31 * 3600, true);
-        DatDeviceManagerBridge.nativeSyncNow();
+    @After
+    public void tearDown() {
+        mPhone.close();
     }
 
     @Test
     public void dailyCardShowsTheDaysAndTheHelp() throws Exception {
-        Phone phone = new Phone();
-        Activity home = phone.launch();
-        if (home instanceof MedicalAlertActivity) {
-            home.findViewById(R.id.btn_done).performClick();
-            home = phone.settle();
-        }
-        assertTrue(String.valueOf(home), home instanceof MainTabbedActivity);
+        Phone phone = mPhone = DailySteps.signedUpWithTracker("Tess");
+        // the tracker synced: 45 active minutes two days ago at 10:00, then a night's sleep
+        // 23:00-07:00 with 30 minutes of movement at 01:00
+        NativeCore.addActivity(DailySteps.at(-2, 10, 0), DailySteps.at(-2, 10, 45));
+        NativeCore.addActivity(DailySteps.at(-1, 1, 0), DailySteps.at(-1, 1, 30));
+        NativeCore.addSleep(DailySteps.at(-2, 23, 0), DailySteps.at(-1, 7, 0), true);
+        DatDeviceManagerBridge.nativeSyncNow();
+        Activity daily = DailySteps.openDaily(phone);
 
-        View card = home.findViewById(R.id.dat_block);
-        while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        Activity daily = phone.settle();
-        assertTrue(String.valueOf(daily), daily instanceof ActivityDailyActivity);
+        View first = DailySteps.page(daily, DailySteps.at(-2, 0, 0)).getView();
+        assertEquals("45 min", DailySteps.text(first, R.id.activity_minutes));
+        assertTrue(DailySteps.text(first, R.id.activity_minutes_detail_other).contains("45 min"));
+        assertTrue(DailySteps.text(first, R.id.activity_minutes_detail_coached).contains("0 min"));
+        assertEquals("0 sleep sessions", DailySteps.text(first, R.id.number_of_sleep_sessions));
+        View next = DailySteps.page(daily, DailySteps.at(-1, 0, 0)).getView();
+        assertEquals("30 min", DailySteps.text(next, R.id.activity_minutes));
+        assertEquals("8 h 0 min", DailySteps.text(next, R.id.total_sleep_time));
+        assertEquals("1 sleep sessions", DailySteps.text(next, R.id.number_of_sleep_sessions));
+        // 30 minutes of the 8 hours moved (light sleep), the rest is deep sleep
+        assertTrue(DailySteps.text(next, R.id.deep_sleep_time).contains("7"));
+        assertEquals("Last synced at 3:00 PM", DailySteps.text(next, R.id.last_synced_time));
 
-        ActivityDailyFragment first = page(daily, mYesterday);
-        System.out.println(Phone.visibleTexts(daily));
-        assertEquals("45 min", text(first, R.id.activity_minutes));
-        assertTrue(text(first, R.id.activity_minutes_detail_other).contains("45"));
-        ActivityDailyFragment next = page(daily, mYesterday + 86400);
-        assertEquals("30 min", text(next, R.id.activity_minutes));
-        assertTrue(text(next, R.id.total_sleep_time).startsWith("8"));
-        assertTrue(text(next, R.id.last_synced_time).length() > 0);
-
-        next.getView().findViewById(R.id.activity_help_text).performClick();
+        DailySteps.tap(next.findViewById(R.id.activity_help_text));
         assertEquals(ActivityHelpActivity.class, phone.settle().getClass());
-    }
-
-    private static ActivityDailyFragment page(Activity daily, int midnight) {
-        for (Fragment f : daily.getFragmentManager().getFragments()) {
-            if (f instanceof ActivityDailyFragment && ((ActivityDailyFragment) f).mTimeInMidnight == midnight && f.getView() != null) {
-                return (ActivityDailyFragment) f;
-            }
-        }
-        throw new AssertionError("no page for " + midnight);
-    }
-
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 }

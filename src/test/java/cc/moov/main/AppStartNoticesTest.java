@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.UUID;
 import java.util.ArrayList;
 import java.util.List;
 
 import cc.moov.androidbridge.DatDeviceManagerBridge;
+import cc.moov.ble.BleManager;
 import cc.moov.common.Localized;
+import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.MedicalAlertActivity;
 import cc.moov.sharedlib.common.TimeHelper;
 import cc.moov.stubs.core.NativeCore;
+import cc.moov.sharedlib.onboarding.User;
 import cc.moov.stubs.core.Phone;
 
 /**
@@ -47,8 +52,9 @@ public class AppStartNoticesTest {
 
     @Before
     public void setUp() throws Exception {
-        SignedUpUser.create("Ben");
-        mPhone = new Phone();
+        mPhone = Onboarding.newPhone();
+        // a new address each time (the looper's clock, and so System.nanoTime, starts alike in every test)
+        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", "Ben", true));
     }
 
     private Activity tabsAgain() throws Exception {
@@ -56,9 +62,14 @@ public class AppStartNoticesTest {
     }
 
     private Activity tabsAfterTheMedicalAlert() throws Exception {
-        Activity alert = mPhone.launch();
-        alert.findViewById(R.id.btn_done).performClick();
-        return mPhone.settle();
+        return MainTabsSteps.start(mPhone);
+    }
+
+    @After
+    public void tearDown() {
+        if (mPhone != null) {
+            mPhone.close();
+        }
     }
 
     @Test
@@ -96,9 +107,9 @@ public class AppStartNoticesTest {
 
     @Test
     public void popupsShowWithATrackerWhenBluetoothIsOffOrTheSyncIsOverdue() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(false);
         tabsAfterTheMedicalAlert();   // no tracker: no popup
+        BluetoothAdapter adapter = BleManager.getInstance().getBluetoothAdapter();
+        shadowOf(adapter).setEnabled(false);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         DatDeviceManagerBridge.nativeUseDevice(3);
@@ -111,7 +122,7 @@ public class AppStartNoticesTest {
         tabsAgain();
         PopupWindow sync = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotSame(bluetoothOff, sync);
-        assertTrue(texts(sync.getContentView()).contains(Localized.get(R.string.app_home_screen_toast_logic_press_to_sync_activity)));
+        assertTrue(texts(sync.getContentView()).toString(), texts(sync.getContentView()).contains(Localized.get(R.string.app_home_screen_toast_logic_press_to_sync_activity)));
 
         NativeCore.set("dat.syncTime", (int) TimeHelper.curTime() - 600);
         tabsAgain();

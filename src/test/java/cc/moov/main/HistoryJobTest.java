@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +40,26 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @Config(qualifiers = "w360dp-h1200dp-xhdpi")
 public class HistoryJobTest {
     private Phone mPhone;
+
+    @After
+    public void closePhone() {
+        if (mPhone != null) mPhone.close();
+    }
     private Activity mTabs;
     private NativeCore.Workout mRun;
     private NativeCore.Workout mSwim;
 
     private void openHistory() throws Exception {
-        SignedUpUser.create("Kai");
-        long now = NativeCore.now();
-        Calendar lastMonth = NativeCore.calendar(now);
-        lastMonth.add(Calendar.MONTH, -1);
-        long before = lastMonth.getTimeInMillis() / 1000;
-        mSwim = NativeCore.addWorkout(2, 0, before, before + 1800);
-        mRun = NativeCore.addWorkout(0, 1, now - 7200, now - 3600);
-        mPhone = new Phone();
-        mTabs = mPhone.launch();
+        mPhone = MainTabsSteps.signedUp("Kai");
+        // a run on 10 March 2024 at 10:00, a swim a month before
+        Calendar time = Calendar.getInstance();
+        time.set(2024, Calendar.MARCH, 10, 10, 0, 0);
+        long run = time.getTimeInMillis() / 1000;
+        time.add(Calendar.MONTH, -1);
+        long swim = time.getTimeInMillis() / 1000;
+        mSwim = NativeCore.addWorkout(2, 0, swim, swim + 1800);
+        mRun = NativeCore.addWorkout(0, 1, run, run + 3600);
+        mTabs = MainTabsSteps.start(mPhone);
         assertEquals(MainTabbedActivity.class, mTabs.getClass());
         MainTabsSteps.selectTab(mTabs, 1);
         MainTabsSteps.layout(mTabs);
@@ -76,12 +84,13 @@ public class HistoryJobTest {
         assertEquals(WorkoutInformation.titleForWorkoutType(0, 1), text(rows.getChildAt(0), R.id.program_name_label));
         assertEquals(WorkoutInformation.titleForWorkoutType(2, 0), text(rows.getChildAt(1), R.id.program_name_label));
 
+        // the report opens (what it shows is the report's own job)
         rows.performItemClick(rows.getChildAt(1), 1, 0);
-        Activity report = mPhone.settle();
-        assertEquals(WorkoutInformation.reportClassForWorkout(2, 0), report.getClass());
-        assertEquals(mSwim.sessionId, report.getIntent().getStringExtra("session_id"));
-        assertEquals(Long.parseLong(User.getCurrentUser().getUserId()), report.getIntent().getLongExtra("user_id", -1));
-        assertEquals(0, report.getIntent().getIntExtra("program", -1));
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WorkoutInformation.reportClassForWorkout(2, 0).getName(), report.getComponent().getClassName());
+        assertEquals(mSwim.sessionId, report.getStringExtra("session_id"));
+        assertEquals(Long.parseLong(User.getCurrentUser().getUserId()), report.getLongExtra("user_id", -1));
+        assertEquals(0, report.getIntExtra("program", -1));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +29,20 @@ import cc.moov.stubs.core.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp-xhdpi")
 public class HomeJobTest {
+    private Phone mPhone;
+
+    @After
+    public void closePhone() {
+        if (mPhone != null) mPhone.close();
+    }
 
     @Test
     public void groupCellAndRecentCardOpenTheWorkoutOverview() throws Exception {
-        SignedUpUser.create("Hana");
+        mPhone = MainTabsSteps.signedUp("Hana");
         long now = NativeCore.now();
         NativeCore.addWorkout(2, 0, now - 3 * 86400, now - 3 * 86400 + 1800);
         NativeCore.addWorkout(1, 1, now - 7200, now - 3600);
-        Phone phone = new Phone();
-        Activity tabs = phone.launch();
+        Activity tabs = MainTabsSteps.start(mPhone);
         assertEquals(MainTabbedActivity.class, tabs.getClass());
         RecyclerView list = list(tabs);
 
@@ -53,7 +59,7 @@ public class HomeJobTest {
                 text(sports.getChildAt(0), R.id.card_title_textview));
 
         recent.performClick();
-        Activity overview = phone.settle();
+        Activity overview = mPhone.settle();
         assertEquals(ProgramOverviewActivity.class, overview.getClass());
         assertEquals(1, overview.getIntent().getIntExtra("workout_type", -1));
         assertEquals(1, overview.getIntent().getIntExtra("program", -1));
@@ -61,14 +67,14 @@ public class HomeJobTest {
 
         // the "running" cell lists the running programs; the second opens its overview
         sports.getChildAt(0).performClick();
-        Activity select = phone.settle();
+        Activity select = mPhone.settle();
         assertEquals(SelectWorkoutActivity.class, select.getClass());
         assertEquals("running", select.getIntent().getStringExtra("WORKOUT_GROUP_ID"));
         LinearLayout rows = (LinearLayout) select.findViewById(R.id.workout_list);
         assertEquals(6, rows.getChildCount());
         assertEquals(WorkoutInformation.titleForWorkoutType(0, 1), text(rows.getChildAt(1), R.id.card_cell_title_text));
         rows.getChildAt(1).performClick();
-        overview = phone.settle();
+        overview = mPhone.settle();
         assertEquals(ProgramOverviewActivity.class, overview.getClass());
         assertEquals(0, overview.getIntent().getIntExtra("workout_type", -1));
         assertEquals(1, overview.getIntent().getIntExtra("program", -1));
@@ -76,8 +82,8 @@ public class HomeJobTest {
 
     @Test
     public void recentCardHidesWithoutWorkoutsAndFollowsTheNewest() throws Exception {
-        SignedUpUser.create("Ines");
-        Activity tabs = new Phone().launch();
+        mPhone = MainTabsSteps.signedUp("Ines");
+        Activity tabs = MainTabsSteps.start(mPhone);
         RecyclerView list = list(tabs);
         assertEquals(View.GONE, card(list, 2).getVisibility());
 
@@ -91,17 +97,16 @@ public class HomeJobTest {
 
     @Test
     public void dailyCardWithoutTrackerOffersSetupUntilDismissed() throws Exception {
-        SignedUpUser.create("Jon");
-        Phone phone = new Phone();
-        Activity tabs = phone.launch();
+        mPhone = MainTabsSteps.signedUp("Jon");
+        Activity tabs = MainTabsSteps.start(mPhone);
         RecyclerView list = list(tabs);
         View dat = card(list, 1);
         assertEquals(View.GONE, dat.findViewById(R.id.dat_block).getVisibility());
         assertEquals(View.VISIBLE, dat.findViewById(R.id.dat_setup_card).getVisibility());
 
         dat.performClick();
-        assertEquals(MyDailyMoovIntroActivity.class, phone.settle().getClass());
-        phone.top().finish();
+        assertEquals(MyDailyMoovIntroActivity.class, mPhone.settle().getClass());
+        mPhone.top().finish();
 
         dat.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, dat.findViewById(R.id.dat_setup_card).getVisibility());

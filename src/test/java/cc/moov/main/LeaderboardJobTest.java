@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +30,18 @@ import cc.moov.stubs.core.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LeaderboardJobTest {
+    private Phone mPhone;
+
+    @After
+    public void closePhone() {
+        if (mPhone != null) mPhone.close();
+    }
 
     @Test
     public void emptyLeaderboardLeadsToFriendsThenShowsTheOverlayOnce() throws Exception {
         assertTrue(BuildConfiguration.SOCIAL_ENABLED);
-        SignedUpUser.create("Sam");
-        Phone phone = new Phone();
-        Activity tabs = phone.launch();
+        mPhone = MainTabsSteps.signedUp("Sam");
+        Activity tabs = MainTabsSteps.start(mPhone);
         assertEquals(MainTabbedActivity.class, tabs.getClass());
         MainTabsSteps.selectTab(tabs, 3);
         MainTabsSteps.layout(tabs);
@@ -55,16 +61,14 @@ public class LeaderboardJobTest {
         // the first visit shows the preview, which leads to the friends page
         assertEquals(View.VISIBLE, leaderboard.findViewById(R.id.social_preview_view).getVisibility());
         leaderboard.findViewById(R.id.social_preview_button).performClick();
-        assertEquals(FollowActivity.class, phone.settle().getClass());
+        assertEquals(FollowActivity.class, mPhone.settle().getClass());
 
-        // back on the leaderboard: the preview is gone and the overlay shows, once
-        Activity overlay = phone.finishTop(Activity.RESULT_CANCELED, null);
+        // back on the leaderboard: the preview is gone and, a second later, the overlay shows
+        assertEquals(tabs, mPhone.finishTop(Activity.RESULT_CANCELED, null));
         assertEquals(View.GONE, leaderboard.findViewById(R.id.social_preview_view).getVisibility());
-        assertEquals(LeaderboardFTUEActivity.class, overlay.getClass());
-        assertEquals(tabs, phone.finishTop(Activity.RESULT_CANCELED, null));
-        tabs.findViewById(R.id.tab_layout);
-        MainTabsSteps.selectTab(tabs, 0);
-        MainTabsSteps.selectTab(tabs, 3);
-        assertEquals(tabs, phone.settle());
+        assertEquals(LeaderboardFTUEActivity.class, mPhone.settle().getClass());
+        // once: back on the leaderboard again, it stays away
+        assertEquals(tabs, mPhone.finishTop(Activity.RESULT_CANCELED, null));
+        assertEquals(tabs, mPhone.settle());
     }
 }

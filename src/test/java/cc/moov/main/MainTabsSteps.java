@@ -13,11 +13,31 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.stubs.core.Phone;
 
 /** Steps shared by the main-tab job tests: picking a tab, finding its page and the views on it. */
 final class MainTabsSteps {
     private MainTabsSteps() {
+    }
+
+    /**
+     * A new phone with a user signed up through the app's account code and the server stand-in,
+     * with a complete profile, logged in (the onboarding tests' steps).
+     */
+    static Phone signedUp(String name) throws Exception {
+        Phone phone = Onboarding.newPhone();
+        // a random part: the sandbox's clock (nanoTime) starts again in each test
+        String email = Onboarding.newEmail(name.toLowerCase() + java.util.UUID.randomUUID().toString().substring(0, 8));
+        User.setCurrentUser(Onboarding.signUp(email, "secret1", name, true));
+        return phone;
+    }
+
+    /** Starts the app from the launcher and follows it, past the first start's medical alert. */
+    static Activity start(Phone phone) throws Exception {
+        return Onboarding.pastMedicalAlert(phone, phone.launch());
     }
 
     /** Taps the tab at the index, as the user does, and lets the app settle. */
@@ -65,32 +85,5 @@ final class MainTabsSteps {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    /** The shown view under root whose text is the given one. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The nearest ancestor (or the view itself) that takes clicks. */
-    static View clickable(View view) {
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

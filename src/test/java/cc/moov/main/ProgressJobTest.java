@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +32,19 @@ import cc.moov.stubs.core.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp-xhdpi")
 public class ProgressJobTest {
+    private Phone mPhone;
+
+    @After
+    public void closePhone() {
+        if (mPhone != null) mPhone.close();
+    }
 
     @Test
     public void progressShowsTheCoresTotalsAchievementsWeekAndPrograms() throws Exception {
-        SignedUpUser.create("Quin");
+        mPhone = MainTabsSteps.signedUp("Quin");
         DatDeviceManagerBridge.nativeUseDevice(5);
-        long now = NativeCore.now();
+        // the app's week is the phone's calendar week (java.util.Calendar reads the real clock)
+        long now = Calendar.getInstance().getTimeInMillis() / 1000;
         int week = NativeCore.weekStart(now, Calendar.MONDAY);
         NativeCore.addActivity(week, week + 1800);
         NativeCore.addSleep(week + 3600, week + 3600 + 8 * 3600, true);
@@ -44,7 +52,7 @@ public class ProgressJobTest {
         NativeCore.addWorkout(0, 1, now - 2 * 86400, now - 2 * 86400 + 1800);
         NativeCore.addWorkout(4, 0, now - 86400, now - 86400 + 1800).extra.put("level", 2);
 
-        Activity tabs = new Phone().launch();
+        Activity tabs = MainTabsSteps.start(mPhone);
         assertEquals(MainTabbedActivity.class, tabs.getClass());
         MainTabsSteps.selectTab(tabs, 2);
         RecyclerView list = list(tabs);
@@ -76,9 +84,8 @@ public class ProgressJobTest {
 
     @Test
     public void withoutTrackerTheSetupCardOpensTheTrackerIntro() throws Exception {
-        SignedUpUser.create("Rui");
-        Phone phone = new Phone();
-        Activity tabs = phone.launch();
+        mPhone = MainTabsSteps.signedUp("Rui");
+        Activity tabs = MainTabsSteps.start(mPhone);
         MainTabsSteps.selectTab(tabs, 2);
         RecyclerView list = list(tabs);
         // no workouts: empty achievements and one empty program card
@@ -89,7 +96,7 @@ public class ProgressJobTest {
         View dat = item(list, 2);
         assertEquals(View.GONE, dat.findViewById(R.id.card).getVisibility());
         dat.findViewById(R.id.dat_setup_card).performClick();
-        assertEquals(MyDailyMoovIntroActivity.class, phone.settle().getClass());
+        assertEquals(MyDailyMoovIntroActivity.class, mPhone.settle().getClass());
     }
 
     private static RecyclerView list(Activity tabs) {

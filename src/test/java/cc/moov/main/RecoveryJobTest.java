@@ -35,10 +35,12 @@ import cc.moov.stubs.core.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecoveryJobTest {
+    private Phone mPhone;
 
     /** The managers are process-wide: each test leaves the next one a process without workouts. */
     @After
     public void endWorkouts() throws Exception {
+        if (mPhone != null) mPhone.close();
         for (Class<?> manager : new Class<?>[] {RunningOldWorkoutManager.class, CyclingWorkoutManager.class, BodyweightWorkoutManager.class}) {
             java.lang.reflect.Field instance = manager.getDeclaredField("sInstance");
             instance.setAccessible(true);
@@ -49,16 +51,16 @@ public class RecoveryJobTest {
 
     @Test
     public void startWithARunLeftRunningOpensItsLiveScreen() throws Exception {
-        SignedUpUser.create("Lea");
+        mPhone = MainTabsSteps.signedUp("Lea");
         RunningOldWorkoutManager.getInstance().startWorkout(someActivity(), 4, 1, false);
-        Activity top = new Phone().launch();
+        Activity top = MainTabsSteps.start(mPhone);
         assertEquals(FreeRunLiveScreenActivity.class, top.getClass());
         assertFalse(top.getIntent().getBooleanExtra("key_started_in_app", true));
     }
 
     @Test
-    public void startWithAFinishedBodyweightWorkoutOpensItsReport() throws Exception {
-        SignedUpUser.create("Max");
+    public void aFinishedBodyweightWorkoutIsRestoredAsItsReport() throws Exception {
+        mPhone = MainTabsSteps.signedUp("Max");
         BodyweightWorkoutManager.getInstance().startWorkout(0, 0f);
         String session = BodyweightWorkoutManager.getInstance().getSessionId();
         // the core reports the workout's end state
@@ -66,17 +68,18 @@ public class RecoveryJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(BodyweightWorkoutManager.getInstance().isWorkoutFinished());
 
-        Activity report = new Phone().launch();
-        assertEquals(cc.moov.bodyweight.ReportActivity.class, report.getClass());
-        assertEquals(session, report.getIntent().getStringExtra("session_id"));
-        assertEquals(0, report.getIntent().getIntExtra("program", -1));
-        assertEquals("workout", report.getIntent().getStringExtra("coming_from"));
+        // (what the report shows is the report's own job)
+        Intent report = started(restore());
+        assertEquals(cc.moov.bodyweight.ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(session, report.getStringExtra("session_id"));
+        assertEquals(0, report.getIntExtra("program", -1));
+        assertEquals("workout", report.getStringExtra("coming_from"));
         assertFalse(BodyweightWorkoutManager.getInstance().isWorkoutStarted());
     }
 
     @Test
     public void restoreOpensTheFirstManagerWithAWorkoutInOrder() throws Exception {
-        SignedUpUser.create("Ned");
+        mPhone = MainTabsSteps.signedUp("Ned");
         assertFalse(restore().restoreLiveWorkout());
 
         // cycling alone: its live screen, with its program
@@ -92,11 +95,12 @@ public class RecoveryJobTest {
 
     @Test
     public void restoreOfAGenericWorkoutOpensOnlyTheBodyweightHeartRateScreen() throws Exception {
-        SignedUpUser.create("Ola");
+        mPhone = MainTabsSteps.signedUp("Ola");
         WorkoutManager.getInstance().prepareWorkout(4, 1, new Bundle());
         WorkoutManager.getInstance().start();
         assertEquals(HrLiveScreenActivity.class.getName(), started(restore()).getComponent().getClassName());
         WorkoutManager.getInstance().finish();
+        shadowOf(Looper.getMainLooper()).idle();
 
         WorkoutManager.getInstance().prepareWorkout(5, 1, new Bundle());
         WorkoutManager.getInstance().start();
@@ -104,21 +108,21 @@ public class RecoveryJobTest {
         assertTrue(launch.restoreLiveWorkout());
         assertNull(shadowOf(launch).getNextStartedActivity());
         WorkoutManager.getInstance().finish();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void interruptedRecordingIsRecoveredAndOpensItsReport() throws Exception {
-        SignedUpUser.create("Pia");
+        mPhone = MainTabsSteps.signedUp("Pia");
         NativeCore.Workout ride = NativeCore.startWorkout(1, 0);
         NativeCore.interruptWorkout();
-        Phone phone = new Phone();
-        Activity recovery = phone.launch();
+        Activity recovery = MainTabsSteps.start(mPhone);
         assertEquals(WorkoutRecoveryActivity.class, recovery.getClass());
         assertEquals(ride.sessionId, recovery.getIntent().getStringExtra("session_id"));
         assertTrue(Phone.visibleTexts(recovery).contains(cc.moov.sharedlib.common.WorkoutInformation.titleForWorkoutType(1, 0)));
 
-        recovery.findViewById(R.id.view_workout_report).performClick();
-        Activity report = phone.settle();
+        recovery.findViewById(R.id.view_report).performClick();
+        Activity report = mPhone.settle();
         assertEquals(cc.moov.cycling.ReportActivity.class, report.getClass());
         assertEquals(ride.sessionId, report.getIntent().getStringExtra("session_id"));
         assertTrue(recovery.isFinishing());

@@ -11,15 +11,17 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
-import cc.moov.sharedlib.activities.MedicalAlertActivity;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
 import cc.moov.stubs.core.Phone;
@@ -35,17 +37,23 @@ public class SettingsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mUser = SignedUpUser.create("Ann");
-        mPhone = new Phone();
-        Activity top = mPhone.launch();
-        assertEquals(MedicalAlertActivity.class, top.getClass());
-        top.findViewById(R.id.btn_done).performClick();
-        assertEquals(MainTabbedActivity.class, mPhone.settle().getClass());
+        mPhone = Onboarding.newPhone();
+        // a new address each time (the looper's clock, and so System.nanoTime, starts alike in every test)
+        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", "Ann", true));
+        mUser = User.getCurrentUser();
+        assertEquals(MainTabbedActivity.class, MainTabsSteps.start(mPhone).getClass());
     }
 
     private SettingsActivity openSettings() throws Exception {
         shadowOf(mPhone.top()).clickMenuItem(R.id.action_settings);
         return (SettingsActivity) mPhone.settle();
+    }
+
+    @After
+    public void tearDown() {
+        if (mPhone != null) {
+            mPhone.close();
+        }
     }
 
     @Test
@@ -82,7 +90,7 @@ public class SettingsJobTest {
             public void onError(int statusCode) {
             }
         });
-        SignedUpUser.waitFor(server);
+        Onboarding.waitUntil("the profile", () -> server.get() != null);
         assertEquals("Anna", server.get().getName());
         assertEquals(72000f, server.get().getWeight(), 1f);
 

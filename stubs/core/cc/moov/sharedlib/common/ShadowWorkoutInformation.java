@@ -1,7 +1,9 @@
 /*
  * Stands in for the native core (not part of the project) behind WorkoutInformation's native methods:
  * the core's workout catalogue gives each workout type a name and each program a title (a plain
- * name by type and program), and counts read "N <type name>"; the other texts are empty.
+ * name by type and program), and counts read "N <type name>"; the overview's tagline and token
+ * are the type name, its description names the workout, its details give the type and levels 1-10;
+ * the other texts are empty.
  */
 package cc.moov.sharedlib.common;
 
@@ -38,27 +40,27 @@ public class ShadowWorkoutInformation {
 
     @Implementation
     protected static String nativeWorkoutTagline(int workoutType, int program) {
-        return "";
+        return typeName(workoutType);
     }
 
     @Implementation
     protected static String nativeWorkoutToken(int workoutType, int program) {
-        return "";
+        return typeName(workoutType);
     }
 
     @Implementation
     protected static String nativeWorkoutDescription(int workoutType, int program) {
-        return "";
+        return "A " + typeName(workoutType).toLowerCase() + " workout: " + nativeWorkoutTitle(workoutType, program) + ".";
     }
 
     @Implementation
     protected static String nativeWorkoutDetails(int workoutType, int program) {
-        return "";
+        return "Type:" + typeName(workoutType) + "|Level:[levels]";
     }
 
     @Implementation
     protected static String nativeWorkoutLevels(int workoutType, int program) {
-        return "";
+        return "1-10";
     }
 
     @Implementation

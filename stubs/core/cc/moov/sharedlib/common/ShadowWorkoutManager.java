@@ -1,19 +1,31 @@
 /*
- * Stands in for the native core's generic live workout (not part of the project): prepare notes the workout type and program, start opens a live
- * session, finish saves it and answers, on the main looper, the finish callback with a valid
- * workout (the core's forNativeOnFinish); the live screen blocks are not driven. A saved workout becomes the
- * current session and a WorkoutModel (see NativeCore); live metrics, computed from sensor data in
- * the core, are zero.
+ * Stands in for the native core's generic live workout (not part of the project): prepare notes the
+ * workout type, program and plan, start opens a live session, finish saves it and answers, on the
+ * main looper, the finish callback with a valid workout (the core's forNativeOnFinish). A saved
+ * workout becomes the current session and a WorkoutModel (see NativeCore).
+ * The session's clock runs with the phone's clock and stops while paused. For a heart-rate
+ * bodyweight plan ("number_of_sets" x "number_of_rounds_per_set" x
+ * "number_of_movements_per_round" movements of 40 s, "video_path") the state reports the
+ * movement, round and set under way and its video (movement<n>.mp4), "main" while it runs, and
+ * "end" after the last. The heart rate is the connected monitor's simulated 140 bpm (75 % of the
+ * maximum); the live screen blocks are not driven.
  */
 package cc.moov.sharedlib.common;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import cc.moov.stubs.core.NativeCore;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(WorkoutManager.class)
 public class ShadowWorkoutManager {
+    static final float MOVEMENT_SECONDS = 40f;
+
+    private static long sStartedAt;
+    private static long sPausedAt;
+    private static long sPausedFor;
+
     @Implementation
     protected static boolean nativeIsStarted() {
         NativeCore.Workout w = NativeCore.liveWorkout();
@@ -24,12 +36,33 @@ public class ShadowWorkoutManager {
     protected static void nativePrepareWorkout(int workoutType, int program, Bundle workoutPlan, String[] keys) {
         NativeCore.set("workoutManager.type", workoutType);
         NativeCore.set("workoutManager.program", program);
+        NativeCore.set("workoutManager.movements", workoutPlan.getInt("number_of_sets") * workoutPlan.getInt("number_of_rounds_per_set")
+                * workoutPlan.getInt("number_of_movements_per_round"));
+        NativeCore.set("workoutManager.roundMovements", workoutPlan.getInt("number_of_movements_per_round"));
+        NativeCore.set("workoutManager.setMovements", workoutPlan.getInt("number_of_rounds_per_set") * workoutPlan.getInt("number_of_movements_per_round"));
+        NativeCore.set("workoutManager.videoPath", workoutPlan.getString("video_path", ""));
     }
 
     @Implementation
     protected static void nativeStart() {
         NativeCore.startWorkout(NativeCore.setting("workoutManager.type", 5), NativeCore.setting("workoutManager.program", 0))
                 .extra.put("workoutManager", true);
+        sStartedAt = SystemClock.uptimeMillis();
+        sPausedAt = 0;
+        sPausedFor = 0;
+    }
+
+    @Implementation
+    protected static void nativePause() {
+        sPausedAt = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected static void nativeResume() {
+        if (sPausedAt != 0) {
+            sPausedFor += SystemClock.uptimeMillis() - sPausedAt;
+            sPausedAt = 0;
+        }
     }
 
     @Implementation
@@ -39,8 +72,55 @@ public class ShadowWorkoutManager {
         return true;
     }
 
+    private static float time() {
+        if (!nativeIsStarted()) {
+            return 0;
+        }
+        long now = sPausedAt != 0 ? sPausedAt : SystemClock.uptimeMillis();
+        return (now - sStartedAt - sPausedFor) / 1000f;
+    }
+
+    private static int movement() {
+        return (int) (time() / MOVEMENT_SECONDS);
+    }
+
+    private static int movements() {
+        return NativeCore.setting("workoutManager.movements", 0);
+    }
+
+    @Implementation
+    protected static float nativeGetStateFloat(String property) {
+        int m = Math.min(movement(), Math.max(movements() - 1, 0));
+        int perRound = Math.max(NativeCore.setting("workoutManager.roundMovements", 1), 1);
+        int perSet = Math.max(NativeCore.setting("workoutManager.setMovements", 1), 1);
+        switch (property) {
+            case "time": return time();
+            case "total_time": return movements() * MOVEMENT_SECONDS;
+            case "heart_rate": return nativeIsStarted() ? 140f : 0f;
+            case "heart_rate_percentage": return nativeIsStarted() ? 0.75f : 0f;
+            case "set_avg_hr": return nativeIsStarted() ? 140f : 0f;
+            case "set_max_hr": return nativeIsStarted() ? 150f : 0f;
+            case "movement_target_min": return 0.7f;
+            case "current_movement_index": return (m % perSet) % perRound;
+            case "current_round_index": return (m % perSet) / perRound;
+            case "current_set_index": return m / perSet;
+            case "current_movement_start_time": return m * MOVEMENT_SECONDS;
+            case "current_movement_end_time": return (m + 1) * MOVEMENT_SECONDS;
+            case "current_movement_total_time": return MOVEMENT_SECONDS;
+            case "video_speed": return 1f;
+            default: return 0f;
+        }
+    }
+
     @Implementation
     protected static String nativeGetStateString(String property) {
-        return "";
+        switch (property) {
+            case "current_movement_state":
+                return !nativeIsStarted() ? "" : movement() >= movements() ? "end" : "main";
+            case "video_path":
+                return nativeIsStarted() ? "movement" + (movement() % 4 + 1) + ".mp4" : "";
+            default:
+                return "";
+        }
     }
 }

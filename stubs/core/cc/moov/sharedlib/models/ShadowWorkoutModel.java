@@ -160,12 +160,16 @@ public class ShadowWorkoutModel {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        NativeCore.workoutChanged(c_instance);   // the core tells the app the workout changed
     }
 
     @Implementation
     protected void nativeDeleteWorkoutPhoto(long c_instance) {
         NativeCore.Workout w = NativeCore.workout(c_instance);
-        if (w != null) w.photoPath = null;
+        if (w != null) {
+            w.photoPath = null;
+            NativeCore.workoutChanged(c_instance);
+        }
     }
 
     @Implementation

@@ -3,7 +3,8 @@
  * The Shadow* classes next to the app's classes answer its native methods from here: handles, the
  * user session, settings, per-handle values (workout configuration blocks and other data sources),
  * saved workouts, sleep entries, tracker activity. Everything is kept in memory; tests call reset() to start empty.
- * Values the core would compute from sensor data are not simulated: zeros and empty series.
+ * Values the core would compute from sensor data are not simulated (beyond the tracker activity a
+ * sync would bring, kept here as ranges): zeros and empty series.
  */
 package cc.moov.stubs.core;
 

@@ -83,9 +83,13 @@ public final class SimulatedSensor {
     public final boolean heartRateMonitor;
     /** The name it advertises. */
     public String name;
+    /** The name a user gave it earlier (kept on the sensor); empty for a new sensor. */
+    public String cloudName = "";
     /** Firmware revision it reports; firmwareOld makes the core find an update for it. */
     public String firmware = "2.1";
     public boolean firmwareOld;
+    /** The sensor rejects every firmware image it is sent. */
+    public boolean firmwareUpdateFails;
     /** Battery in percent. */
     public int battery = 90;
     /** Heart rate signal strength on the wearer (HRRawDataStrengthBridge values: 1 strong, 2 weak). */
@@ -157,14 +161,14 @@ public final class SimulatedSensor {
     }
 
     /**
-     * The app's Bluetooth singletons outlive a test in Robolectric's class loader; ones made for an
-     * earlier test's application are dropped (taken off the event bus), as a new process would start.
+     * The app's Bluetooth singletons outlive a test in Robolectric's class loader: on a new phone they
+     * are dropped (taken off the event bus) before the sensors are, as a new process would start.
      */
     private static void forgetStaleBle(Application app) {
         try {
             Class<?> manager = Class.forName("cc.moov.ble.BleManager");
             Object instance = staticField(manager, "sInstance");
-            if (instance != null && NativeCore.field(instance, "mContext") != app) {
+            if (instance != null) {
                 for (String name : new String[]{"cc.moov.ble.BluetoothLeServiceCore", "cc.moov.ble.ConnectionManager"}) {
                     Class<?> c = Class.forName(name);
                     Object old = staticField(c, "sInstance");
@@ -232,9 +236,11 @@ public final class SimulatedSensor {
             d.hardwareVersion = s.hardwareVersion;
             d.firmware = s.firmware;
             d.firmwareOld = s.firmwareOld;
+            d.firmwareUpdateFails = s.firmwareUpdateFails;
             d.batteryStatus = s.battery;
             d.signalStrength = s.signalStrength;
             d.cloudUuid = s.cloudUuid;
+            d.cloudName = s.cloudName;
         }
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for the app's cloud server (accounts, access tokens, profiles, avatars, workout photos
  * and the firmware contract files), for the endpoints that the Java code calls itself:
  * UserApiHelper, UserProfileApiHelper, UserProfile (avatar), AvatarView, WorkoutPhotoAdapter and
- * FirmwareLoader (through GsonRequest, FileDownloader, FileUploadRequest and ApiHelper).
+ * FirmwareLoader (through GsonRequest, FileDownloader, FileUploadRequest and ApiHelper), and the
+ * user feedback that the native-core stand-in queues for UploadQueue (kept, see feedback()).
  * A JDK HttpServer on 127.0.0.1 (any free port) keeping its data in memory. start() also sets the
  * system property "moov.server.url" that the native-core stand-in answers ServerConfig with.
  *
@@ -72,6 +73,7 @@ public final class CloudServer {
     private static final Map<String, byte[]> AVATARS = new HashMap<>();
     private static final Map<String, byte[]> WORKOUT_PHOTOS = new HashMap<>(); // "user/session"
     private static final Map<String, byte[]> CONTRACTS = new HashMap<>();
+    private static final java.util.List<String> FEEDBACK = new java.util.ArrayList<>();
     private static long sNextUserId = 1001;
 
     private CloudServer() {}
@@ -118,6 +120,13 @@ public final class CloudServer {
     public static void putContract(String assetName, byte[] data) {
         synchronized (DATA) {
             CONTRACTS.put(assetName, data);
+        }
+    }
+
+    /** The user feedback bodies received so far (sent by the app's upload queue). */
+    public static java.util.List<String> feedback() {
+        synchronized (DATA) {
+            return new java.util.ArrayList<>(FEEDBACK);
         }
     }
 
@@ -172,6 +181,9 @@ public final class CloudServer {
             sendFile(ex, WORKOUT_PHOTOS.get(p.substring("workout/photo/".length())), "image/jpeg");
         } else if (p.startsWith("uploaded/contract/") && get) {
             sendFile(ex, CONTRACTS.get(p.substring("uploaded/contract/".length())), "application/octet-stream");
+        } else if (p.equals("feedback") && post) {
+            FEEDBACK.add(new String(readBody(ex), StandardCharsets.UTF_8));
+            json(ex, new JsonObject());
         } else {
             send(ex, 404, "text/plain", ("no route: " + method + " " + path).getBytes(StandardCharsets.UTF_8));
         }

@@ -11,11 +11,13 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cc.moov.main.programoverview.ProgramOverviewActivity;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.ConnectDeviceActivity;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.common.network.ApiHelper;
 import cc.moov.sharedlib.onboarding.UserApiHelper;
 import cc.moov.sharedlib.onboarding.UserProfile;
 import cc.moov.stubs.core.NativeCore;
@@ -27,41 +29,80 @@ public final class WorkoutSteps {
     private WorkoutSteps() {
     }
 
-    /** Starts the server stand-in with an empty core and signs a new user up through the app's account code. */
+    /**
+     * Starts the server stand-in with an empty core, signs a new user up
+     * through the app's account code, completes the profile as the details screen does (saved and
+     * synced to the server) and makes the user current, as the login screen does then.
+     */
     public static User signUp(String email) throws Exception {
-        NativeCore.reset();
         CloudServer.start();
-        final User[] user = new User[1];
-        final int[] failed = {0};
+        NativeCore.reset();
+        if (sUser != null) {
+            // one account for the run (a second sign-up in the same sandbox is refused its profile)
+            User.setCurrentUser(sUser);
+            return sUser;
+        }
+        ApiHelper.getSingleton().clearCookies(); // the last test's session
+        // the server stand-in keeps its accounts for the whole run: a new address each time
+        email = java.util.UUID.randomUUID().toString().substring(0, 8) + "." + email;
+        final AtomicReference<Object> signedUp = new AtomicReference<>();
         UserApiHelper.signUp(email, "secret123", "Sam", new UserApiHelper.SignUpCompletionHandler() {
             @Override
             public void onSuccess(User u) {
-                user[0] = u;
+                signedUp.set(u);
             }
 
             @Override
             public void onFailed(int error) {
-                failed[0] = error == 0 ? -1 : error;
+                signedUp.set(error);
             }
         });
-        for (int i = 0; i < 200 && user[0] == null && failed[0] == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        waitUntil("sign-up", () -> signedUp.get() != null);
+        if (!(signedUp.get() instanceof User)) {
+            throw new AssertionError("sign-up failed: " + signedUp.get());
         }
-        if (user[0] == null) {
-            throw new AssertionError("sign-up failed: " + failed[0]);
-        }
-        // The profile the details screen completes after a sign-up, then the current user, as
-        // the login screen sets it for a complete profile.
-        UserProfile profile = user[0].getUserProfile();
+        final User user = (User) signedUp.get();
+        UserProfile profile = user.getUserProfile() != null ? user.getUserProfile() : new UserProfile();
+        profile.setUserId(user.getUserId());
+        profile.setAccessToken(user.getAccessToken());
         profile.setName("Sam");
         profile.setGender(UserProfile.GENDER_FEMALE);
-        profile.setHeight(170f);
-        profile.setWeight(60f);
-        profile.setBirthday(new java.util.Date(631152000000L));
+        profile.setHeight(1700f);
+        profile.setHeightUnit(1);
+        profile.setWeight(60000f);
+        profile.setWeightUnit(1);
+        profile.setBirthday(new java.util.GregorianCalendar(1990, java.util.Calendar.MARCH, 1).getTime());
+        profile.setUnit(1);
+        profile.forceNeedSyncFullProfile();
         profile.save();
-        User.setCurrentUser(user[0]);
-        return user[0];
+        final AtomicReference<Object> synced = new AtomicReference<>();
+        profile.syncChangesToServer(user, new UserProfile.SyncChangesToServerCompletionHandler() {
+            @Override
+            public void onFinish(boolean success, UserProfile updated, int errorCode) {
+                if (success) {
+                    user.setUserProfile(updated);
+                }
+                synced.set(success ? Boolean.TRUE : errorCode);
+            }
+        });
+        waitUntil("profile sync", () -> synced.get() != null);
+        User.setCurrentUser(user);
+        sUser = user;
+        return user;
+    }
+
+    private static User sUser;
+
+    /** Runs the looper in short steps (Volley deliveries) until the condition holds; fails after a minute. */
+    public static void waitUntil(String what, java.util.function.BooleanSupplier condition) throws Exception {
+        long deadline = System.nanoTime() + 60_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("waited for " + what);
+        }
     }
 
     /** Opens the overview of a workout program and taps Start; returns the screen the app lands on. */
@@ -94,6 +135,50 @@ public final class WorkoutSteps {
             return phone.settle();
         }
         return phone.top();
+    }
+
+    /** Lets the phone's time pass a second at a time until the condition holds (at most the seconds given). */
+    public static boolean passUntil(int seconds, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < seconds; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not within " + seconds + " s");
+        }
+        return true;
+    }
+
+    /** Lets the phone's time pass. */
+    public static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The first view of the class on the activity's screen. */
+    public static <T extends View> T find(Activity activity, Class<T> cls) {
+        T found = find(activity.getWindow().getDecorView(), cls);
+        if (found == null) {
+            throw new AssertionError("no " + cls.getSimpleName() + " on " + activity);
+        }
+        return found;
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void click(Activity activity, int id) {

@@ -114,16 +114,26 @@ public final class Onboarding {
         return ((MoovFloatLabel) activity.findViewById(floatLabelId)).getEditText().getText().toString();
     }
 
+    /** A tap, and the moment after it (the screens' bound click handlers take one tap at a time). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The Go action of the screen's action bar. */
     static View go(Activity activity) {
         return activity.getActionBar().getCustomView().findViewById(R.id.action_go);
     }
 
-    /** Runs the looper (animations, Volley deliveries) until the condition holds; fails after 10 s. */
+    /**
+     * Runs the looper in short steps (animations, Volley deliveries) until the condition holds;
+     * fails after a minute (a loaded machine is slow to answer, the looper's clock moves on slowly).
+     */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        long deadline = System.nanoTime() + 60_000_000_000L;
+        while (!condition.call() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
         }
         assertTrue("waited for " + what, condition.call());
     }

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cc.moov.androidbridge.ShadowDeviceManagerBridge;
-import cc.moov.main.SignedUpUser;
 import cc.moov.one.R;
 import cc.moov.setupdevice.OptimizeBluetoothActivity;
 import cc.moov.stubs.core.Phone;
@@ -32,32 +32,24 @@ import cc.moov.stubs.core.SimulatedSensor;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConnectDeviceJobTest {
-    private final Phone phone = new Phone();
+    private Phone phone;
+
+    @After
+    public void tearDown() {
+        if (phone != null) {
+            phone.close();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
-        SignedUpUser.create("Connie");
-    }
-
-    /** The extras a running workout's overview gives the connect screen. */
-    static Intent forWorkout(int maxMotionTags, boolean requiresHrm) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectDeviceActivity.class);
-        intent.putExtra("maxMotionTagCount", maxMotionTags);
-        intent.putExtra("showHrm", true);
-        intent.putExtra("showMotionTags", true);
-        intent.putExtra("buttonText", "CONTINUE TO WORKOUT");
-        intent.putExtra("motionTagUsecase", 3);
-        intent.putExtra("hrmUsecase", 3);
-        intent.putExtra("autoConnectCentralDeviceId", -1);
-        intent.putExtra("requiresHRM", requiresHrm);
-        return intent;
+        phone = ConnectScreen.phoneWithUser("Connie");
     }
 
     @Test
     public void listsNamesAndSelectsTheSensor() throws Exception {
         SimulatedSensor sensor = SimulatedSensor.switchOn();
-        phone.launch();
-        Activity screen = phone.start(forWorkout(1, false));
+        Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
         assertTrue(screen instanceof ConnectDeviceActivity);
 
         ConnectScreen.row(screen, "Motion Sensor");
@@ -81,8 +73,7 @@ public class ConnectDeviceJobTest {
     public void returnsTheHeartRateMonitorWhenOneIsRequired() throws Exception {
         SimulatedSensor sensor = SimulatedSensor.switchOn();
         SimulatedSensor hrm = SimulatedSensor.switchOnHeartRateMonitor();
-        phone.launch();
-        Activity screen = phone.start(forWorkout(1, true));
+        Activity screen = phone.start(ConnectScreen.forWorkout(1, true));
 
         ConnectScreen.tap(screen, "Motion Sensor");
         ConnectScreen.name("Lefty");
@@ -102,25 +93,23 @@ public class ConnectDeviceJobTest {
     public void selectionKeepsToTheMinimumAndMaximum() throws Exception {
         SimulatedSensor first = SimulatedSensor.switchOn();
         SimulatedSensor second = SimulatedSensor.switchOn();
-        second.name = "Second Sensor";
-        phone.launch();
+        first.cloudName = "Lefty";  // named before: with two sensors listed no naming dialog pops up
+        second.cloudName = "Righty";
 
         // max 1: picking the second sensor drops the first
-        Activity one = phone.start(forWorkout(1, false));
-        ConnectScreen.tap(one, "Motion Sensor");
-        ConnectScreen.name("Lefty");
-        ConnectScreen.tap(one, "Second Sensor");
-        ConnectScreen.name("Righty");
+        Activity one = phone.start(ConnectScreen.forWorkout(1, false));
+        ConnectScreen.tap(one, "Lefty");
+        ConnectScreen.tap(one, "Righty");
         ConnectScreen.proceed(one);
         assertArrayEquals(new int[]{second.centralId()}, shadowOf(one).getResultIntent().getIntArrayExtra("selectedMotionTagIds"));
 
         // max 2, min 2 by default: the continue button shows only once both are ready
-        Activity two = phone.start(forWorkout(2, false));
+        Activity two = phone.start(ConnectScreen.forWorkout(2, false));
         ConnectScreen.tap(two, "Lefty");
         assertEquals(View.GONE, two.findViewById(R.id.btn_start).getVisibility());
-        ConnectScreen.wait(2);
+        ConnectScreen.tap(two, "Righty");
         ConnectScreen.proceed(two);
-        assertArrayEquals(new int[]{second.centralId(), first.centralId()},
+        assertArrayEquals(new int[]{first.centralId(), second.centralId()},
                 shadowOf(two).getResultIntent().getIntArrayExtra("selectedMotionTagIds"));
         assertEquals(-1, shadowOf(two).getResultIntent().getIntExtra("theSelectedMotionTagId", 0));
     }
@@ -130,8 +119,7 @@ public class ConnectDeviceJobTest {
     public void turnsBluetoothOnWhenItIsOff() throws Exception {
         SimulatedSensor.switchOn();
         SimulatedSensor.phone(false, true);
-        phone.launch();
-        Activity screen = phone.start(forWorkout(1, false));
+        Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
 
         BluetoothManager bm = (BluetoothManager) screen.getSystemService(Context.BLUETOOTH_SERVICE);
         assertTrue(bm.getAdapter().isEnabled());
@@ -143,8 +131,7 @@ public class ConnectDeviceJobTest {
     public void asksForLocationWhenItIsNotAllowed() throws Exception {
         SimulatedSensor.switchOn();
         SimulatedSensor.phone(true, false);
-        phone.launch();
-        phone.start(forWorkout(1, false));
+        phone.start(ConnectScreen.forWorkout(1, false));
         Activity asking = phone.top();
         assertTrue(String.valueOf(asking), asking instanceof LocationPermissionActivity);
         assertTrue(Phone.visibleTexts(asking).contains("Please allow location permissions"));
@@ -163,11 +150,9 @@ public class ConnectDeviceJobTest {
     public void cancelsWhenLocationIsDenied() throws Exception {
         SimulatedSensor.switchOn();
         SimulatedSensor.phone(true, false);
-        phone.launch();
-        Activity screen = phone.start(forWorkout(1, false));
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(LocationPermissionActivity.class.getName(), asked.getComponent().getClassName());
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof LocationPermissionActivity);
+        phone.finishTop(Activity.RESULT_CANCELED, null);  // closed without allowing
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
@@ -176,8 +161,7 @@ public class ConnectDeviceJobTest {
     @Test
     public void troubleShootingOpensOptimizeBluetooth() throws Exception {
         SimulatedSensor.switchOn();
-        phone.launch();
-        Activity screen = phone.start(forWorkout(1, false));
+        Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
         ConnectScreen.tap(screen, "Motion Sensor");
         ConnectScreen.name("Lefty");
 

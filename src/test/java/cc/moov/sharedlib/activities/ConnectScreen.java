@@ -4,18 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import butterknife.internal.DebouncingOnClickListener;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import cc.moov.androidbridge.CentralBus;
+import cc.moov.common.EventBusFactory;
+import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
+import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.connect.DeviceListRowView;
+import cc.moov.stubs.core.Phone;
 
 /**
  * What a user does on the connect screen (ConnectDeviceActivity) with the simulated sensors
@@ -24,6 +41,82 @@ import cc.moov.sharedlib.ui.connect.DeviceListRowView;
  */
 public final class ConnectScreen {
     private ConnectScreen() {
+    }
+
+    /**
+     * A phone with a signed-up user (the onboarding tests' steps) and the app started from the
+     * launcher, as the user has it before going to a screen that connects sensors.
+     */
+    public static Phone phoneWithUser(String name) throws Exception {
+        newProcess();
+        Phone phone = Onboarding.newPhone();
+        // nanoTime runs on the test clock (the same each test): a random part keeps the address new
+        String email = Onboarding.newEmail(name + UUID.randomUUID().toString().substring(0, 8));
+        User.setCurrentUser(Onboarding.signUp(email, "secret1", name, true));
+        phone.launch();
+        return phone;
+    }
+
+    /**
+     * The app's static event registries outlive a test in Robolectric's class loader, holding
+     * handlers of the screens earlier tests left open. Before this test's first screen opens, every
+     * handler owned by a screen (an activity, fragment or view) is such a leftover: drop them, as a
+     * new process starts without them.
+     */
+    @SuppressWarnings("unchecked")
+    private static void newProcess() throws ReflectiveOperationException {
+        Field handlers = CentralBus.class.getDeclaredField("mHandlerMap");
+        handlers.setAccessible(true);
+        Map<Class<?>, List<WeakReference<?>>> map = (Map<Class<?>, List<WeakReference<?>>>) handlers.get(null);
+        if (map != null) {
+            for (List<WeakReference<?>> list : map.values()) {
+                list.removeIf(ref -> ref.get() == null || ownedByScreen(ref.get()));
+            }
+        }
+        EventBus bus = EventBusFactory.getDefaultBus();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(bus)).keySet())) {
+            if (ownedByScreen(subscriber)) {
+                bus.unregister(subscriber);
+            }
+        }
+    }
+
+    private static boolean ownedByScreen(Object o) {
+        for (int depth = 0; o != null && depth < 4; depth++) {
+            if (o instanceof Activity || o instanceof View || o instanceof android.app.Fragment
+                    || o instanceof android.support.v4.app.Fragment) {
+                return true;
+            }
+            Object outer = null;
+            for (Field f : o.getClass().getDeclaredFields()) {
+                if (f.getName().startsWith("this$")) {
+                    f.setAccessible(true);
+                    try {
+                        outer = f.get(o);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            o = outer;
+        }
+        return false;
+    }
+
+    /** The connect screen's intent with the extras a workout's overview (ProgramOverviewActivity) gives it. */
+    public static Intent forWorkout(int maxMotionTags, boolean requiresHrm) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectDeviceActivity.class);
+        intent.putExtra("maxMotionTagCount", maxMotionTags);
+        intent.putExtra("showHrm", true);
+        intent.putExtra("showMotionTags", true);
+        intent.putExtra("buttonText", "CONTINUE TO WORKOUT");
+        intent.putExtra("motionTagUsecase", 3);
+        intent.putExtra("hrmUsecase", 3);
+        intent.putExtra("autoConnectCentralDeviceId", -1);
+        intent.putExtra("requiresHRM", requiresHrm);
+        return intent;
     }
 
     /** Runs the phone's clock (the screen checks once a second) for the given seconds. */
@@ -96,8 +189,38 @@ public final class ConnectScreen {
         if (start.getVisibility() != View.VISIBLE) {
             throw new AssertionError("the continue button is not shown");
         }
+        // ButterKnife ignores a click until the last one's re-enable, posted on that view, has run;
+        // a view whose screen closed never runs it (seconds apart, as a user taps, it has).
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         start.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Hands the result the finished screen set to the activity that opened it for one, as Android
+     * does (onActivityResult), when Phone.settle has not already.
+     */
+    public static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished + " has not finished");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the button of the dialog on top that shows this text. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog for " + text);
+        }
+        click(dialog, text);
     }
 
     private static EditText findEdit(View view) {
@@ -116,7 +239,8 @@ public final class ConnectScreen {
         return null;
     }
 
-    static View findText(View view, String text) {
+    /** The view showing this text under view (a screen's or a dialog's decor view). */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }

@@ -23,19 +23,24 @@ public class ShadowCyclingReportDataBuilder {
         return true;
     }
 
+    /** Zero stats, with a zero time for each training zone (index 0 unused, zones 1 to 3). */
     @Implementation
     protected static CyclingReportDataBuilder.Stats nativeGetStats(long instancePointer) {
-        return NativeCore.make(CyclingReportDataBuilder.Stats.class);
+        CyclingReportDataBuilder.Stats stats = NativeCore.make(CyclingReportDataBuilder.Stats.class);
+        stats.training_zone_times_ticks = new int[4];
+        return stats;
     }
 
+    /** No samples are recorded here, so a ride has no climb (the report hides the cell on null). */
     @Implementation
     protected static CyclingReportDataBuilder.Climb nativeGetTallestClimb(long instancePointer) {
-        return NativeCore.make(CyclingReportDataBuilder.Climb.class);
+        return null;
     }
 
+    /** Nor a sprint (the report hides the cell on null). */
     @Implementation
     protected static CyclingReportDataBuilder.Sprint nativeGetFastestSprint(long instancePointer) {
-        return NativeCore.make(CyclingReportDataBuilder.Sprint.class);
+        return null;
     }
 
     @Implementation

@@ -3,7 +3,10 @@
  * offered are the ones the sport screens read back through applyConfig: a level chooser for the
  * 7-minute bodyweight workout (extra "level"), a treadmill toggle for coached and free runs (extra
  * "use_treadmill"), the lap length for swims; their values round-trip per workout type and program.
- * The stand-in has no downloadable content: every workout's assets count as downloaded.
+ * A workout's content counts as downloaded unless a test marks it missing (setting
+ * "assets/<type>/<program>" to ASSET_DOWNLOAD_STATUS_NOT_STARTED); a download then runs to the end
+ * on the next turn of the main looper, and a cancel or delete leaves it missing again. The
+ * heart-rate bodyweight programs get their downloaded content's paths and plan (hrBodyweightContent).
  */
 package cc.moov.main.programoverview.workoutconfiguration;
 
@@ -55,9 +58,34 @@ public class ShadowWorkoutConfigManager {
         return "";
     }
 
+    private static String assets(long manager) {
+        return "assets/" + NativeCore.value(manager, "type", 0) + "/" + NativeCore.value(manager, "program", 0);
+    }
+
     @Implementation
     protected static int nativeGetAssetDownloadStatus(long cppInstance) {
-        return WorkoutConfigManager.ASSET_DOWNLOAD_STATUS_COMPLETE;
+        return NativeCore.setting(assets(cppInstance), WorkoutConfigManager.ASSET_DOWNLOAD_STATUS_COMPLETE);
+    }
+
+    @Implementation
+    protected static void nativeDownloadAssets(long cppInstance) {
+        final String key = assets(cppInstance);
+        NativeCore.set(key, WorkoutConfigManager.ASSET_DOWNLOAD_STATUS_DOWNLOADING);
+        NativeCore.post(() -> {
+            if (NativeCore.setting(key, 0) == WorkoutConfigManager.ASSET_DOWNLOAD_STATUS_DOWNLOADING) {
+                NativeCore.set(key, WorkoutConfigManager.ASSET_DOWNLOAD_STATUS_COMPLETE);
+            }
+        });
+    }
+
+    @Implementation
+    protected static void nativeCancelDownloadAssets(long cppInstance) {
+        NativeCore.set(assets(cppInstance), WorkoutConfigManager.ASSET_DOWNLOAD_STATUS_NOT_STARTED);
+    }
+
+    @Implementation
+    protected static void nativeDeleteAssets(long cppInstance) {
+        NativeCore.set(assets(cppInstance), WorkoutConfigManager.ASSET_DOWNLOAD_STATUS_NOT_STARTED);
     }
 
     @Implementation
@@ -77,9 +105,41 @@ public class ShadowWorkoutConfigManager {
         if (type == 4 && program == 0) {
             intentToBeStartedNext.putExtra("level", (int) NativeCore.setting(config(cppInstance, "level") + "/level", 1));
         }
+        if (type == 4 && program != 0) {
+            hrBodyweightContent(program, intentToBeStartedNext);
+        }
         if (type == 0 && program != 5) {
             intentToBeStartedNext.putExtra("use_treadmill", (boolean) NativeCore.setting(config(cppInstance, "treadmill") + "/checked", false));
         }
+    }
+
+    /**
+     * The downloaded content of a heart-rate bodyweight program, as the core unpacks it: the
+     * workout JSON (2 sets of 1 round of 2 movements), four background tracks and the movement
+     * videos (empty files: nothing decodes media here), and the plan's shape.
+     */
+    private static void hrBodyweightContent(int program, Intent intent) {
+        java.io.File dir = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "workouts/4/" + program);
+        java.io.File music = new java.io.File(dir, "music");
+        java.io.File video = new java.io.File(dir, "video");
+        music.mkdirs();
+        video.mkdirs();
+        try {
+            java.nio.file.Files.write(new java.io.File(dir, "workout.json").toPath(),
+                    "{\"movements\":[{\"name\":\"Squat\"},{\"name\":\"Push-up\"},{\"name\":\"Lunge\"},{\"name\":\"Plank\"}]}".getBytes("UTF-8"));
+            for (int i = 1; i <= 4; i++) {
+                new java.io.File(music, "track" + i + ".mp3").createNewFile();
+                new java.io.File(video, "movement" + i + ".mp4").createNewFile();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        intent.putExtra("json_path", new java.io.File(dir, "workout.json").getPath());
+        intent.putExtra("background_music_path", music.getPath());
+        intent.putExtra("video_path", video.getPath());
+        intent.putExtra("number_of_sets", 2);
+        intent.putExtra("number_of_rounds_per_set", 1);
+        intent.putExtra("number_of_movements_per_round", 2);
     }
 
     @Implements(WorkoutConfigManager.ConfigBlockDataSource.class)

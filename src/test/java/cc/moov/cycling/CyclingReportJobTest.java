@@ -1,0 +1,84 @@
+package cc.moov.cycling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import cc.moov.cycling.program.CyclingProgram;
+import cc.moov.one.R;
+import cc.moov.running.RunningSteps;
+import cc.moov.sharedlib.common.WorkoutInformation;
+import cc.moov.sharedlib.models.CyclingWorkoutSpecificData;
+import cc.moov.sharedlib.models.WorkoutModel;
+import cc.moov.sharedlib.onboarding.User;
+
+/** H3: the cycling report after an indoor ride (asked for its intensity), its "set intensity" menu, and from History. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CyclingReportJobTest {
+    private final RunningSteps steps = new RunningSteps();
+
+    @Before
+    public void setUp() throws Exception {
+        steps.signedUpWithSensor();
+    }
+
+    @Test
+    public void indoorRideReportTakesTheIntensity() throws Exception {
+        Activity live = steps.tapStart(steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
+                .putExtra("program", 1)));
+        steps.slideToEnd(live);
+        // an indoor ride asks for its intensity before the report
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CyclingProgram.INTENSITY_NAMES[0]));
+        Activity report = steps.phone.settle();
+        assertEquals(ReportActivity.class, report.getClass());
+        assertEquals(3, ((ViewPager) report.findViewById(R.id.pager)).getAdapter().getCount());
+
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_set_cycling_intensity));
+        steps.phone.settle();
+        assertEquals(0, new CyclingWorkoutSpecificData(lastRide()).getIntensity());
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CyclingProgram.INTENSITY_NAMES[2]));
+        steps.phone.settle();
+        assertEquals(2, new CyclingWorkoutSpecificData(lastRide()).getIntensity());
+
+        // History opens a saved ride's report with the intent its row builds
+        WorkoutModel ride = lastRide();
+        Activity again = steps.phone.start(new Intent(RuntimeEnvironment.getApplication(),
+                WorkoutInformation.reportClassForWorkout(ride.getWorkoutType(), ride.getProgram()))
+                .putExtra("user_id", ride.getUserId()).putExtra("session_id", ride.getSessionId())
+                .putExtra("program", ride.getProgram()));
+        assertEquals(ReportActivity.class, again.getClass());
+    }
+
+    private static WorkoutModel lastRide() {
+        return WorkoutModel.listByUserId(Long.parseLong(User.getCurrentUser().getUserId()))[0];
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,71 @@
+package cc.moov.cycling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+
+import cc.moov.one.R;
+import cc.moov.running.RunningSteps;
+import cc.moov.sharedlib.models.WorkoutModel;
+import cc.moov.sharedlib.onboarding.User;
+
+/** H2: a ride, live, from its prepare screen to its report; the pages an outdoor and an indoor ride show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RideJobTest {
+    private final RunningSteps steps = new RunningSteps();
+
+    @Before
+    public void setUp() throws Exception {
+        steps.signedUpWithSensor();
+    }
+
+    private Activity ride(int program) throws Exception {
+        return steps.tapStart(steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
+                .putExtra("program", program)));
+    }
+
+    private static int pages(Activity live) {
+        return ((ViewPager) live.findViewById(R.id.pager)).getAdapter().getCount();
+    }
+
+    @Test
+    public void outdoorRideEndsInItsReport() throws Exception {
+        Activity live = ride(0);
+        assertEquals(LiveScreenActivity.class, live.getClass());
+        assertNotNull(live.findViewById(R.id.pager_indicator));
+        Activity report = steps.slideToEnd(live);
+        assertEquals(ReportActivity.class, report.getClass());
+        WorkoutModel[] saved = WorkoutModel.listByUserId(Long.parseLong(User.getCurrentUser().getUserId()));
+        assertEquals(1, saved.length);
+        assertEquals(WorkoutModel.CYCLING, saved[0].getWorkoutType());
+    }
+
+    @Test
+    public void outdoorPagesFollowTheAltimeterAndIndoorShowsCadenceOnly() throws Exception {
+        assertEquals(2, pages(ride(0)));
+        steps.slideToEnd(steps.phone.top());
+
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        assertEquals(3, pages(ride(0)));
+        steps.slideToEnd(steps.phone.top());
+
+        assertEquals(1, pages(ride(1)));
+    }
+}

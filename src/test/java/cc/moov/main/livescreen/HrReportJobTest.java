@@ -1,0 +1,54 @@
+package cc.moov.main.livescreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cc.moov.one.R;
+import cc.moov.sharedlib.common.WorkoutInformation;
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.report.HrCommonReportActivity;
+import cc.moov.sharedlib.ui.report.DetailPageFragment;
+import cc.moov.sharedlib.ui.report.HighlightsPageFragment;
+import cc.moov.sharedlib.ui.report.ScreenPagerAdaptor;
+import cc.moov.stubs.core.NativeCore;
+import cc.moov.stubs.core.Phone;
+
+/** I2: a saved heart-rate workout (type 5) opens, as the history list opens it, in the HR report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HrReportJobTest {
+    @Test
+    public void heartRateWorkoutReportHasHighlightsAndDetail() throws Exception {
+        User user = WorkoutSteps.signUp("hrreport@example.com");
+        Phone phone = new Phone();
+        phone.launch();
+        NativeCore.Workout w = NativeCore.addWorkout(5, 1, 1000, 2800);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkoutInformation.reportClassForWorkout(5, 1));
+        i.putExtra("user_id", Long.parseLong(user.getUserId()));
+        i.putExtra("session_id", w.sessionId);
+        i.putExtra("program", 1);
+        Activity report = phone.start(i);
+
+        assertTrue(report instanceof HrCommonReportActivity);
+        ScreenPagerAdaptor adapter = (ScreenPagerAdaptor) ((ViewPager) report.findViewById(R.id.pager)).getAdapter();
+        List<Class<?>> pages = new ArrayList<>();
+        for (int p = 0; p < adapter.getCount(); p++) {
+            pages.add(adapter.getItem(p).getClass());
+        }
+        assertEquals(Arrays.asList(HighlightsPageFragment.class, DetailPageFragment.class), pages);
+    }
+}

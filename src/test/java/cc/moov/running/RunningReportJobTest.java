@@ -1,0 +1,80 @@
+package cc.moov.running;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cc.moov.one.R;
+import cc.moov.sharedlib.common.WorkoutInformation;
+import cc.moov.sharedlib.models.RunningWorkoutSpecificData;
+import cc.moov.sharedlib.models.WorkoutModel;
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.stubs.core.Phone;
+
+/** G4: the running report after a run and from History; its treadmill distance branch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RunningReportJobTest {
+    private final RunningSteps steps = new RunningSteps();
+
+    @Before
+    public void setUp() throws Exception {
+        steps.signedUpWithSensor();
+    }
+
+    /** Runs program 1 from its prepare screen (extras as the overview gives them) to its report. */
+    private Activity runToReport(boolean treadmill) throws Exception {
+        Activity prepare = steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
+                .putExtra("program", 1).putExtra("use_treadmill", treadmill));
+        Activity live = steps.tapStart(prepare);
+        live.findViewById(R.id.end_button).performClick();
+        live.findViewById(R.id.end_button).performClick();
+        steps.phone.settle();
+        RunningSteps.slide(live.findViewById(R.id.slide_to_end));
+        return steps.phone.settle();
+    }
+
+    private WorkoutModel lastRun() {
+        return WorkoutModel.listByUserId(Long.parseLong(User.getCurrentUser().getUserId()))[0];
+    }
+
+    @Test
+    public void reportShowsItsPagesAndOpensFromHistory() throws Exception {
+        Activity report = runToReport(false);
+        assertEquals(ReportActivity.class, report.getClass());
+        assertEquals(3, ((ViewPager) report.findViewById(R.id.pager)).getAdapter().getCount());
+        assertNull(report.getFragmentManager().findFragmentByTag("dialog_running_distance_picker"));
+
+        // History opens a saved run's report with the intent its row builds
+        WorkoutModel run = lastRun();
+        Activity again = steps.phone.start(new Intent(RuntimeEnvironment.getApplication(),
+                WorkoutInformation.reportClassForWorkout(run.getWorkoutType(), run.getProgram()))
+                .putExtra("user_id", run.getUserId()).putExtra("session_id", run.getSessionId())
+                .putExtra("program", run.getProgram()));
+        assertEquals(ReportActivity.class, again.getClass());
+        assertTrue(Phone.visibleTexts(again).contains("Splits"));
+    }
+
+    @Test
+    public void treadmillRunAsksForItsDistanceAndKeepsIt() throws Exception {
+        Activity report = runToReport(true);
+        DialogFragment picker = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog_running_distance_picker");
+        assertNotNull(picker);
+        picker.getDialog().findViewById(R.id.btnSet).performClick();
+        steps.phone.settle();
+        assertEquals(1609.3f, new RunningWorkoutSpecificData(lastRun()).getUserSetDistance(), 1f);
+    }
+}

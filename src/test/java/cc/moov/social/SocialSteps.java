@@ -1,0 +1,78 @@
+package cc.moov.social;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import cc.moov.main.onboarding.Onboarding;
+import cc.moov.one.R;
+import cc.moov.sharedlib.onboarding.User;
+import cc.moov.stubs.core.Phone;
+
+/** Steps of the social job tests: a signed-up user on the main tabs, the friends screen, texts. */
+final class SocialSteps {
+    private SocialSteps() {
+    }
+
+    /** A user signed up through the app's account code and the server stand-in, on the main tabs. */
+    static Activity mainTabs(Phone phone, String name) throws Exception {
+        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", name, true));
+        return Onboarding.pastMedicalAlert(phone, phone.launch());
+    }
+
+    /** The overflow's friends item. */
+    static FollowActivity openFollow(Phone phone, Activity tabs) throws Exception {
+        shadowOf(tabs).clickMenuItem(R.id.action_friends);
+        return (FollowActivity) phone.settle();
+    }
+
+    /** An app on the phone whose activity takes what the filter says (a messaging or mail app). */
+    static void installHandler(IntentFilter filter, String packageName) {
+        ComponentName app = new ComponentName(packageName, packageName + ".Send");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(app, filter);
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
