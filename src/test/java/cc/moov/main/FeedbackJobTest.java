@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
 import java.time.Duration;
 
 import cc.moov.androidbridge.BuildConfiguration;
@@ -45,8 +44,7 @@ public class FeedbackJobTest {
     @Before
     public void setUp() throws Exception {
         mPhone = Onboarding.newPhone();
-        // a new address each time (the looper's clock, and so System.nanoTime, starts alike in every test)
-        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", "Cal", true));
+        User.setCurrentUser(Onboarding.signUp(Onboarding.newEmail("cal"), "secret1", "Cal", true));
         mTabs = MainTabsSteps.start(mPhone);
     }
 

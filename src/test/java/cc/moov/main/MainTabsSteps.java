@@ -29,8 +29,7 @@ final class MainTabsSteps {
      */
     static Phone signedUp(String name) throws Exception {
         Phone phone = Onboarding.newPhone();
-        // a random part: the sandbox's clock (nanoTime) starts again in each test
-        String email = Onboarding.newEmail(name.toLowerCase() + java.util.UUID.randomUUID().toString().substring(0, 8));
+        String email = Onboarding.newEmail(name.toLowerCase());
         User.setCurrentUser(Onboarding.signUp(email, "secret1", name, true));
         return phone;
     }

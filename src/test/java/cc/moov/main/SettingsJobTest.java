@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cc.moov.main.onboarding.Onboarding;
@@ -38,8 +37,7 @@ public class SettingsJobTest {
     @Before
     public void setUp() throws Exception {
         mPhone = Onboarding.newPhone();
-        // a new address each time (the looper's clock, and so System.nanoTime, starts alike in every test)
-        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", "Ann", true));
+        User.setCurrentUser(Onboarding.signUp(Onboarding.newEmail("ann"), "secret1", "Ann", true));
         mUser = User.getCurrentUser();
         assertEquals(MainTabbedActivity.class, MainTabsSteps.start(mPhone).getClass());
     }

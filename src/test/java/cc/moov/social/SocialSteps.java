@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
@@ -29,7 +28,7 @@ final class SocialSteps {
 
     /** A user signed up through the app's account code and the server stand-in, on the main tabs. */
     static Activity mainTabs(Phone phone, String name) throws Exception {
-        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", name, true));
+        User.setCurrentUser(Onboarding.signUp(Onboarding.newEmail(name), "secret1", name, true));
         return Onboarding.pastMedicalAlert(phone, phone.launch());
     }
 

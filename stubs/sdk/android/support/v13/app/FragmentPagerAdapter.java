@@ -6,18 +6,12 @@ package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class FragmentPagerAdapter extends PagerAdapter {
-    private final FragmentManager mFragmentManager;
-    private FragmentTransaction mCurTransaction;
-    private Fragment mCurrentPrimaryItem;
+public abstract class FragmentPagerAdapter extends FragmentAdapterBase {
 
     public FragmentPagerAdapter(FragmentManager fm) {
-        mFragmentManager = fm;
+        super(fm);
     }
 
     public abstract Fragment getItem(int position);
@@ -25,13 +19,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     /** By default the position; override when pages move. */
     public long getItemId(int position) {
         return position;
-    }
-
-    @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
     }
 
     @Override
@@ -56,34 +43,5 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
         mCurTransaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != mCurrentPrimaryItem) {
-            if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.setMenuVisibility(false);
-                mCurrentPrimaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-                fragment.setUserVisibleHint(true);
-            }
-            mCurrentPrimaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (mCurTransaction != null) {
-            mCurTransaction.commitNowAllowingStateLoss();
-            mCurTransaction = null;
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
     }
 }

@@ -95,7 +95,8 @@ public final class Onboarding {
 
     /** A new address, so that each test signs up afresh on the shared server stand-in. */
     public static String newEmail(String name) {
-        return name + System.nanoTime() + "@example.com";
+        // the sandbox's clock (nanoTime) starts alike in every test: a random part keeps the address new
+        return name + java.util.UUID.randomUUID().toString().substring(0, 8) + "@example.com";
     }
 
     /** A new phone, as a user without an account: no one logged in, the core empty. */

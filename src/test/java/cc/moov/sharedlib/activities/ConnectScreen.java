@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import cc.moov.androidbridge.CentralBus;
 import cc.moov.common.EventBusFactory;
@@ -50,8 +49,7 @@ public final class ConnectScreen {
     public static Phone phoneWithUser(String name) throws Exception {
         newProcess();
         Phone phone = Onboarding.newPhone();
-        // nanoTime runs on the test clock (the same each test): a random part keeps the address new
-        String email = Onboarding.newEmail(name + UUID.randomUUID().toString().substring(0, 8));
+        String email = Onboarding.newEmail(name);
         User.setCurrentUser(Onboarding.signUp(email, "secret1", name, true));
         phone.launch();
         return phone;
