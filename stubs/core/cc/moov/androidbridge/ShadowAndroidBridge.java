@@ -3,7 +3,8 @@
  * and profile the Java side fires in are kept in NativeCore and read back (access token, current
  * workout session id, whether a workout is live); profile changes are answered with
  * UserProfileDataChanged; the media clock is Robolectric's uptime clock; the maximum heart rate is
- * 220 minus the user's age plus the offset.
+ * 220 minus the user's age plus the offset; a boxing script word is spoken while the boxing
+ * coach voices are on.
  */
 package cc.moov.androidbridge;
 
@@ -36,6 +37,19 @@ public class ShadowAndroidBridge {
     @Implementation
     protected static String nativeGetCurrentSessionId() {
         return NativeCore.currentSessionId();
+    }
+
+    @Implementation
+    protected static void nativeTurnOnBoxingCoachVoices(boolean isOn) {
+        NativeCore.set("boxing.coachVoices", isOn);
+    }
+
+    /** A boxing script word is spoken (through TextToSpeechBridge) while the coach voices are on. */
+    @Implementation
+    protected static void nativeFireBoxingScriptWordEvent(String word) {
+        if (NativeCore.setting("boxing.coachVoices", false)) {
+            NativeCore.call(TextToSpeechBridge.class, "speak", word, NativeCore.make(TextToSpeechBridge.CallbackHolder.class));
+        }
     }
 
     @Implementation

@@ -115,7 +115,7 @@ public class SwimmingRecordingActivity extends BaseActivity
 
         mDevices = mSwimmingDeviceManagerHolder.getDeviceCentralIds();
 
-        // use case 1 is swimming, 0 is heart rate
+        // use case 1 is swimming, 2 is heart rate
         mUseCase = getIntent().getIntExtra("useCase", 1);
 
         // Scanning runs only while the end-workout popup is open, so it is stopped on entry.
@@ -411,11 +411,10 @@ public class SwimmingRecordingActivity extends BaseActivity
                 {
                     switch (mUseCase)
                     {
-                        case 0:
+                        case 2:
                             String url = UrlManager.getOfflineHrHelpUrl();
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(i);
-                            MrAssert.mrAssert(false, "unknown use case");
                             break;
                         case 1:
                             url = UrlManager.getSwimHelpURL();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import cc.moov.bodyweight.ui.live.ExerciseVideoView;
 import cc.moov.bodyweight.ui.live.PromptTextView;
 import cc.moov.bodyweight.ui.live.RepCounterTextView;
 import cc.moov.common.Localized;
+import cc.moov.main.LaunchActivity;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.sharedlib.models.WorkoutModel;
@@ -50,6 +52,10 @@ public class BodyweightWorkoutJobTest {
         WorkoutSteps.startFromOverview(phone, 4, 0);
         Activity live = WorkoutSteps.silentVoice(phone);
         assertTrue(live instanceof LiveActivity);
+        // the app started again while the workout runs goes back to its live screen
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        WorkoutSteps.pass(1);
+        assertEquals(LiveActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         TextView reps = WorkoutSteps.find(live, RepCounterTextView.class);
         TextView prompt = WorkoutSteps.find(live, PromptTextView.class);
         TextView countdown = WorkoutSteps.find(live, BreakCountdownTextView.class);

@@ -3,8 +3,10 @@ package cc.moov.bodyweight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
+import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
+import cc.moov.sharedlib.common.UrlManager;
 import cc.moov.sharedlib.config.AppConfig;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.one.R;
@@ -73,5 +80,21 @@ public class HrBodyweightWorkoutJobTest {
         assertEquals(1, saved.length);
         assertEquals(1, saved[0].getProgram());
         assertEquals(saved[0].getSessionId(), report.getIntent().getStringExtra("session_id"));
+    }
+
+    @Test
+    public void endingBeforeAWorkoutIsDetectedOffersLearnMore() throws Exception {
+        WorkoutSteps.connectWith(phone, new int[0], 5);
+        WorkoutSteps.startFromOverview(phone, 4, 1);
+        Activity live = WorkoutSteps.silentVoice(phone);
+        WorkoutSteps.click(live, R.id.end_button);
+        WorkoutSteps.pass(1);
+        ArrayList<View> learnMore = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(learnMore,
+                Localized.get(R.string.common_learn_more_all_caps), View.FIND_VIEWS_WITH_TEXT);
+        learnMore.get(0).performClick();
+        Intent open = shadowOf(live).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(UrlManager.getLearnMoreURL(), open.getDataString());
     }
 }

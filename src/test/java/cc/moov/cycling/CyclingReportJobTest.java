@@ -2,13 +2,20 @@ package cc.moov.cycling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +33,11 @@ import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.models.CyclingWorkoutSpecificData;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.ui.report.ReportTallestClimbCell;
+import cc.moov.stubs.core.Phone;
 
-/** H3: the cycling report after an indoor ride (asked for its intensity), its "set intensity" menu, and from History. */
+/** H3: the cycling report after an indoor ride (asked for its intensity), its "set intensity" menu, and from History;
+ * an outdoor ride's tallest climb, from the GPS fixes of the ride. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CyclingReportJobTest {
@@ -63,6 +73,31 @@ public class CyclingReportJobTest {
                 .putExtra("user_id", ride.getUserId()).putExtra("session_id", ride.getSessionId())
                 .putExtra("program", ride.getProgram()));
         assertEquals(ReportActivity.class, again.getClass());
+    }
+
+    @Test
+    public void outdoorRideReportShowsItsTallestClimb() throws Exception {
+        Activity live = steps.tapStart(steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
+                .putExtra("program", 0)));
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        // about 100 m north per fix, 10 s apart: up 10 m and 20 m, down 15 m, up 5 m
+        double[] altitudes = {100, 110, 130, 115, 120};
+        for (int i = 0; i < altitudes.length; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(37 + i * 0.0009);
+            fix.setLongitude(-122);
+            fix.setAltitude(altitudes[i]);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(gps).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        Activity report = steps.slideToEnd(live);
+        ReportTallestClimbCell climb = report.findViewById(R.id.tallest_climb_cell);
+        assertEquals(View.VISIBLE, climb.getVisibility());
+        // the climb from 100 m to 130 m: 30 m (shown in the user's feet) over 200 m, a 15.0% grade
+        assertEquals("98", ((TextView) climb.findViewById(R.id.main_metric)).getText().toString());
+        assertTrue("average grade", Phone.visibleTexts(report).contains("15.0%"));
     }
 
     private static WorkoutModel lastRide() {

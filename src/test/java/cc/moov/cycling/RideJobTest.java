@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
@@ -49,6 +50,15 @@ public class RideJobTest {
         Activity live = ride(0);
         assertEquals(LiveScreenActivity.class, live.getClass());
         assertNotNull(live.findViewById(R.id.pager_indicator));
+        // the CN build's Baidu map also needs storage and phone access: the Map page asks for them
+        live.findViewById(R.id.btn_go_to_settings).performClick();
+        Intent ask = shadowOf(live).getNextStartedActivityForResult().intent;
+        String[] wanted = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(wanted);
+        shadowOf(live).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, wanted)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[wanted.length]));
+        steps.phone.settle();
+        assertNotNull("the map, not the message", live.findViewById(R.id.lock_button));
         Activity report = steps.slideToEnd(live);
         assertEquals(ReportActivity.class, report.getClass());
         WorkoutModel[] saved = WorkoutModel.listByUserId(Long.parseLong(User.getCurrentUser().getUserId()));

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +52,7 @@ public class AppStartNoticesTest {
     @Before
     public void setUp() throws Exception {
         mPhone = Onboarding.newPhone();
-        // a new address each time (the looper's clock, and so System.nanoTime, starts alike in every test)
-        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", "Ben", true));
+        User.setCurrentUser(Onboarding.signUp(Onboarding.newEmail("ben"), "secret1", "Ben", true));
     }
 
     private Activity tabsAgain() throws Exception {

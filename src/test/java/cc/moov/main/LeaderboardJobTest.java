@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cc.moov.androidbridge.BuildConfiguration;
@@ -24,9 +25,13 @@ import cc.moov.one.R;
 import cc.moov.social.FollowActivity;
 import cc.moov.social.LeaderboardFTUEActivity;
 import cc.moov.social.LeaderboardPageFragment;
+import cc.moov.social.models.ShadowSocialRequestModel;
 import cc.moov.stubs.core.Phone;
 
-/** B4: the leaderboard tab with no social data: its tabs, its empty lists, the preview, the overlay once. */
+/**
+ * B4: the leaderboard tab with no social data: its tabs, its empty lists, the preview, the overlay
+ * once; with follow requests: two of them and "show more", which leads to the friends page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LeaderboardJobTest {
@@ -70,5 +75,23 @@ public class LeaderboardJobTest {
         // once: back on the leaderboard again, it stays away
         assertEquals(tabs, mPhone.finishTop(Activity.RESULT_CANCELED, null));
         assertEquals(tabs, mPhone.settle());
+    }
+
+    @Test
+    public void threeFollowRequestsShowTwoAndShowMoreLeadsToFriends() throws Exception {
+        mPhone = MainTabsSteps.signedUp("Kim");
+        ShadowSocialRequestModel.receive(11, "Ann", 1);
+        ShadowSocialRequestModel.receive(12, "Ben", 0);
+        ShadowSocialRequestModel.receive(13, "Cid", 0);
+        Activity tabs = MainTabsSteps.start(mPhone);
+        MainTabsSteps.selectTab(tabs, 3);
+        MainTabsSteps.layout(tabs);
+        View requests = page(tabs, LeaderboardPageFragment.class).getView().findViewById(R.id.leaderboard_notification_view);
+
+        List<String> texts = MainTabsSteps.texts(requests);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ann", "Ben")) && !texts.contains("Cid"));
+        assertTrue(texts.toString(), texts.contains(Localized.get(R.string.app_leaderboard_notification_see_more, 1)));
+        requests.findViewById(R.id.show_more_entry).performClick();
+        assertEquals(FollowActivity.class, mPhone.settle().getClass());
     }
 }

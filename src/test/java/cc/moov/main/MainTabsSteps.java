@@ -19,7 +19,7 @@ import cc.moov.sharedlib.onboarding.User;
 import cc.moov.stubs.core.Phone;
 
 /** Steps shared by the main-tab job tests: picking a tab, finding its page and the views on it. */
-final class MainTabsSteps {
+public final class MainTabsSteps {
     private MainTabsSteps() {
     }
 
@@ -27,7 +27,7 @@ final class MainTabsSteps {
      * A new phone with a user signed up through the app's account code and the server stand-in,
      * with a complete profile, logged in (the onboarding tests' steps).
      */
-    static Phone signedUp(String name) throws Exception {
+    public static Phone signedUp(String name) throws Exception {
         Phone phone = Onboarding.newPhone();
         String email = Onboarding.newEmail(name.toLowerCase());
         User.setCurrentUser(Onboarding.signUp(email, "secret1", name, true));
@@ -35,17 +35,17 @@ final class MainTabsSteps {
     }
 
     /** Starts the app from the launcher and follows it, past the first start's medical alert. */
-    static Activity start(Phone phone) throws Exception {
+    public static Activity start(Phone phone) throws Exception {
         return Onboarding.pastMedicalAlert(phone, phone.launch());
     }
 
     /** Taps the tab at the index, as the user does, and lets the app settle. */
-    static void selectTab(Activity tabs, int index) {
+    public static void selectTab(Activity tabs, int index) {
         ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(index).select();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends Fragment> T page(Activity tabs, Class<T> type) {
+    public static <T extends Fragment> T page(Activity tabs, Class<T> type) {
         for (Fragment f : tabs.getFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -55,7 +55,7 @@ final class MainTabsSteps {
     }
 
     /** Lays the view tree out at the screen's size, so lists bind their rows. */
-    static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         int h = activity.getResources().getDisplayMetrics().heightPixels;
@@ -66,7 +66,7 @@ final class MainTabsSteps {
     }
 
     /** The texts of the shown text views under a view, in view order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cc.moov.ble.BluetoothLeService;
 import cc.moov.one.R;
+import cc.moov.running.program.RunningOldWorkoutManager;
 import cc.moov.running.program.RunningSettings;
+import cc.moov.running.program.WorkoutLiveData;
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 
-/** G2: a coached run, live: its pages, the ongoing notification, reduced coaching, pause and slide to end, then its report. */
+/** G2: a coached run, live: its pages, the ongoing notification, reduced coaching, pause and slide to end, then its report; the level swipe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoachedRunJobTest {
@@ -57,5 +63,28 @@ public class CoachedRunJobTest {
         assertEquals(1, saved.length);
         assertEquals(saved[0].getSessionId(), report.getIntent().getStringExtra("session_id"));
         assertNull(shadowOf(BluetoothLeService.getInstance()).getLastForegroundNotification());
+    }
+
+    @Test
+    public void swipingUpOrDownChangesTheLevel() throws Exception {
+        Activity live = steps.tapStart(steps.startFromOverview(0, 1));
+        WorkoutLiveData data = RunningOldWorkoutManager.getInstance().getWorkoutLiveData();
+        int level = data.get_current_level();
+        swipe(live, 1100, 200);
+        assertEquals(level + 1, data.get_current_level());
+        assertEquals(UnitHelper.levelNumber(level + 1, false), ((TextView) live.findViewById(R.id.current_level)).getText().toString());
+        swipe(live, 200, 1100);
+        assertEquals(level, data.get_current_level());
+    }
+
+    /** Drags a finger along the middle of the screen from one height to another. */
+    private void swipe(Activity live, float fromY, float toY) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        live.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, fromY, 0));
+        for (int i = 1; i <= 3; i++) {
+            live.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 360, fromY + (toY - fromY) * i / 3, 0));
+        }
+        live.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, 360, toY, 0));
+        steps.phone.settle();
     }
 }

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.NumberPicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +79,18 @@ public class RunningReportJobTest {
         picker.getDialog().findViewById(R.id.btnSet).performClick();
         steps.phone.settle();
         assertEquals(1609.3f, new RunningWorkoutSpecificData(lastRun()).getUserSetDistance(), 1f);
+
+        // the menu's "set distance" opens the picker again at the kept distance; 5.2 miles replaces it
+        Menu menu = ((Toolbar) report.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_set_running_distance).isVisible());
+        menu.performIdentifierAction(R.id.action_set_running_distance, 0);
+        steps.phone.settle();
+        picker = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog_running_distance_picker");
+        NumberPicker number = (NumberPicker) picker.getDialog().findViewById(R.id.number_picker);
+        assertEquals(10, number.getValue());
+        number.setValue(52);
+        picker.getDialog().findViewById(R.id.btnSet).performClick();
+        steps.phone.settle();
+        assertEquals(8368.5f, new RunningWorkoutSpecificData(lastRun()).getUserSetDistance(), 1f);
     }
 }

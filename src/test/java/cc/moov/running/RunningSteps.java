@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cc.moov.androidbridge.AltimeterBridge;
+import cc.moov.androidbridge.LocationBridge;
 import cc.moov.ble.BleDevice;
 import cc.moov.ble.BluetoothLeServiceCore;
 import cc.moov.cycling.program.CyclingWorkoutManager;
@@ -92,6 +93,7 @@ public class RunningSteps {
         forget(RunningOldWorkoutManager.class);
         forget(CyclingWorkoutManager.class);
         forget(AltimeterBridge.class);
+        forget(LocationBridge.class);
         sensor = BluetoothLeServiceCore.getInstance().findBleDevice(SENSOR_ADDRESS);
         if (sensor == null) {
             sensor = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SENSOR_ADDRESS));

@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,20 +25,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import cc.moov.common.Localized;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
+import cc.moov.social.models.ShadowSocialRequestModel;
 import cc.moov.social.models.SocialContactModel;
 import cc.moov.social.models.SocialFacebookModel;
+import cc.moov.social.models.SocialRequestModel;
+import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
 /**
  * M3: the overflow's friends item opens the friends screen; contacts (with READ_CONTACTS granted)
  * and Facebook (its stand-in answers as a cancelled login) feed the suggestions; invitations go out
- * by SMS or email through the phone's apps. The social data (Firebase) is empty here.
+ * by SMS or email through the phone's apps, or to all contacts not yet invited at once; follow
+ * requests other users sent (put in the core stand-in, as the social data would bring them) are
+ * accepted or declined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowJobTest {
@@ -80,6 +93,93 @@ public class FollowJobTest {
         SocialSteps.find(follow.getWindow().getDecorView(), R.id.email_button).performClick();
         Intent mail = shadowOf(follow).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void requestsAreAcceptedOrDeclinedAndAnsweredOnesLeaveTheList() throws Exception {
+        Activity tabs = SocialSteps.mainTabs(mPhone, "Ivy");
+        ShadowSocialRequestModel.receive(21, "Ann", 1);
+        ShadowSocialRequestModel.receive(22, "Ben", 0);
+        FollowActivity follow = SocialSteps.openFollow(mPhone, tabs);
+        layout(follow);
+        entry(follow, "Ann").findViewById(R.id.button2).performClick();   // accept
+        entry(follow, "Ben").findViewById(R.id.button1).performClick();   // deny
+        layout(follow);
+        assertTrue(SocialSteps.texts(entry(follow, "Ann")).contains(Localized.get(R.string.app_leaderboard_add_friend_request_accepted)));
+        assertTrue(SocialSteps.texts(entry(follow, "Ben")).contains(Localized.get(R.string.app_leaderboard_add_friend_request_rejected)));
+        assertTrue(NativeCore.marked("social.accepted", 21L));
+        assertTrue(NativeCore.marked("social.declined", 22L));
+        assertEquals(0, SocialRequestModel.getIncomingFriendRequests().size());
+
+        // the next visit lists the requests still open only
+        ShadowSocialRequestModel.receive(23, "Cid", 0);
+        mPhone.finishTop(Activity.RESULT_CANCELED, null);
+        follow = SocialSteps.openFollow(mPhone, tabs);
+        layout(follow);
+        assertNotNull(entry(follow, "Cid"));
+        assertEquals(null, textView(follow.getWindow().getDecorView(), "Ann"));
+    }
+
+    @Test
+    public void inviteAllSendsInvitationsToTheContactsNotInvitedYet() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        FollowActivity follow = SocialSteps.openFollow(mPhone, SocialSteps.mainTabs(mPhone, "Zoe"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        layout(follow);
+        tap(follow, Localized.get(R.string.app_leaderboard_add_friend_scan_contacts_all_caps));
+        layout(follow);
+        assertNotNull(textView(follow.getWindow().getDecorView(), "Una"));
+
+        StickyListHeadersListView list = (StickyListHeadersListView) follow.findViewById(R.id.follow_list_view);
+        list.setSelection(list.getAdapter().getCount() - 1);   // scrolled to the end of the list
+        layout(follow);
+        tap(follow, Localized.get(R.string.app_leaderboard_add_friend_invite_all_all_caps));
+        assertEquals(java.util.Arrays.asList("una@example.com"), NativeCore.setting("social.invitationEmails", null));
+        assertNotNull(textView(follow.getWindow().getDecorView(), Localized.get(R.string.app_leaderboard_add_friend_invites_sent_all_caps)));
+    }
+
+    /** The phone's contacts: one, with an email. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"Una", "una@example.com"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The request row showing the name. */
+    private static View entry(Activity activity, String name) {
+        View view = textView(activity.getWindow().getDecorView(), name);
+        while (view != null && !(view instanceof LeaderboardAddFriendEntryView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void layout(Activity activity) {

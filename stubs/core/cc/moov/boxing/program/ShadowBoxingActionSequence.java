@@ -1,7 +1,7 @@
 /*
  * Stands in for the native core (not part of the project) behind BoxingActionSequence's native methods:
- * reference results are empty values of the declared types; the others answer 0, false
- * or nothing (Robolectric's default for an instrumented native method).
+ * the sequence of the round prepared last (see BoxingSessionCore): targets per arm, footwork and
+ * beats; an older sequence has none.
  */
 package cc.moov.boxing.program;
 
@@ -12,16 +12,17 @@ import org.robolectric.annotation.Implements;
 public class ShadowBoxingActionSequence {
     @Implementation
     protected static BoxingActionSequence.ActionPoint[] nativeGetArmData(long cppInstance, int outletIndex) {
-        return new BoxingActionSequence.ActionPoint[0];
+        return cppInstance == BoxingSessionCore.sequence && outletIndex >= 0 && outletIndex < 2
+                ? BoxingSessionCore.arms[outletIndex] : new BoxingActionSequence.ActionPoint[0];
     }
 
     @Implementation
     protected static BoxingActionSequence.FootworkPoint[] nativeGetFootworks(long cppInstance) {
-        return new BoxingActionSequence.FootworkPoint[0];
+        return cppInstance == BoxingSessionCore.sequence ? BoxingSessionCore.footworks : new BoxingActionSequence.FootworkPoint[0];
     }
 
     @Implementation
     protected static BoxingActionSequence.BeatPoint[] nativeGetBeats(long cppInstance) {
-        return new BoxingActionSequence.BeatPoint[0];
+        return cppInstance == BoxingSessionCore.sequence ? BoxingSessionCore.beats : new BoxingActionSequence.BeatPoint[0];
     }
 }

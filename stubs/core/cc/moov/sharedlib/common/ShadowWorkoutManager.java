@@ -8,7 +8,8 @@
  * "number_of_movements_per_round" movements of 40 s, "video_path") the state reports the
  * movement, round and set under way and its video (movement<n>.mp4), "main" while it runs, and
  * "end" after the last. The heart rate is the connected monitor's simulated 140 bpm (75 % of the
- * maximum); the live screen blocks are not driven.
+ * maximum); the generic live screen is laid out and driven by LiveScreenCore. A workout shorter
+ * than a minute is no workout detected: finish drops it and answers the callback with false.
  */
 package cc.moov.sharedlib.common;
 
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Implements;
 @Implements(WorkoutManager.class)
 public class ShadowWorkoutManager {
     static final float MOVEMENT_SECONDS = 40f;
+    static final float MIN_WORKOUT_SECONDS = 60f;
 
     private static long sStartedAt;
     private static long sPausedAt;
@@ -41,6 +43,7 @@ public class ShadowWorkoutManager {
         NativeCore.set("workoutManager.roundMovements", workoutPlan.getInt("number_of_movements_per_round"));
         NativeCore.set("workoutManager.setMovements", workoutPlan.getInt("number_of_rounds_per_set") * workoutPlan.getInt("number_of_movements_per_round"));
         NativeCore.set("workoutManager.videoPath", workoutPlan.getString("video_path", ""));
+        NativeCore.set("workoutManager.plan", new Bundle(workoutPlan));
     }
 
     @Implementation
@@ -66,9 +69,17 @@ public class ShadowWorkoutManager {
     }
 
     @Implementation
+    protected static void nativeSetInterface(cc.moov.main.livescreen.LiveScreenDriver.Interface i) {
+        cc.moov.main.livescreen.LiveScreenCore.attach(i);
+    }
+
+    @Implementation
     protected static boolean nativeFinish() {
-        if (NativeCore.finishWorkout() == null) return false;
-        NativeCore.post(() -> NativeCore.call(WorkoutManager.class, "forNativeOnFinish", true));
+        // under a minute of workout time no workout is detected: the recording is dropped
+        final boolean detected = time() >= MIN_WORKOUT_SECONDS;
+        if ((detected ? NativeCore.finishWorkout() : NativeCore.liveWorkout()) == null) return false;
+        NativeCore.abandonWorkout();
+        NativeCore.post(() -> NativeCore.call(WorkoutManager.class, "forNativeOnFinish", detected));
         return true;
     }
 

@@ -1,17 +1,36 @@
 /*
- * Stands in for the native core (not part of the project) behind BoxingWorkoutSpecificData's native methods:
- * reference results are empty values of the declared types; the others answer 0, false
- * or nothing (Robolectric's default for an instrumented native method).
+ * Stands in for the native core (not part of the project) behind BoxingWorkoutSpecificData: the
+ * round results of a saved boxing workout are those its session recorded (see
+ * ShadowBoxingWorkoutSession: extra "rounds").
  */
 package cc.moov.sharedlib.models;
 
+import cc.moov.boxing.program.BoxingWorkoutSession;
+import cc.moov.stubs.core.NativeCore;
+import java.util.Collections;
+import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(BoxingWorkoutSpecificData.class)
 public class ShadowBoxingWorkoutSpecificData {
+    @SuppressWarnings("unchecked")
     @Implementation
     protected BoxingWorkoutSpecificData.RoundResult[] nativeGetRoundResults(long nativePtr) {
-        return new BoxingWorkoutSpecificData.RoundResult[0];
+        NativeCore.Workout w = NativeCore.workout(nativePtr);
+        List<BoxingWorkoutSession.RoundResult> rounds = w == null ? Collections.<BoxingWorkoutSession.RoundResult>emptyList()
+                : (List<BoxingWorkoutSession.RoundResult>) w.extra.getOrDefault("rounds", Collections.emptyList());
+        BoxingWorkoutSpecificData.RoundResult[] results = new BoxingWorkoutSpecificData.RoundResult[rounds.size()];
+        for (int i = 0; i < results.length; i++) {
+            BoxingWorkoutSession.RoundResult round = rounds.get(i);
+            BoxingWorkoutSpecificData.RoundResult r = results[i] = new BoxingWorkoutSpecificData.RoundResult();
+            r.stage_id = round.stage_id;
+            r.score = round.score;
+            r.round_index = round.round_index;
+            r.effective_hit = round.effective_hit;
+            r.target_hit = round.target_hit;
+            r.difficulty = round.difficulty;
+        }
+        return results;
     }
 }

@@ -55,9 +55,11 @@ public class ShadowReportDataSource {
     }
 
     @Implementation
-    protected void nativeUpdateSwimLapLength(long cppInstance, int lapIndex, int value) {
+    protected void nativeUpdateSwimLapLength(long cppInstance, int lapLength, int lapUnit) {
+        // the pool length the swimming report and SwimmingWorkoutSpecificData read
         NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
-        if (w != null) w.extra.put("lapLength" + lapIndex, value);
+        if (w != null) w.extra.put("lapLengthInLapUnit", lapLength);
+        if (w != null) w.extra.put("lapUnit", lapUnit);
     }
 
     @Implementation

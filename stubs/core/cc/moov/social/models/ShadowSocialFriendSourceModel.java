@@ -1,8 +1,12 @@
 /*
  * Stands in for the native core's settings of friend suggestions (not part of the project): what the app
- * sets reads back (kept in NativeCore's settings): the invitation and pending marks; no suggestions are found.
+ * sets reads back (kept in NativeCore's settings): the invitation and pending marks; the suggested
+ * users and the invitations are the core's lists that a sync of contacts fills (ShadowSocialContactModel).
  */
 package cc.moov.social.models;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cc.moov.stubs.core.NativeCore;
 import org.robolectric.annotation.Implementation;
@@ -10,6 +14,16 @@ import org.robolectric.annotation.Implements;
 
 @Implements(SocialFriendSourceModel.class)
 public class ShadowSocialFriendSourceModel {
+    /** The core's list kept under the setting's name (made empty on first use). */
+    public static <T> List<T> list(String name) {
+        List<T> list = NativeCore.setting(name, null);
+        if (list == null) {
+            list = new ArrayList<>();
+            NativeCore.set(name, list);
+        }
+        return list;
+    }
+
     @Implementation
     protected static void nativeClearAlreadyInviteCache(String email) {
         NativeCore.mark("social.alreadyInvite", email, false);
@@ -32,12 +46,12 @@ public class ShadowSocialFriendSourceModel {
 
     @Implementation
     protected static SocialArray nativeGetFriendSourceMoov() {
-        return NativeCore.make(SocialArray.class);
+        return ShadowSocialArray.over(list("social.moovers"));
     }
 
     @Implementation
     protected static SocialArray nativeGetFriendSourceInvite() {
-        return NativeCore.make(SocialArray.class);
+        return ShadowSocialArray.over(list("social.invites"));
     }
 
     @Implementation

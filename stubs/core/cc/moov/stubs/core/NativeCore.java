@@ -4,7 +4,7 @@
  * user session, settings, per-handle values (workout configuration blocks and other data sources),
  * saved workouts, sleep entries, tracker activity. Everything is kept in memory; tests call reset() to start empty.
  * Values the core would compute from sensor data are not simulated (beyond the tracker activity a
- * sync would bring, kept here as ranges): zeros and empty series.
+ * sync would bring, kept here as ranges, and the location fixes an outdoor ride records): zeros and empty series.
  */
 package cc.moov.stubs.core;
 
@@ -154,6 +154,8 @@ public final class NativeCore {
         public String photoPath;
         /** Sport-specific values the Java side sets and reads back (lap length, intensity, ...). */
         public final Map<String, Object> extra = new HashMap<>();
+        /** Location fixes {lat, lon, altitude m, speed m/s, ms since start} while it records location (outdoor), else null. */
+        public List<double[]> fixes;
     }
 
     private static final Map<Long, Workout> sWorkouts = new LinkedHashMap<>();
@@ -176,6 +178,13 @@ public final class NativeCore {
         sLive = w;
         sCurrentSessionId = w.sessionId;
         return w;
+    }
+
+    /** A location fix LocationBridge hands in: kept on the live workout when it records location. */
+    public static synchronized void recordFix(double lat, double lon, float altitude, float speed) {
+        if (sLive != null && sLive.fixes != null) {
+            sLive.fixes.add(new double[]{lat, lon, altitude, speed, System.currentTimeMillis() - sLive.startTime * 1000});
+        }
     }
 
     public static synchronized Workout liveWorkout() {

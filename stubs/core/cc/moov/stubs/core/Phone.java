@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cc.moov.common.network.ApiHelper;
 import cc.moov.stubs.server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,7 @@ public class Phone {
      * test's app does not meet them.
      */
     public void close() {
+        finishRequests();
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mStack.get(i);
             if (c.get().isDestroyed()) {
@@ -175,6 +177,25 @@ public class Phone {
             }
         }
         mStack.clear();
+    }
+
+    /**
+     * Lets the app's requests still under way come back first. Volley answers through the main
+     * looper, which the next test starts empty; an answer dropped there leaves its request
+     * unfinished in the process-wide queue, which then holds back every later request to the same
+     * URL (as the next test's sign-up).
+     */
+    private static void finishRequests() {
+        java.util.Set<?> current = (java.util.Set<?>) NativeCore.field(
+                NativeCore.field(ApiHelper.getSingleton(), "mRequestQueue"), "mCurrentRequests");
+        for (int i = 0; i < 3000 && !current.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The activity on top: the newest one that has not finished. */

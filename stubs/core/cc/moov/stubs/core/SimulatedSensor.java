@@ -96,6 +96,16 @@ public final class SimulatedSensor {
     public int signalStrength = 1;
     /** 2 = motion sensor, 3 = heart rate sensor with motion (smart), 0 = other heart rate monitor. */
     public int hardwareVersion;
+    /**
+     * A session it records offline, away from the phone (written by the core when it puts the
+     * sensor offline, read and erased by the core's sync): its start (seconds since 1970; 0: none),
+     * use case (1 swimming, 2 heart rate), name, and the pool lengths swum meanwhile, each
+     * {swim type, begin, end (seconds from the start), strokes}.
+     */
+    public int recordingSince;
+    public int recordingUseCase = 1;
+    public String recordingName = "";
+    public final List<float[]> laps = new ArrayList<>();
     public final String cloudUuid;
     private boolean mOn = true;
     private BluetoothDevice mDevice;
@@ -218,6 +228,12 @@ public final class SimulatedSensor {
                 }
             }
         }
+    }
+
+    /** The sensor the core knows by this central device id, or null. */
+    public static SimulatedSensor withCentralId(int centralId) {
+        ShadowBleBridge.Device d = ShadowBleBridge.device(centralId);
+        return d == null ? null : byIdentifier(d.identifier);
     }
 
     private static SimulatedSensor byIdentifier(byte[] identifier) {

@@ -253,7 +253,7 @@ public final class CloudServer {
         Token t = new Token();
         t.userId = SESSIONS.get(sessionId);
         t.sessionId = sessionId;
-        t.expireTick = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
+        t.expireTick = now() + TOKEN_LIFETIME_MS;
         // ApiAccessSignatureSet: base64("expireTick;userId;developerId;domain") + ";" + signature.
         String parameters = Base64.getEncoder().encodeToString(
                 (t.expireTick + ";" + t.userId + ";0;" + DOMAIN).getBytes(StandardCharsets.UTF_8));
@@ -362,10 +362,18 @@ public final class CloudServer {
         return token == null || token.isEmpty() ? null : token;
     }
 
+    /**
+     * The server's clock is the wall clock, which the app reads through Calendar, not the test's
+     * clock (Robolectric's, from 1970 in each test) that System.currentTimeMillis gives here.
+     */
+    private static long now() {
+        return java.time.Instant.now().toEpochMilli();
+    }
+
     private static Token validToken(HttpExchange ex) {
         String token = tokenHeader(ex);
         Token t = token == null ? null : TOKENS.get(token);
-        if (t != null && (t.expireTick < System.currentTimeMillis() || !SESSIONS.containsKey(t.sessionId))) {
+        if (t != null && (t.expireTick < now() || !SESSIONS.containsKey(t.sessionId))) {
             TOKENS.remove(token);
             t = null;
         }

@@ -61,7 +61,6 @@ public class TableBlock extends LinearLayout {
             @Override
             public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TableBlockItemView itemView = new TableBlockItemView(getContext());
-                parent.addView(itemView);
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ViewHolder(itemView);
             }

@@ -1,7 +1,6 @@
 package cc.moov.sharedlib.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.UUID;
+import java.io.InputStream;
 
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
@@ -53,7 +52,7 @@ public class ShareJobTest {
     @Before
     public void setUp() throws Exception {
         mPhone = Onboarding.newPhone();
-        User.setCurrentUser(Onboarding.signUp(UUID.randomUUID() + "@example.com", "secret1", "Fay", true));
+        User.setCurrentUser(Onboarding.signUp(Onboarding.newEmail("fay"), "secret1", "Fay", true));
     }
 
     @After
@@ -125,7 +124,10 @@ public class ShareJobTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream saved = share.getContentResolver().openInputStream(image)) {
+            assertEquals("the JPEG saved in the media store", 0xFFD8, saved.read() << 8 | saved.read());
+        }
     }
 
     private static void layout(Activity activity) {

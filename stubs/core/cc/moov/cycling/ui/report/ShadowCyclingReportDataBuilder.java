@@ -1,13 +1,17 @@
 /*
  * Stands in for the native core's CyclingReportDataBuilder (not part of the project): the report of a
  * saved workout is good; its statistics, graphs and splits, computed from sensor data in the core,
- * are zero and empty series of the declared types.
+ * are zero and empty series of the declared types, except what the location fixes of an outdoor
+ * ride give (see NativeCore.recordFix): the route, the elevation and the tallest climb.
  */
 package cc.moov.cycling.ui.report;
 
 import cc.moov.sharedlib.map.MapRender;
 import cc.moov.sharedlib.ui.report.CommonDataBuilder;
 import cc.moov.stubs.core.NativeCore;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -31,10 +35,63 @@ public class ShadowCyclingReportDataBuilder {
         return stats;
     }
 
-    /** No samples are recorded here, so a ride has no climb (the report hides the cell on null). */
+    /** The recorded fixes of the report's workout (none for an indoor ride). */
+    private static List<double[]> fixes(long instancePointer) {
+        NativeCore.Workout w = NativeCore.workout(NativeCore.value(instancePointer, "workout", 0L));
+        return w == null || w.fixes == null ? Collections.<double[]>emptyList() : w.fixes;
+    }
+
+    /** Metres between two fixes {lat, lon, ...} on a sphere of the earth's mean radius. */
+    private static float metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
+    /** One sample per fix: ms since the start, distance along the route, altitude, speed and slope. */
+    private static CyclingReportDataBuilder.DataPoint[] points(long instancePointer) {
+        List<double[]> fixes = fixes(instancePointer);
+        CyclingReportDataBuilder.DataPoint[] points = new CyclingReportDataBuilder.DataPoint[fixes.size()];
+        for (int i = 0; i < points.length; i++) {
+            double[] f = fixes.get(i);
+            CyclingReportDataBuilder.DataPoint p = new CyclingReportDataBuilder.DataPoint();
+            p.tick = (int) f[4];
+            p.altitude = (float) f[2];
+            p.speed = (float) f[3];
+            if (i > 0) {
+                float step = metres(fixes.get(i - 1), f);
+                p.distance = points[i - 1].distance + step;
+                p.slope = step > 0 ? (p.altitude - points[i - 1].altitude) / step : 0;
+            }
+            points[i] = p;
+        }
+        return points;
+    }
+
+    /** The run of samples without a drop in altitude that gains the most; null when the ride never climbs. */
     @Implementation
     protected static CyclingReportDataBuilder.Climb nativeGetTallestClimb(long instancePointer) {
-        return null;
+        CyclingReportDataBuilder.DataPoint[] points = points(instancePointer);
+        CyclingReportDataBuilder.Climb tallest = null;
+        int start = 0;
+        for (int i = 1; i <= points.length; i++) {
+            if (i < points.length && points[i].altitude >= points[i - 1].altitude) {
+                continue;
+            }
+            float gain = points[i - 1].altitude - points[start].altitude;
+            if (gain > 0 && (tallest == null || gain > tallest.elevation_gain)) {
+                tallest = new CyclingReportDataBuilder.Climb();
+                tallest.points = Arrays.copyOfRange(points, start, i);
+                tallest.elevation_gain = gain;
+                tallest.distance = points[i - 1].distance - points[start].distance;
+                tallest.duration = points[i - 1].tick - points[start].tick;
+                tallest.average_slope = tallest.distance > 0 ? gain / tallest.distance : 0;
+            }
+            start = i;
+        }
+        return tallest;
     }
 
     /** Nor a sprint (the report hides the cell on null). */
@@ -48,9 +105,18 @@ public class ShadowCyclingReportDataBuilder {
         return NativeCore.make(CyclingReportDataBuilder.PowerSurge.class);
     }
 
+    /** Altitude over distance, one point per fix. */
     @Implementation
     protected static CyclingReportDataBuilder.GraphPointGroup nativeGetElevationPoints(long instancePointer) {
-        return NativeCore.make(CyclingReportDataBuilder.GraphPointGroup.class);
+        CyclingReportDataBuilder.DataPoint[] points = points(instancePointer);
+        CyclingReportDataBuilder.GraphPointGroup group = NativeCore.make(CyclingReportDataBuilder.GraphPointGroup.class);
+        group.x = new float[points.length];
+        group.y = new float[points.length];
+        for (int i = 0; i < points.length; i++) {
+            group.x[i] = points[i].distance;
+            group.y[i] = points[i].altitude;
+        }
+        return group;
     }
 
     @Implementation
@@ -80,7 +146,16 @@ public class ShadowCyclingReportDataBuilder {
 
     @Implementation
     protected static CommonDataBuilder.ReportGpsSample[] nativeGetPath(long instancePointer) {
-        return new CommonDataBuilder.ReportGpsSample[0];
+        List<double[]> fixes = fixes(instancePointer);
+        CommonDataBuilder.ReportGpsSample[] path = new CommonDataBuilder.ReportGpsSample[fixes.size()];
+        for (int i = 0; i < path.length; i++) {
+            path[i] = new CommonDataBuilder.ReportGpsSample();
+            path[i].lat = fixes.get(i)[0];
+            path[i].lon = fixes.get(i)[1];
+            path[i].speed = (float) fixes.get(i)[3];
+            path[i].tick = (int) fixes.get(i)[4];
+        }
+        return path;
     }
 
     @Implementation
@@ -90,6 +165,23 @@ public class ShadowCyclingReportDataBuilder {
 
     @Implementation
     protected static MapRender.MapRenderData nativeGetMapInfo(long instancePointer, boolean isTopo, boolean isMetric, int skyColor, int skyShadowColor, int landColor, int landOutlineColor) {
-        return NativeCore.make(MapRender.MapRenderData.class);
+        MapRender.MapRenderData data = NativeCore.make(MapRender.MapRenderData.class);
+        List<double[]> fixes = fixes(instancePointer);
+        if (!fixes.isEmpty()) {
+            // the route: one line through the fixes, in the first colour given
+            MapRender.Polyline route = new MapRender.Polyline("route", "route");
+            route.style_name = "route";
+            route.v_points = new MapRender.Point[fixes.size()];
+            for (int i = 0; i < fixes.size(); i++) {
+                route.v_points[i] = new MapRender.Point((float) fixes.get(i)[0], (float) fixes.get(i)[1]);
+            }
+            MapRender.Style style = new MapRender.Style("route");
+            style.stroke_width = 3.0f;
+            style.stroke_color = new MapRender.RGBAColor(skyColor);
+            data.layer_list = new MapRender.Layer[]{new MapRender.Layer("route")};
+            data.style_list = new MapRender.Style[]{style};
+            data.polyline_list = new MapRender.Polyline[]{route};
+        }
+        return data;
     }
 }

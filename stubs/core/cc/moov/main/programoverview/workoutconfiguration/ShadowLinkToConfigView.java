@@ -1,7 +1,8 @@
 /*
  * Stands in for the native core's LinkToConfigView configuration block (not part of the project): what the
  * app sets reads back; a block made by WorkoutConfigManager's shadow keeps its values per workout
- * type and program (in NativeCore's settings), so they outlive the screen.
+ * type and program (in NativeCore's settings), so they outlive the screen. The page's blocks are
+ * the ones its maker put on the link's handle ("blocks").
  */
 package cc.moov.main.programoverview.workoutconfiguration;
 
@@ -25,7 +26,7 @@ public class ShadowLinkToConfigView {
 
         @Implementation
         protected static WorkoutConfigManager.ConfigBlockDataSource[] nativeGetConfigBlocks(long cppInstance) {
-            return new WorkoutConfigManager.ConfigBlockDataSource[0];
+            return NativeCore.value(cppInstance, "blocks", new WorkoutConfigManager.ConfigBlockDataSource[0]);
         }
 
         @Implementation

@@ -25,7 +25,7 @@ public class ShadowTextEntryWithSearchBarView {
 
         @Implementation
         protected static String[] nativeGetListData(long cppInstance) {
-            return new String[0];
+            return NativeCore.blockValue(cppInstance, "list", new String[0]);
         }
 
         @Implementation

@@ -7,6 +7,9 @@
  * "assets/<type>/<program>" to ASSET_DOWNLOAD_STATUS_NOT_STARTED); a download then runs to the end
  * on the next turn of the main looper, and a cancel or delete leaves it missing again. The
  * heart-rate bodyweight programs get their downloaded content's paths and plan (hrBodyweightContent).
+ * Heart-rate tracking (type 5) offers a searchable workout name ("workout_name") and a link to a
+ * "Workout options" page: level ("level"), target zone ("target_zone", the option's index) and a
+ * map toggle ("show_map").
  */
 package cc.moov.main.programoverview.workoutconfiguration;
 
@@ -50,7 +53,34 @@ public class ShadowWorkoutConfigManager {
             blocks.add(NativeCore.call(LapPickerView.LapPickerDataSource.class, "fromNativeCreateWithCppInstance",
                     block(cppInstance, "lap")));
         }
+        if (type == 5) {
+            long name = block(cppInstance, "name");
+            NativeCore.set(config(cppInstance, "name") + "/placeholder", "Workout name");
+            NativeCore.set(config(cppInstance, "name") + "/list", WORKOUT_NAMES);
+            blocks.add(NativeCore.call(TextEntryWithSearchBarView.TextEntryWithSearchBarSource.class, "fromNativeCreateWithCppInstance", name));
+            blocks.add(optionsLink(cppInstance));
+        }
         return blocks.toArray(new WorkoutConfigManager.ConfigBlockDataSource[0]);
+    }
+
+    private static final String[] WORKOUT_NAMES = {"Badminton", "Basketball", "Boxing", "Dance", "Hiking", "Rowing",
+            "Running", "Soccer", "Tennis", "Yoga"};
+
+    /** The heart-rate tracking's "Workout options" link: its page holds the level, the target zone and the map toggle. */
+    private static Object optionsLink(long cppInstance) {
+        long link = block(cppInstance, "options");
+        NativeCore.set(config(cppInstance, "options") + "/text", "Workout options");
+        NativeCore.set(config(cppInstance, "options") + "/title", "Workout options");
+        NativeCore.set(config(cppInstance, "zone") + "/options", new String[]{"Fat burn", "Cardio", "Peak"});
+        NativeCore.set(config(cppInstance, "map") + "/text", "Show map");
+        NativeCore.setValue(link, "blocks", new WorkoutConfigManager.ConfigBlockDataSource[]{
+                (WorkoutConfigManager.ConfigBlockDataSource) NativeCore.call(LevelChooserView.LevelChooserDataSource.class,
+                        "fromNativeCreateWithCppInstance", block(cppInstance, "level")),
+                (WorkoutConfigManager.ConfigBlockDataSource) NativeCore.call(FlatListView.FlatListDataSource.class,
+                        "fromNativeCreateWithCppInstance", block(cppInstance, "zone")),
+                (WorkoutConfigManager.ConfigBlockDataSource) NativeCore.call(ToggleOptionView.ToggleOptionDataSource.class,
+                        "fromNativeCreateWithCppInstance", block(cppInstance, "map"))});
+        return NativeCore.call(LinkToConfigView.LinkToConfigSource.class, "fromNativeCreateWithCppInstance", link);
     }
 
     @Implementation
@@ -107,6 +137,12 @@ public class ShadowWorkoutConfigManager {
         }
         if (type == 4 && program != 0) {
             hrBodyweightContent(program, intentToBeStartedNext);
+        }
+        if (type == 5) {
+            intentToBeStartedNext.putExtra("workout_name", (String) NativeCore.setting(config(cppInstance, "name") + "/text", ""));
+            intentToBeStartedNext.putExtra("level", (int) NativeCore.setting(config(cppInstance, "level") + "/level", 1));
+            intentToBeStartedNext.putExtra("target_zone", (int) NativeCore.setting(config(cppInstance, "zone") + "/index", 0));
+            intentToBeStartedNext.putExtra("show_map", (boolean) NativeCore.setting(config(cppInstance, "map") + "/checked", false));
         }
         if (type == 0 && program != 5) {
             intentToBeStartedNext.putExtra("use_treadmill", (boolean) NativeCore.setting(config(cppInstance, "treadmill") + "/checked", false));

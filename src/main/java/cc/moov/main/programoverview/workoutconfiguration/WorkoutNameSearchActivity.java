@@ -109,7 +109,7 @@ public class WorkoutNameSearchActivity extends BaseActivity {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                int idx = mRecyclerView.indexOfChild(view);
+                int idx = mRecyclerView.getChildAdapterPosition(view);
                 CharSequence data = mAdapter.getFilterDataByIndex(idx);
 
 

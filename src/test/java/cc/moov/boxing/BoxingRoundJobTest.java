@@ -1,0 +1,240 @@
+package cc.moov.boxing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import cc.moov.androidbridge.SensorDataPipelineCentral;
+import cc.moov.boxing.program.BoxingWorkoutManager;
+import cc.moov.boxing.program.BoxingWorkoutSession;
+import cc.moov.boxing.ui.livescreen.FootworkView;
+import cc.moov.main.livescreen.WorkoutSteps;
+import cc.moov.main.programoverview.ProgramOverviewActivity;
+import cc.moov.one.R;
+import cc.moov.sharedlib.activities.ConnectDeviceActivity;
+import cc.moov.sharedlib.activities.ConnectScreen;
+import cc.moov.sharedlib.media.MusicPlayer;
+import cc.moov.stubs.core.NativeCore;
+import cc.moov.stubs.core.Phone;
+import cc.moov.stubs.core.SimulatedSensor;
+
+/** K1 and K2: prepare boxing (wrists, difficulty), then box a round and use the pause overlay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BoxingRoundJobTest {
+    private Phone phone;
+    private SimulatedSensor lefty;
+
+    @After
+    public void tearDown() {
+        if (phone != null) {
+            phone.close();
+        }
+    }
+
+    /** The boxing overview's Start, the connect screen with one sensor, on with one: the wrist test. */
+    private Activity testWrist() throws Exception {
+        // a new process: the boxing singletons of the last test's app are gone
+        for (Class<?> c : new Class<?>[]{BoxingWorkoutManager.class, BoxingWorkoutSession.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        lefty = SimulatedSensor.switchOn();
+        phone = ConnectScreen.phoneWithUser("Boxer");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramOverviewActivity.class);
+        intent.putExtra("workout_type", 3);
+        intent.putExtra("program", 0);
+        phone.start(intent).findViewById(R.id.main_button).performClick();
+        Activity connect = phone.settle();
+        ConnectScreen.tap(connect, "Motion Sensor");
+        ConnectScreen.name("Lefty");
+        ConnectScreen.proceed(connect);
+        phone.settle();
+        ConnectScreen.clickInDialog("Only one Moov continue with one Moov");
+        phone.settle();
+        return WorkoutSteps.silentVoice(phone);
+    }
+
+    /** From the wrist test to a round of the difficulty's first stage (easy). */
+    private Activity boxEasy(Activity wrist) throws Exception {
+        wrist.findViewById(R.id.start_button).performClick();
+        phone.settle().findViewById(R.id.easy).performClick();
+        Activity pre = phone.settle();
+        assertTrue(String.valueOf(pre), pre instanceof PreWorkoutActivity);
+        pre.findViewById(android.R.id.content).performClick();
+        return phone.settle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Object state(Activity a, int id, String field) {
+        return NativeCore.field(a.findViewById(id), field);
+    }
+
+    @Test
+    public void prepareAssignsWristsAndStartsTheWorkoutAtTheDifficultyPicked() throws Exception {
+        Activity wrist = testWrist();
+        assertTrue(String.valueOf(wrist), wrist instanceof TestWristActivity);
+        assertEquals("Instruction place on left wrist", text(wrist, R.id.title));
+        assertEquals(View.INVISIBLE, wrist.findViewById(R.id.swap_button).getVisibility());
+        assertEquals(lefty.centralId(), state(wrist, R.id.left, "mCentralDeviceId"));
+        assertEquals(-1, state(wrist, R.id.right, "mCentralDeviceId"));
+
+        // the live test: the left sensor's motion swells the left indicator only
+        NativeCore.relay("cc.moov.androidbridge.events.DeviceRawDataEvent$Parameter", "central_device_id", lefty.centralId(),
+                "quantized_gyro_x", (short) 9000);
+        WorkoutSteps.pass(1);
+        assertTrue((Float) state(wrist, R.id.left, "mTargetInnerCircleScale") > 1f);
+        assertEquals(1f, (Float) state(wrist, R.id.right, "mTargetInnerCircleScale"), 0f);
+
+        // the empty right wrist adds a second sensor through the connect screen
+        SimulatedSensor righty = SimulatedSensor.switchOn();
+        righty.cloudName = "Righty";  // named before: with two sensors listed no naming dialog pops up
+        wrist.findViewById(R.id.right).performClick();
+        Activity connect = phone.settle();
+        assertTrue(connect instanceof ConnectDeviceActivity);
+        ConnectScreen.tap(connect, "Righty");
+        ConnectScreen.proceed(connect);
+        assertEquals(wrist, phone.settle());
+        assertEquals("Instruction two connected", text(wrist, R.id.tips));
+        assertEquals(righty.centralId(), state(wrist, R.id.right, "mCentralDeviceId"));
+
+        // swap: the sensors change wrists, in the views and in the pipeline's outlets
+        wrist.findViewById(R.id.swap_button).performClick();
+        WorkoutSteps.pass(1);
+        assertEquals(righty.centralId(), state(wrist, R.id.left, "mCentralDeviceId"));
+        assertEquals(lefty.centralId(), state(wrist, R.id.right, "mCentralDeviceId"));
+        assertEquals(righty.centralId(), SensorDataPipelineCentral.getActiveOutletProfile().getAttachedCentralDeviceId(0));
+        assertTrue(SensorDataPipelineCentral.getActiveOutletProfile().isFullyAttached());
+
+        // Start opens the difficulty screen and the workout; hard leads to the round of a hard stage
+        wrist.findViewById(R.id.start_button).performClick();
+        Activity difficulty = phone.settle();
+        assertTrue(difficulty instanceof SelectDifficultyActivity);
+        assertEquals(3, NativeCore.liveWorkout().type);
+        assertEquals(View.GONE, difficulty.findViewById(R.id.bottom_bar).getVisibility());
+        difficulty.findViewById(R.id.hard).performClick();
+        assertTrue(phone.settle() instanceof PreWorkoutActivity);
+        assertEquals("Hard round 1", BoxingWorkoutSession.getInstance().currentStage().stage_name);
+        assertEquals(2, BoxingWorkoutSession.getInstance().currentStage().difficulty);
+    }
+
+    @Test
+    public void aRoundScoresWithMusicAndVideoAndEndsInTheDifficultySummary() throws Exception {
+        Activity wrist = testWrist();
+        BoxingWorkoutSession.Stage stage = BoxingWorkoutSession.getInstance().getAllStages()[0];
+        for (String media : new String[]{stage.music_file_path, stage.background_video_file_path}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        }
+        Activity round = boxEasy(wrist);
+        assertTrue(String.valueOf(round), round instanceof Practice3DActivity);
+        assertEquals("Easy round 1", text(round, R.id.round_title));
+
+        // the background video plays once its surface is there; the stage's music plays
+        SurfaceView video = round.findViewById(R.id.video_surface_view);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) NativeCore.field(round, "mVideoPlayer")).getState());
+        Object music = BoxingWorkoutManager.getInstance().getPreservedObject(Practice3DActivity.class.getName() + "$BackgroundMusicState");
+        WorkoutSteps.pass(1);
+        assertTrue(((MusicPlayer) NativeCore.field(music, "mMusicPlayer")).isPlaying());
+
+        // the simulated boxer hits the targets: score, multiplier, footwork
+        WorkoutSteps.pass(9);
+        int score = BoxingWorkoutSession.getInstance().getRoundRealtimeStats().score;
+        assertTrue("score " + score, score > 0);
+        assertEquals("Round 1 · Score " + score, text(round, R.id.score));
+        assertEquals("2x", text(round, R.id.multiplier));
+        assertEquals(-1f, round.findViewById(R.id.footwork_icon).getScaleX(), 0f);
+        assertTrue(round.findViewById(R.id.footwork_icon) instanceof FootworkView);
+        // the lane with the coming targets draws
+        View lane = round.findViewById(R.id.boxing_3d_view);
+        lane.draw(new Canvas(Bitmap.createBitmap(lane.getWidth(), lane.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // at the stage's end the round is complete; back to the difficulty screen's summary
+        WorkoutSteps.pass(51);
+        List<String> recap = Phone.visibleTexts(round);
+        assertTrue(recap.toString(), recap.contains("Round complete") && recap.contains("Final score"));
+        round.findViewById(R.id.back_to_difficulty).performClick();
+        Activity summary = phone.settle();
+        assertTrue(summary instanceof SelectDifficultyActivity);
+        BoxingWorkoutSession.RoundResult result = BoxingWorkoutSession.getInstance().getResults()[0];
+        assertFalse(result.aborted);
+        assertEquals(60, result.duration);
+        assertTrue(result.score > score);
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals("Last round: Easy round 1", text(summary, R.id.last_round));
+        assertEquals(String.format("1 rounds finished · 1 min · %.0f kcal", result.calories), text(summary, R.id.round_summary));
+    }
+
+    @Test
+    public void pauseOverlayResumesRestartsSkipsAndGoesBack() throws Exception {
+        Activity round = boxEasy(testWrist());
+        WorkoutSteps.pass(5);
+        View overlay = round.findViewById(R.id.pause_overlay_container);
+
+        // pause, then resume: the round goes on
+        round.findViewById(R.id.end_button).performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        ConnectScreen.findText(overlay, "RECAP RESUME").performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+        int tick = BoxingWorkoutSession.getInstance().getCurrentRoundTick();
+        WorkoutSteps.pass(2);
+        assertEquals(tick + 2000, BoxingWorkoutSession.getInstance().getCurrentRoundTick());
+
+        // restart: the round is aborted and the same stage starts again from its beginning
+        round.findViewById(R.id.end_button).performClick();
+        ConnectScreen.findText(overlay, "RECAP RESTART").performClick();
+        Activity again = phone.settle();
+        assertTrue(again != round && again instanceof Practice3DActivity);
+        assertTrue(BoxingWorkoutSession.getInstance().getResults()[0].aborted);
+        assertEquals("Easy round 1", text(again, R.id.round_title));
+        assertTrue(BoxingWorkoutSession.getInstance().getCurrentRoundTick() < BoxingWorkoutSession.getInstance().getResults()[0].duration * 1000);
+
+        // next round: the up-next stage starts
+        again.findViewById(R.id.end_button).performClick();
+        ConnectScreen.findText(again.findViewById(R.id.pause_overlay), "START NOW").performClick();
+        Activity next = phone.settle();
+        assertTrue(next != again && next instanceof Practice3DActivity);
+        assertEquals("Easy round 2", text(next, R.id.round_title));
+
+        // back: to the difficulty screen, the aborted rounds in its summary
+        next.findViewById(R.id.end_button).performClick();
+        WorkoutSteps.pass(1);
+        next.findViewById(R.id.back_to_difficulty).performClick();
+        Activity summary = phone.settle();
+        assertTrue(summary instanceof SelectDifficultyActivity);
+        assertEquals(3, BoxingWorkoutSession.getInstance().getNumberOfRoundsInResult());
+        assertTrue(BoxingWorkoutSession.getInstance().isRoundFinished());
+        assertEquals("Last round: Easy round 2", text(summary, R.id.last_round));
+    }
+}
