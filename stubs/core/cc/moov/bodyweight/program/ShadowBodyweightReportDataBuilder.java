@@ -7,7 +7,6 @@
 package cc.moov.bodyweight.program;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,13 +17,11 @@ import org.robolectric.annotation.Implements;
 
 @Implements(BodyweightReportDataBuilder.class)
 public class ShadowBodyweightReportDataBuilder {
-    @SuppressWarnings("unchecked")
     @Implementation
     protected static BodyweightReportDataBuilder getInstance(long sessionId) {
         BodyweightReportDataBuilder report = new BodyweightReportDataBuilder();
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(sessionId, "workout", 0L));
-        List<int[]> sets = w == null ? Collections.<int[]>emptyList()
-                : (List<int[]>) w.extra.getOrDefault("sets", Collections.<int[]>emptyList());
+        NativeCore.Workout w = NativeCore.reportWorkout(sessionId);
+        List<int[]> sets = NativeCore.recorded(w, "sets");
         int level = w == null ? 0 : (Integer) w.extra.getOrDefault("level", 0);
         BodyweightWorkoutProgram program = ShadowBodyweightWorkoutProgram.newWorkoutProgram(level);
 

@@ -81,13 +81,12 @@ public class ShadowBodyweightWorkout {
     }
 
     /** Keeps the set's reps on the live workout: {set index, reps, target, milliseconds} per set. */
-    @SuppressWarnings("unchecked")
     private static void record() {
         NativeCore.Workout w = NativeCore.liveWorkout();
         if (w == null) {
             return;
         }
-        java.util.List<int[]> sets = (java.util.List<int[]>) w.extra.computeIfAbsent("sets", k -> new java.util.ArrayList<int[]>());
+        java.util.List<int[]> sets = NativeCore.recording(w, "sets");
         if (sets.size() <= sSetIndex) {
             sets.add(new int[]{sSetIndex, 0, sProgram.getSet(sSetIndex).repCount, 0});
         }

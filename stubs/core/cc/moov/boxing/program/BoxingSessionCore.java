@@ -125,7 +125,7 @@ final class BoxingSessionCore {
         stop();
         current = currentStage();
         NativeCore.Workout w = NativeCore.liveWorkout();
-        roundIndex = w == null ? 0 : rounds(w).size();
+        roundIndex = NativeCore.recorded(w, "rounds").size();
         currentTick = 0;
         sScore = 0;
         sCombo = 0;
@@ -235,7 +235,6 @@ final class BoxingSessionCore {
     }
 
     /** Ends the running round: keeps its result and punches on the live workout and says so. */
-    @SuppressWarnings("unchecked")
     static void end(boolean aborted) {
         if (!running) {
             return;
@@ -255,8 +254,8 @@ final class BoxingSessionCore {
             float kg = NativeCore.userWeight > 0 ? NativeCore.userWeight / 1000f : 70f;
             r.calories = (6f + 2f * current.difficulty) * kg * r.duration / 3600f;
             r.aborted = aborted;
-            rounds(w).add(r);
-            ((List<BoxingInteractionUserHitResultEvent.Parameter[]>) w.extra.computeIfAbsent("punches", k -> new ArrayList<>()))
+            NativeCore.<BoxingWorkoutSession.RoundResult>recording(w, "rounds").add(r);
+            NativeCore.<BoxingInteractionUserHitResultEvent.Parameter[]>recording(w, "punches")
                     .add(sPunches.toArray(new BoxingInteractionUserHitResultEvent.Parameter[0]));
             if (aborted) {
                 NativeCore.relay(EVENTS + "BoxingSubsessionAborted$Parameter");
@@ -272,10 +271,5 @@ final class BoxingSessionCore {
             sClock.removeCallbacksAndMessages(null);
             sClock = null;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<BoxingWorkoutSession.RoundResult> rounds(NativeCore.Workout w) {
-        return (List<BoxingWorkoutSession.RoundResult>) w.extra.computeIfAbsent("rounds", k -> new ArrayList<>());
     }
 }

@@ -10,7 +10,6 @@
 package cc.moov.boxing.program;
 
 import cc.moov.stubs.core.NativeCore;
-import java.util.Collections;
 import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -133,8 +132,7 @@ public class ShadowBoxingWorkoutSession {
 
     @Implementation
     protected static BoxingWorkoutSession.RoundResult[] nativeGetResults() {
-        NativeCore.Workout w = NativeCore.liveWorkout();
-        List<?> rounds = w == null ? Collections.emptyList() : (List<?>) w.extra.getOrDefault("rounds", Collections.emptyList());
+        List<?> rounds = NativeCore.recorded(NativeCore.liveWorkout(), "rounds");
         return rounds.toArray(new BoxingWorkoutSession.RoundResult[0]);
     }
 

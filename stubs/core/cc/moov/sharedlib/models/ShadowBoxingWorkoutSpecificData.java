@@ -7,19 +7,15 @@ package cc.moov.sharedlib.models;
 
 import cc.moov.boxing.program.BoxingWorkoutSession;
 import cc.moov.stubs.core.NativeCore;
-import java.util.Collections;
 import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(BoxingWorkoutSpecificData.class)
 public class ShadowBoxingWorkoutSpecificData {
-    @SuppressWarnings("unchecked")
     @Implementation
     protected BoxingWorkoutSpecificData.RoundResult[] nativeGetRoundResults(long nativePtr) {
-        NativeCore.Workout w = NativeCore.workout(nativePtr);
-        List<BoxingWorkoutSession.RoundResult> rounds = w == null ? Collections.<BoxingWorkoutSession.RoundResult>emptyList()
-                : (List<BoxingWorkoutSession.RoundResult>) w.extra.getOrDefault("rounds", Collections.emptyList());
+        List<BoxingWorkoutSession.RoundResult> rounds = NativeCore.recorded(NativeCore.workout(nativePtr), "rounds");
         BoxingWorkoutSpecificData.RoundResult[] results = new BoxingWorkoutSpecificData.RoundResult[rounds.size()];
         for (int i = 0; i < results.length; i++) {
             BoxingWorkoutSession.RoundResult round = rounds.get(i);

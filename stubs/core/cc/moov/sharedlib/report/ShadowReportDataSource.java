@@ -21,50 +21,51 @@ public class ShadowReportDataSource {
 
     @Implementation
     protected static boolean nativeIsGood(long cppInstance) {
-        return NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L)) != null;
+        return NativeCore.reportWorkout(cppInstance) != null;
+    }
+
+    /** A data builder's handle on the report's workout when it is of the sport type given, else 0. */
+    private static long reportData(long cppInstance, int type) {
+        NativeCore.Workout w = NativeCore.reportWorkout(cppInstance);
+        return w != null && w.type == type ? NativeCore.newHandle("workout", w.handle) : 0;
     }
 
     @Implementation
     protected static long nativeGetRunningReportData(long cppInstance) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
-        return w != null && w.type == 0 ? NativeCore.newHandle("workout", w.handle) : 0;
+        return reportData(cppInstance, 0);
     }
 
     @Implementation
     protected static long nativeGetCyclingReportData(long cppInstance) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
-        return w != null && w.type == 1 ? NativeCore.newHandle("workout", w.handle) : 0;
+        return reportData(cppInstance, 1);
     }
 
     @Implementation
     protected static long nativeGetSwimmingReportData(long cppInstance) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
-        return w != null && w.type == 2 ? NativeCore.newHandle("workout", w.handle) : 0;
+        return reportData(cppInstance, 2);
     }
 
     @Implementation
     protected static long nativeGetBodyweightReportData(long cppInstance) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
-        return w != null && w.type == 4 ? NativeCore.newHandle("workout", w.handle) : 0;
+        return reportData(cppInstance, 4);
     }
 
     @Implementation
     protected static long nativeGetBoxingReportData(long cppInstance) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
-        return w != null && w.type == 3 ? NativeCore.newHandle("workout", w.handle) : 0;
+        return reportData(cppInstance, 3);
     }
 
     @Implementation
     protected void nativeUpdateSwimLapLength(long cppInstance, int lapLength, int lapUnit) {
         // the pool length the swimming report and SwimmingWorkoutSpecificData read
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        NativeCore.Workout w = NativeCore.reportWorkout(cppInstance);
         if (w != null) w.extra.put("lapLengthInLapUnit", lapLength);
         if (w != null) w.extra.put("lapUnit", lapUnit);
     }
 
     @Implementation
     protected void nativeUpdateRunningUserSetDistance(long cppInstance, float distance) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cppInstance, "workout", 0L));
+        NativeCore.Workout w = NativeCore.reportWorkout(cppInstance);
         if (w != null) w.extra.put("userSetDistance", distance);
     }
 

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -258,6 +259,23 @@ public final class NativeCore {
     public static synchronized Workout workout(long handle) {
         Workout w = sWorkouts.get(handle);
         return w == null && sLive != null && sLive.handle == handle ? sLive : w;
+    }
+
+    /** The saved workout a report instance (a handle holding "workout") stands for, or null. */
+    public static Workout reportWorkout(long report) {
+        return workout(value(report, "workout", 0L));
+    }
+
+    /** The list a workout recorded under name in extra (laps, rounds, sets, ...), or an empty one. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> recorded(Workout w, String name) {
+        return w == null ? Collections.<T>emptyList() : (List<T>) w.extra.getOrDefault(name, Collections.<T>emptyList());
+    }
+
+    /** The list a workout records under name in extra, made on first use. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> recording(Workout w, String name) {
+        return (List<T>) w.extra.computeIfAbsent(name, k -> new ArrayList<T>());
     }
 
     public static synchronized Workout bySessionId(String sessionId) {

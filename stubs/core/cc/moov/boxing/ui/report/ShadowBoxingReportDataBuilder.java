@@ -22,10 +22,8 @@ import org.robolectric.annotation.Implements;
 
 @Implements(BoxingReportDataBuilder.class)
 public class ShadowBoxingReportDataBuilder {
-    @SuppressWarnings("unchecked")
     private static <T> List<T> recorded(long cpp_instance_pointer, String name) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(cpp_instance_pointer, "workout", 0L));
-        return w == null ? Collections.<T>emptyList() : (List<T>) w.extra.getOrDefault(name, Collections.<T>emptyList());
+        return NativeCore.recorded(NativeCore.reportWorkout(cpp_instance_pointer), name);
     }
 
     private static List<BoxingInteractionUserHitResultEvent.Parameter> punches(long cpp_instance_pointer, int round) {

@@ -37,7 +37,7 @@ public class ShadowCyclingReportDataBuilder {
 
     /** The recorded fixes of the report's workout (none for an indoor ride). */
     private static List<double[]> fixes(long instancePointer) {
-        NativeCore.Workout w = NativeCore.workout(NativeCore.value(instancePointer, "workout", 0L));
+        NativeCore.Workout w = NativeCore.reportWorkout(instancePointer);
         return w == null || w.fixes == null ? Collections.<double[]>emptyList() : w.fixes;
     }
 

@@ -10,7 +10,6 @@
 package cc.moov.swimming.ui.report;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,9 +23,8 @@ public class ShadowSwimmingReportDataBuilder {
     private static final String[] STROKE_NAMES = {"Freestyle", "Butterfly", "Backstroke", "Breaststroke", "Kick", "Drill", "Noise", "Turn", "", "Unknown"};
 
     /** The recorded laps of a workout, in order: {swim type, begin, end, strokes}. */
-    @SuppressWarnings("unchecked")
     public static List<float[]> laps(NativeCore.Workout w) {
-        return w == null ? Collections.<float[]>emptyList() : (List<float[]>) w.extra.getOrDefault("laps", Collections.<float[]>emptyList());
+        return NativeCore.recorded(w, "laps");
     }
 
     /** The pool length of a workout in its lap unit; a workout without one has the pool setting's. */
@@ -40,7 +38,7 @@ public class ShadowSwimmingReportDataBuilder {
     }
 
     private static NativeCore.Workout workout(long report) {
-        return NativeCore.workout(NativeCore.value(report, "workout", 0L));
+        return NativeCore.reportWorkout(report);
     }
 
     private static List<SwimmingReportDataBuilder.LapResult> lapResults(long report) {
