@@ -40,12 +40,7 @@ public class ShadowSocialArray {
     }
 
     private static List<SocialArray> attached() {
-        List<SocialArray> attached = NativeCore.setting("social.attachedArrays", null);
-        if (attached == null) {
-            attached = Collections.synchronizedList(new ArrayList<>());
-            NativeCore.set("social.attachedArrays", attached);
-        }
-        return attached;
+        return ShadowSocialFriendSourceModel.list("social.attachedArrays");
     }
 
     private static List<?> items(long instance) {

@@ -6,6 +6,7 @@
 package cc.moov.social.models;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cc.moov.stubs.core.NativeCore;
@@ -14,11 +15,11 @@ import org.robolectric.annotation.Implements;
 
 @Implements(SocialFriendSourceModel.class)
 public class ShadowSocialFriendSourceModel {
-    /** The core's list kept under the setting's name (made empty on first use). */
+    /** The core's list kept under the setting's name (made empty on first use; safe across threads). */
     public static <T> List<T> list(String name) {
         List<T> list = NativeCore.setting(name, null);
         if (list == null) {
-            list = new ArrayList<>();
+            list = Collections.synchronizedList(new ArrayList<T>());
             NativeCore.set(name, list);
         }
         return list;
