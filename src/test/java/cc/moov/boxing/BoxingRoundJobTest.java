@@ -2,6 +2,8 @@ package cc.moov.boxing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,23 +28,26 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cc.moov.androidbridge.SensorDataPipelineCentral;
 import cc.moov.boxing.program.BoxingWorkoutManager;
 import cc.moov.boxing.program.BoxingWorkoutSession;
 import cc.moov.boxing.ui.livescreen.FootworkView;
+import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.main.programoverview.ProgramOverviewActivity;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.ConnectDeviceActivity;
 import cc.moov.sharedlib.activities.ConnectScreen;
 import cc.moov.sharedlib.media.MusicPlayer;
+import cc.moov.sharedlib.ui.report.ScreenPagerAdaptor;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 import cc.moov.stubs.core.SimulatedSensor;
 
-/** K1 and K2: prepare boxing (wrists, difficulty), then box a round and use the pause overlay. */
+/** K1, K2 and K4: prepare boxing (wrists, difficulty), box a round, use the pause overlay, end in the report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BoxingRoundJobTest {
@@ -142,7 +148,6 @@ public class BoxingRoundJobTest {
         difficulty.findViewById(R.id.hard).performClick();
         assertTrue(phone.settle() instanceof PreWorkoutActivity);
         assertEquals("Hard round 1", BoxingWorkoutSession.getInstance().currentStage().stage_name);
-        assertEquals(2, BoxingWorkoutSession.getInstance().currentStage().difficulty);
     }
 
     @Test
@@ -194,6 +199,47 @@ public class BoxingRoundJobTest {
         assertEquals(View.VISIBLE, summary.findViewById(R.id.bottom_bar).getVisibility());
         assertEquals("Last round: Easy round 1", text(summary, R.id.last_round));
         assertEquals(String.format("1 rounds finished · 1 min · %.0f kcal", result.calories), text(summary, R.id.round_summary));
+    }
+
+    /** Picks the difficulty (R.id.easy, normal or hard) on the difficulty screen, boxes its round for 2 s and pauses it. */
+    private Activity boxAndPause(Activity difficulty, int id) throws Exception {
+        difficulty.findViewById(id).performClick();
+        phone.settle().findViewById(android.R.id.content).performClick();
+        Activity round = phone.settle();
+        WorkoutSteps.pass(2);
+        round.findViewById(R.id.end_button).performClick();
+        WorkoutSteps.pass(1);
+        return round;
+    }
+
+    @Test
+    public void mediumAndHardRoundsShowTheirDifficultyPausedAndInTheReport() throws Exception {
+        Activity wrist = testWrist();
+        wrist.findViewById(R.id.start_button).performClick();
+        // a medium round: now playing and up next are the medium stages (3 and 4 of 6)
+        Activity round = boxAndPause(phone.settle(), R.id.normal);
+        List<String> paused = Phone.visibleTexts(round);
+        assertTrue(paused.toString(), paused.containsAll(Arrays.asList(
+                Localized.get(R.string.android_app_live_boxing_recap_difficulty, 3, 6),
+                Localized.get(R.string.android_app_live_boxing_recap_difficulty, 4, 6))));
+        round.findViewById(R.id.back_to_difficulty).performClick();
+        // a hard one: 5 and 6 of 6; the workout ends from the pause overlay
+        round = boxAndPause(phone.settle(), R.id.hard);
+        paused = Phone.visibleTexts(round);
+        assertTrue(paused.toString(), paused.containsAll(Arrays.asList(
+                Localized.get(R.string.android_app_live_boxing_recap_difficulty, 5, 6),
+                Localized.get(R.string.android_app_live_boxing_recap_difficulty, 6, 6))));
+        round.findViewById(R.id.end_workout).performClick();
+
+        // the report's Rounds page: the first round medium, the second hard
+        Activity report = phone.settle();
+        assertTrue(String.valueOf(report), report instanceof ReportActivity);
+        ViewPager pager = report.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        View page = ((ScreenPagerAdaptor) pager.getAdapter()).getItem(1).getView();
+        assertNotNull(ConnectScreen.findText(page, Localized.get(R.string.common_boxing_difficulty_medium)));
+        assertNotNull(ConnectScreen.findText(page, Localized.get(R.string.common_boxing_difficulty_hard)));
+        assertNull(ConnectScreen.findText(page, Localized.get(R.string.common_boxing_difficulty_easy)));
     }
 
     @Test

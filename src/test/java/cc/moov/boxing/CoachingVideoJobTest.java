@@ -32,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import cc.moov.boxing.program.BoxingCaptionSequence;
 import cc.moov.boxing.program.BoxingWorkoutSession;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
@@ -71,29 +70,6 @@ public class CoachingVideoJobTest {
         }
     }
 
-    /** A downloaded coach video of 4 s with its caption: symbols {tick, action, side}, a prompt. */
-    private static BoxingWorkoutSession.CoachVideo video(String title, int[][] symbols, int promptTick, String word) {
-        BoxingWorkoutSession.CoachVideo v = new BoxingWorkoutSession.CoachVideo();
-        v.title = title;
-        v.video_path = "/data/boxing/" + title + ".mp4";
-        v.caption_path = "/data/boxing/" + title + ".caption";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(v.video_path)),
-                new ShadowMediaPlayer.MediaInfo(4000, 0));
-        BoxingCaptionSequence.Symbol[] s = new BoxingCaptionSequence.Symbol[symbols.length];
-        for (int i = 0; i < s.length; i++) {
-            s[i] = new BoxingCaptionSequence.Symbol();
-            s[i].tick = symbols[i][0];
-            s[i].action = symbols[i][1];
-            s[i].side = symbols[i][2];
-        }
-        BoxingCaptionSequence.CoachPrompt prompt = new BoxingCaptionSequence.CoachPrompt();
-        prompt.tick = promptTick;
-        prompt.words = new String[]{word};
-        NativeCore.set("boxing.caption/" + v.caption_path + "/symbols", s);
-        NativeCore.set("boxing.caption/" + v.caption_path + "/prompts", new BoxingCaptionSequence.CoachPrompt[]{prompt});
-        return v;
-    }
-
     /** Lets the video play on for ms, the display drawing its frames. */
     private static void play(int ms) {
         for (int t = 0; t < ms; t += 16) {
@@ -115,38 +91,50 @@ public class CoachingVideoJobTest {
         phone.launch();
         TextToSpeech tts = (TextToSpeech) NativeCore.field(TextToSpeechWrapper.getSingleton(), "mTextToSpeech");
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);  // the phone's speech engine is ready
-        BoxingWorkoutSession.CoachVideoSequence sequence = new BoxingWorkoutSession.CoachVideoSequence();
-        sequence.videos = new BoxingWorkoutSession.CoachVideo[]{
-                video("Jab", new int[][]{{1500, 0, 0}, {3000, 1, 1}}, 2500, "Jab"),
-                video("Hook", new int[][]{{1000, 2, 0}, {2000, 2, 1}}, 500, "Hook")};
-        NativeCore.set("boxing.coachVideos", sequence);
+        // the phone's decoder reads the downloaded coach videos: one a stage, as long as its round
+        BoxingWorkoutSession.Stage[] stages = BoxingWorkoutSession.getInstance().getAllStages();
+        BoxingWorkoutSession.CoachVideo[] videos = BoxingWorkoutSession.getInstance().getCurrentVideoSequence().videos;
+        for (int i = 0; i < videos.length; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(videos[i].video_path)),
+                    new ShadowMediaPlayer.MediaInfo(stages[i].duration * 1000, 0));
+        }
 
         Activity select = phone.start(new Intent(RuntimeEnvironment.getApplication(), SelectDifficultyActivity.class));
         select.findViewById(R.id.basic_training).performClick();
         Activity coach = phone.settle();  // the video starts as its surface shows
         assertTrue(String.valueOf(coach), coach instanceof CoachingVideoActivity);
-        assertEquals("Jab", text(coach, R.id.title));
-        assertEquals("1/2", text(coach, R.id.control_indicator));
+        assertEquals("Easy round 1", text(coach, R.id.title));
+        assertEquals("1/6", text(coach, R.id.control_indicator));
         assertEquals(View.GONE, coach.findViewById(R.id.prev_button).getVisibility());
+        // the stage's targets: jab and hook on the left, cross and uppercut on the right
         ViewGroup left = coach.findViewById(R.id.symbols_left);
-        assertEquals(1, left.getChildCount());
-        assertEquals(1, ((ViewGroup) coach.findViewById(R.id.symbols_right)).getChildCount());
+        ViewGroup right = coach.findViewById(R.id.symbols_right);
+        assertEquals(2, left.getChildCount());
+        assertEquals(2, right.getChildCount());
 
-        // the jab symbol swells 200 ms after its tick (1.5 s) and settles again
-        play(1700);
+        // the first jab (3 s) swells 200 ms after its tick as the coach calls it, and settles again
+        play(3200);
         assertTrue(String.valueOf(left.getChildAt(0).getScaleX()), left.getChildAt(0).getScaleX() > 1.3f);
+        assertEquals("Jab", shadowOf(tts).getLastSpokenText());
         play(500);
         assertEquals(1f, left.getChildAt(0).getScaleX(), 0f);
-        // the coach's prompt at 2.5 s is spoken
+        // then the cross on the right (4 s)
         play(500);
-        assertEquals("Jab", shadowOf(tts).getLastSpokenText());
+        assertTrue(String.valueOf(right.getChildAt(0).getScaleX()), right.getChildAt(0).getScaleX() > 1.3f);
+        assertEquals("Cross", shadowOf(tts).getLastSpokenText());
 
-        // the video ends at 4 s: the next one plays; after the last the screen closes
-        play(1500);
-        assertEquals("Hook", text(coach, R.id.title));
-        assertEquals("2/2", text(coach, R.id.control_indicator));
+        // the video ends with its round (60 s): the next one plays; after the last the screen closes
+        play(57000);
+        assertEquals("Easy round 2", text(coach, R.id.title));
+        assertEquals("2/6", text(coach, R.id.control_indicator));
+        for (int i = 0; i < 4; i++) {
+            coach.findViewById(R.id.next_button).performClick();
+            play(100);
+        }
+        assertEquals("Hard round 2", text(coach, R.id.title));
+        assertEquals("6/6", text(coach, R.id.control_indicator));
         assertEquals(View.GONE, coach.findViewById(R.id.next_button).getVisibility());
-        play(4500);
+        play(60500);
         assertTrue(coach.isFinishing());
         assertEquals(select, phone.settle());
     }

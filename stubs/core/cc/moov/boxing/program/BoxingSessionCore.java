@@ -1,17 +1,21 @@
 /*
  * Part of the native core stand-in (not part of the project): the state of the boxing session that
- * ShadowBoxingWorkoutSession and ShadowBoxingActionSequence answer from.
- * - Stages: the core's stage manifest, two stages per difficulty (0 easy, 1 normal, 2 hard), each a
- *   60 s round with its music and background video (downloaded content: empty files under the
- *   app's files dir); harder stages are faster (speed multiplier 1, 1.25, 1.5) and score more a hit.
+ * ShadowBoxingWorkoutSession, ShadowBoxingActionSequence and ShadowBoxingCaptionSequence answer from.
+ * - Stages: the core's stage manifest, two stages per level (the difficulty the Java side sets: 0
+ *   easy, 1 normal, 2 hard), a stage's difficulty on the app's scale of 1 to 6 (level * 2 + 1 and
+ *   + 2), each a 60 s round with its music and background video (downloaded content: empty files
+ *   under the app's files dir); harder levels are faster (speed multiplier 1, 1.25, 1.5) and score
+ *   more a hit.
+ * - The coach videos (basic training): one a stage, titled by its name, a video and a caption file
+ *   beside the stage's music and video (see ShadowBoxingCaptionSequence).
  * - The current stage is the one the Java side set as upcoming (by id or as the next suggested);
- *   the next suggested stage is the one after it within the difficulty the Java side set (the
- *   first one when the current stage is of another difficulty or none is set), wrapping round.
+ *   the next suggested stage is the one after it within the level the Java side set (the first
+ *   one when the current stage is of another level or none is set), wrapping round.
  * - A round (prepare, begin) plays the current stage's action sequence on the main looper as the
  *   core's clock does: every 200 ms BoxingCoachPlayTick, lane view and beat updates; targets come
  *   on the left and right arm in turn.
  *   The simulated boxer hits each target 250 ms after its tick and misses every 12th: each hit
- *   scores 10 per difficulty step times the multiplier, which rises by one every 4 hits in a row (up
+ *   scores 10 per level step times the multiplier, which rises by one every 4 hits in a row (up
  *   to 4) and drops to 1 on a miss. currentRoundWaitTick holds the clock back by the ticks given
  *   (forward when negative). At the stage's end the round finishes, an abort ends it early; either
  *   way its result (aborted or not, calories from the user's weight) and its punches (action_index:
@@ -61,12 +65,12 @@ final class BoxingSessionCore {
         for (int i = 0; i < all.length; i++) {
             BoxingWorkoutSession.Stage s = all[i] = new BoxingWorkoutSession.Stage();
             s.index = i;
-            s.difficulty = i / 2;
+            s.difficulty = i + 1;
             s.stage_id = "stage-" + (i + 1);
-            s.stage_name = LEVELS[s.difficulty] + " round " + (i % 2 + 1);
+            s.stage_name = LEVELS[level(s)] + " round " + (i % 2 + 1);
             s.stage_desc = "";
             s.duration = 60;
-            s.speed_multiplier = 1f + 0.25f * s.difficulty;
+            s.speed_multiplier = 1f + 0.25f * level(s);
             s.lane_pace = (int) (1000 / s.speed_multiplier);
             s.music_volume = 0.5f;
             s.music_file_path = content("music/" + s.stage_id + ".mp3");
@@ -74,6 +78,36 @@ final class BoxingSessionCore {
             s.action_script_path = content("actions/" + s.stage_id + ".json");
         }
         return all;
+    }
+
+    /** The level (0 easy, 1 normal, 2 hard) of a stage's difficulty (1 to 6). */
+    static int level(BoxingWorkoutSession.Stage s) {
+        return (s.difficulty - 1) / 2;
+    }
+
+    /** The downloaded coach videos, one a stage. */
+    static BoxingWorkoutSession.CoachVideoSequence coachVideos() {
+        BoxingWorkoutSession.CoachVideoSequence sequence = NativeCore.make(BoxingWorkoutSession.CoachVideoSequence.class);
+        BoxingWorkoutSession.Stage[] all = stages();
+        sequence.videos = new BoxingWorkoutSession.CoachVideo[all.length];
+        for (int i = 0; i < all.length; i++) {
+            BoxingWorkoutSession.CoachVideo v = sequence.videos[i] = new BoxingWorkoutSession.CoachVideo();
+            v.coach_video_id = all[i].stage_id;
+            v.title = all[i].stage_name;
+            v.video_path = content("coach/" + all[i].stage_id + ".mp4");
+            v.caption_path = content("coach/" + all[i].stage_id + ".caption");
+        }
+        return sequence;
+    }
+
+    /** The stage whose coach video a caption file is of, or null. */
+    static BoxingWorkoutSession.Stage captioned(String captionPath) {
+        for (BoxingWorkoutSession.CoachVideo v : coachVideos().videos) {
+            if (v.caption_path.equals(captionPath)) {
+                return stage(v.coach_video_id);
+            }
+        }
+        return null;
     }
 
     /** A file of the downloaded boxing content, as the core unpacks it (empty: nothing decodes media here). */
@@ -100,7 +134,7 @@ final class BoxingSessionCore {
     static BoxingWorkoutSession.Stage nextSuggested() {
         BoxingWorkoutSession.Stage[] all = stages();
         int d = Math.max(0, Math.min(2, difficulty));
-        int step = current != null && current.difficulty == d ? (current.index % 2 + 1) % 2 : 0;
+        int step = current != null && level(current) == d ? (current.index % 2 + 1) % 2 : 0;
         return all[d * 2 + step];
     }
 
@@ -133,21 +167,8 @@ final class BoxingSessionCore {
         sPunches.clear();
         stats.score = stats.effective_hit = stats.target_hit = 0;
         stats.average_power = stats.average_speed = stats.average_reflex = 0;
-        List<List<BoxingActionSequence.ActionPoint>> perArm = new ArrayList<>();
-        perArm.add(new ArrayList<>());
-        perArm.add(new ArrayList<>());
+        arms = targets(current);
         int total = current.duration * 1000;
-        int n = 0;
-        for (int tick = 3000; tick <= total - 2000; tick += current.lane_pace, n++) {
-            BoxingActionSequence.ActionPoint p = new BoxingActionSequence.ActionPoint();
-            p.tick = tick;
-            p.action = n % 4;
-            p.line_number = n;
-            perArm.get(n % 2).add(p);
-        }
-        arms = new BoxingActionSequence.ActionPoint[][]{
-                perArm.get(0).toArray(new BoxingActionSequence.ActionPoint[0]),
-                perArm.get(1).toArray(new BoxingActionSequence.ActionPoint[0])};
         footworks = new BoxingActionSequence.FootworkPoint[total / 8000];
         for (int i = 0; i < footworks.length; i++) {
             footworks[i] = new BoxingActionSequence.FootworkPoint();
@@ -161,6 +182,24 @@ final class BoxingSessionCore {
             beats[i].tick = i * (current.lane_pace / 2);
         }
         sequence = NativeCore.newHandle();
+    }
+
+    /** A stage's targets per arm (0 left, 1 right): from 3 s to 2 s before its end, one a lane pace, the arms and actions in turn. */
+    static BoxingActionSequence.ActionPoint[][] targets(BoxingWorkoutSession.Stage stage) {
+        List<List<BoxingActionSequence.ActionPoint>> perArm = new ArrayList<>();
+        perArm.add(new ArrayList<>());
+        perArm.add(new ArrayList<>());
+        int n = 0;
+        for (int tick = 3000; tick <= stage.duration * 1000 - 2000; tick += stage.lane_pace, n++) {
+            BoxingActionSequence.ActionPoint p = new BoxingActionSequence.ActionPoint();
+            p.tick = tick;
+            p.action = n % 4;
+            p.line_number = n;
+            perArm.get(n % 2).add(p);
+        }
+        return new BoxingActionSequence.ActionPoint[][]{
+                perArm.get(0).toArray(new BoxingActionSequence.ActionPoint[0]),
+                perArm.get(1).toArray(new BoxingActionSequence.ActionPoint[0])};
     }
 
     static void begin() {
@@ -205,7 +244,7 @@ final class BoxingSessionCore {
         } else {
             sCombo++;
             int multiplier = Math.min(MAX_MULTIPLIER, 1 + (sCombo - 1) / PROMOTE);
-            float hitScore = 10f * (1 + current.difficulty);
+            float hitScore = 10f * (1 + level(current));
             sScore += hitScore * multiplier;
             stats.effective_hit++;
             BoxingInteractionUserHitResultEvent.Parameter p = new BoxingInteractionUserHitResultEvent.Parameter();
@@ -252,7 +291,7 @@ final class BoxingSessionCore {
             r.target_hit = stats.target_hit;
             r.duration = Math.min(currentTick, current.duration * 1000) / 1000;
             float kg = NativeCore.userWeight > 0 ? NativeCore.userWeight / 1000f : 70f;
-            r.calories = (6f + 2f * current.difficulty) * kg * r.duration / 3600f;
+            r.calories = (6f + 2f * level(current)) * kg * r.duration / 3600f;
             r.aborted = aborted;
             NativeCore.<BoxingWorkoutSession.RoundResult>recording(w, "rounds").add(r);
             NativeCore.<BoxingInteractionUserHitResultEvent.Parameter[]>recording(w, "punches")

@@ -5,7 +5,7 @@
  * metrics are BoxingSessionCore's (a simulated boxer plays each round). The live workout keeps its rounds' results (extra "rounds":
  * List<RoundResult>, and "punches": per round, the BoxingInteractionUserHitResultEvent.Parameter[]
  * of its punches), saved with it for the report (see ShadowBoxingReportDataBuilder). The coach
- * videos are the sequence the boxing media download leaves in setting "boxing.coachVideos".
+ * videos are the downloaded ones, one a stage (see BoxingSessionCore).
  */
 package cc.moov.boxing.program;
 
@@ -127,7 +127,7 @@ public class ShadowBoxingWorkoutSession {
 
     @Implementation
     protected static BoxingWorkoutSession.CoachVideoSequence nativeGetCurrentVideoSequence() {
-        return NativeCore.setting("boxing.coachVideos", NativeCore.make(BoxingWorkoutSession.CoachVideoSequence.class));
+        return BoxingSessionCore.coachVideos();
     }
 
     @Implementation

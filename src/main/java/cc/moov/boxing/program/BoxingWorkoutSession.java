@@ -15,7 +15,7 @@ public class BoxingWorkoutSession
     public static final int BOXING_WORKOUT_SESSION_DIFFICULTY   = 1;
 
     /**
-     * Values for setDifficulty and the difficulty fields below. Valid levels are 0 to COUNT - 1,
+     * Values for setDifficulty. Valid levels are 0 to COUNT - 1,
      * three in all, and UNKNOWN lies outside that range.
      */
     public static final int BOXING_STAGE_DIFFICULTY_UNKNOWN     = -1;
@@ -189,7 +189,7 @@ public class BoxingWorkoutSession
     }
 
     /**
-     * Built and filled by native code. difficulty holds a BOXING_STAGE_DIFFICULTY_* value.
+     * Built and filled by native code. difficulty runs 1 to 6, two steps a BOXING_STAGE_DIFFICULTY_* level.
      */
     public static class Stage
     {
