@@ -1,9 +1,8 @@
 /*
  * Stands in for the native core's SML parser (not part of the project): the node type codes
- * are 0, 1, 2 (text, tagged, entity); parseSML reads "{tag:property}" ... "{/tag}" as a tagged
- * node holding what lies between (a tag left open ends with the input), anything else as text.
- * Entities ("{{ic24:name}}") stay text as written: several stand-ins still hand out empty icon
- * names, which the app's icon table cannot draw.
+ * are 0, 1, 2 (text, tagged, entity); parseSML reads "{{name:property}}" as an entity node (its
+ * name and property, "" when there is no colon), "{tag:property}" ... "{/tag}" as a tagged node
+ * holding what lies between (a tag left open ends with the input), anything else as text.
  */
 package cc.moov.androidbridge;
 
@@ -46,13 +45,19 @@ public class ShadowSML {
         int at = 0;
         while (m.find()) {
             int closes = m.group(3) == null ? -1 : lastOpen(open, m.group(3));
-            if (m.group(1) != null || m.group(3) != null && closes < 0) {
-                continue; // an entity, or a closing tag that closes nothing, stays text
+            if (m.group(3) != null && closes < 0) {
+                continue; // a closing tag that closes nothing stays text
             }
             text(current, sml.substring(at, m.start()));
             at = m.end();
             SML.TopDataNode node = new SML.TopDataNode();
-            if (m.group(4) != null) {
+            if (m.group(1) != null) {
+                node.type = 2;
+                node.entity = new SML.EntityData();
+                node.entity.entity_name = m.group(1);
+                node.entity.property = m.group(2) == null ? "" : m.group(2);
+                current.add(node);
+            } else if (m.group(4) != null) {
                 node.type = 1;
                 node.tagged = new SML.TaggedData();
                 node.tagged.tag_name = m.group(4);

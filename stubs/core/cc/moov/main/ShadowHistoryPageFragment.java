@@ -1,12 +1,14 @@
 /*
  * Stands in for the native core's workout history list (not part of the project): the current
  * user's saved workouts (see NativeCore), newest first, in sections by local calendar month; a
- * workout marked for deletion is hidden until unmarked; the row data are the workout's title and
- * times (metrics are empty, the colour is "primary"). As the core does, the list's change handler
- * hears of a workout marked or unmarked, and then of any saved, changed or deleted workout.
+ * workout marked for deletion is hidden until unmarked; the row data are the workout's title,
+ * times and its type's activity icon (metrics are empty, the colour is "primary"). As the core
+ * does, the list's change handler hears of a workout marked or unmarked, and then of any saved,
+ * changed or deleted workout.
  */
 package cc.moov.main;
 
+import cc.moov.sharedlib.common.ShadowWorkoutInformation;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.models.events.WorkoutModelChanged;
 import cc.moov.stubs.core.NativeCore;
@@ -143,6 +145,7 @@ public class ShadowHistoryPageFragment {
             Object data = NativeCore.make("cc.moov.main.HistoryPageFragment$RowDataSource$RowData");
             NativeCore.setField(data, "title", workout.getTitle());
             NativeCore.setField(data, "color", "primary");
+            NativeCore.setField(data, "icon", ShadowWorkoutInformation.typeIcon(workout.getWorkoutType()));
             NativeCore.setField(data, "workout_start_time", (int) workout.getStartTime());
             NativeCore.setField(data, "workout_end_time", (int) workout.getEndTime());
             return data;

@@ -1,7 +1,8 @@
 /*
  * Stands in for the native core (not part of the project) behind WorkoutInformation's native methods:
  * the core's workout catalogue gives each workout type a name and each program a title (a plain
- * name by type and program), and counts read "N <type name>"; the overview's tagline and token
+ * name by type and program) and each type its activity icon in the app's icon table (the
+ * History row's icon), and counts read "N <type name>"; the overview's tagline and token
  * are the type name, its description names the workout, its details give the type and levels 1-10;
  * the other texts are empty.
  */
@@ -14,8 +15,16 @@ import org.robolectric.annotation.Implements;
 public class ShadowWorkoutInformation {
     private static final String[] TYPE_NAMES = {"Running", "Cycling", "Swimming", "Boxing", "Bodyweight", "Tracking"};
 
+    private static final String[] TYPE_ICONS = {"activity_running", "activity_cycling", "activity_swimming",
+            "activity_boxing", "activity_bodyweight", "activity_other"};
+
     private static String typeName(int workoutType) {
         return workoutType >= 0 && workoutType < TYPE_NAMES.length ? TYPE_NAMES[workoutType] : "";
+    }
+
+    /** The icon name of the workout type, "activity_other" for a type the catalogue does not know. */
+    public static String typeIcon(int workoutType) {
+        return workoutType >= 0 && workoutType < TYPE_ICONS.length ? TYPE_ICONS[workoutType] : "activity_other";
     }
 
     @Implementation

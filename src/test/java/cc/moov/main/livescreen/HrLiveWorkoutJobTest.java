@@ -80,6 +80,8 @@ public class HrLiveWorkoutJobTest {
         WorkoutSteps.find(live, TableBlock.class);
         WorkoutSteps.find(live, WebViewBlock.class);
         assertTrue(Phone.visibleTexts(live).containsAll(java.util.Arrays.asList("140", "BPM")));
+        // the buttons' and the monitor status's icons are drawn, not shown as markup
+        assertFalse(Phone.visibleTexts(live).toString(), Phone.visibleTexts(live).toString().contains("{{"));
         assertTrue(text(live, R.id.top_left_label), text(live, R.id.top_left_label).endsWith("Chest"));
         WorkoutSteps.passUntil(30, () -> text(live, R.id.bottom_left_label).equals("00:20"));
 
