@@ -135,7 +135,6 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
                 return;
             }
 
-            mCurrentProgram = programId;
             // find current level
             int currentLevel = getIntent().getIntExtra("force_level", 0);
             if (currentLevel == 0) {
@@ -149,6 +148,7 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
             enterForeground();
         }
 
+        mCurrentProgram = RunningOldWorkoutManager.getInstance().getProgram();
         mWorkoutLiveData = RunningOldWorkoutManager.getInstance().getWorkoutLiveData();
         mWorkoutLiveData.registerOnChangeHandler(this);
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -26,8 +29,11 @@ import cc.moov.cycling.program.CyclingWorkoutManager;
 import cc.moov.one.R;
 import cc.moov.running.FreeRunLiveScreenActivity;
 import cc.moov.running.LiveScreenActivity;
+import cc.moov.running.RunningSteps;
 import cc.moov.running.program.RunningOldWorkoutManager;
+import cc.moov.running.program.RunningSettings;
 import cc.moov.sharedlib.common.WorkoutManager;
+import cc.moov.sharedlib.onboarding.User;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
@@ -56,6 +62,24 @@ public class RecoveryJobTest {
         Activity top = MainTabsSteps.start(mPhone);
         assertEquals(FreeRunLiveScreenActivity.class, top.getClass());
         assertFalse(top.getIntent().getBooleanExtra("key_started_in_app", true));
+    }
+
+    @Test
+    public void aCoachedRunResumedAtTheStartSavesCoachSettingsForItsProgram() throws Exception {
+        // the coached live screen animates on every display frame: frames come at 60 Hz of the looper's clock
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        mPhone = MainTabsSteps.signedUp("Rio");
+        RunningOldWorkoutManager.getInstance().startWorkout(someActivity(), 2, 1, false);
+        Activity live = MainTabsSteps.start(mPhone);
+        assertEquals(LiveScreenActivity.class, live.getClass());
+
+        live.findViewById(R.id.button_coach_settings).performClick();
+        mPhone.settle();
+        RunningSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.reduced_coaching_switch));
+        String user = User.getCurrentUser().getUserId();
+        assertTrue(RunningSettings.getNeedReducedCoachingForUser(user, 2));
+        assertFalse(RunningSettings.getNeedReducedCoachingForUser(user, 0));
     }
 
     @Test
@@ -120,6 +144,12 @@ public class RecoveryJobTest {
         assertEquals(WorkoutRecoveryActivity.class, recovery.getClass());
         assertEquals(ride.sessionId, recovery.getIntent().getStringExtra("session_id"));
         assertTrue(Phone.visibleTexts(recovery).contains(cc.moov.sharedlib.common.WorkoutInformation.titleForWorkoutType(1, 0)));
+        // the rows have no info to give: no "?" button shows on them
+        ViewGroup rows = recovery.findViewById(R.id.message_container);
+        assertEquals(3, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(rows.getChildAt(i).findViewById(R.id.info_button).isShown());
+        }
 
         recovery.findViewById(R.id.view_report).performClick();
         Activity report = mPhone.settle();
