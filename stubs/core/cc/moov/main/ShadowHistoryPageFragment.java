@@ -2,8 +2,8 @@
  * Stands in for the native core's workout history list (not part of the project): the current
  * user's saved workouts (see NativeCore), newest first, in sections by local calendar month; a
  * workout marked for deletion is hidden until unmarked; the row data are the workout's title and
- * times (metrics are empty, the colour is "primary"). As the core does, the list's change handler
- * hears of a workout marked or unmarked, and then of any saved, changed or deleted workout.
+ * times (metrics are empty, the colour is "primary"). As the core does, the change handler given to
+ * a list hears of a workout marked or unmarked and of any saved, changed or deleted workout.
  */
 package cc.moov.main;
 
@@ -13,12 +13,15 @@ import cc.moov.stubs.core.NativeCore;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.internal.DoNotInstrument;
 
 /** Holds the shadows of HistoryPageFragment's nested classes. */
 public class ShadowHistoryPageFragment {
+    /** Not instrumented, so that its parameter keeps the class name Robolectric matches it by. */
+    @DoNotInstrument
     @Implements(className = "cc.moov.main.HistoryPageFragment$DataSource")
     public static class ShadowDataSource {
         private static List<NativeCore.Workout> rows(long instance) {
@@ -51,37 +54,33 @@ public class ShadowHistoryPageFragment {
             return NativeCore.newHandle();
         }
 
-        /** Tells the list's handler that its rows changed (beforeUpdate, afterUpdate). */
-        private static void changed(Object handler) {
-            NativeCore.call(handler, "beforeUpdate");
-            NativeCore.call(handler, "afterUpdate");
-        }
-
-        @RealObject
-        private Object mDataSource;
-
         /**
-         * The Java method as it is (the native mark), and then the core's answer to the list's
-         * handler (kept in the Java object: the native call's handler type is private to the
-         * fragment, so no shadow method can name it); from then on the handler also hears of every
-         * saved, changed or deleted workout.
+         * Keeps the list's handler with the data source (the handler type is private to the
+         * fragment, hence the class name) and, as the core does, tells it of every saved, changed
+         * or deleted workout from then on. The core's listener is kept with the data source too:
+         * the event bus holds its handlers weakly.
          */
         @Implementation
-        protected void markWorkoutForDeletion(WorkoutModel workoutModel, boolean deleted) {
-            long instance = (Long) NativeCore.field(mDataSource, "mInstance");
-            nativeMarkWorkoutForDeletion(instance, workoutModel, deleted);
-            final Object handler = NativeCore.field(mDataSource, "mHandler");
-            if (handler == null) return;
-            if (NativeCore.value(instance, "handler", null) == null) {
-                NativeCore.setValue(instance, "handler", handler);
-                WorkoutModelChanged.registerHandler(new WorkoutModelChanged.Handler() {
-                    @Override
-                    public void onEvent(WorkoutModelChanged.Parameter param) {
-                        changed(handler);
-                    }
-                });
+        protected static void nativeSetHandler(long instance,
+                @ClassName("cc.moov.main.HistoryPageFragment$DataSource$ChangeHandler") Object handler) {
+            NativeCore.setValue(instance, "handler", handler);
+            WorkoutModelChanged.Handler listener = new WorkoutModelChanged.Handler() {
+                @Override
+                public void onEvent(WorkoutModelChanged.Parameter param) {
+                    changed(instance);
+                }
+            };
+            NativeCore.setValue(instance, "listener", listener);
+            WorkoutModelChanged.registerHandler(listener);
+        }
+
+        /** Tells the list's handler, if it has one, that its rows changed (beforeUpdate, afterUpdate). */
+        private static void changed(long instance) {
+            Object handler = NativeCore.value(instance, "handler", null);
+            if (handler != null) {
+                NativeCore.call(handler, "beforeUpdate");
+                NativeCore.call(handler, "afterUpdate");
             }
-            changed(handler);
         }
 
         @Implementation
@@ -133,6 +132,7 @@ public class ShadowHistoryPageFragment {
         @Implementation
         protected static void nativeMarkWorkoutForDeletion(long instance, WorkoutModel workoutModel, boolean deleted) {
             NativeCore.mark("history.hidden." + instance, workoutModel.getInstance(), deleted);
+            changed(instance);
         }
     }
 

@@ -2,9 +2,11 @@ package cc.moov.main;
 
 import static cc.moov.main.MainTabsSteps.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.DateFormatter;
@@ -81,6 +84,7 @@ public class HistoryJobTest {
         assertEquals(DateFormatter.longMonthAndYear((int) mRun.startTime),
                 ((TextView) list.getAdapter().getHeaderView(0, null, list).findViewById(R.id.date_label)).getText().toString());
         ListView rows = rows();
+        assertFalse(Phone.visibleTexts(mTabs).contains(placeholder()));
         assertEquals(WorkoutInformation.titleForWorkoutType(0, 1), text(rows.getChildAt(0), R.id.program_name_label));
         assertEquals(WorkoutInformation.titleForWorkoutType(2, 0), text(rows.getChildAt(1), R.id.program_name_label));
 
@@ -91,6 +95,23 @@ public class HistoryJobTest {
         assertEquals(mSwim.sessionId, report.getStringExtra("session_id"));
         assertEquals(Long.parseLong(User.getCurrentUser().getUserId()), report.getLongExtra("user_id", -1));
         assertEquals(0, report.getIntExtra("program", -1));
+    }
+
+    @Test
+    public void aWorkoutSavedWhileTheTabIsOpenTakesThePlaceholdersPlace() throws Exception {
+        mPhone = MainTabsSteps.signedUp("Lou");
+        mTabs = MainTabsSteps.start(mPhone);
+        MainTabsSteps.selectTab(mTabs, 1);
+        MainTabsSteps.layout(mTabs);
+        assertTrue(Phone.visibleTexts(mTabs).contains(placeholder()));
+
+        long now = NativeCore.now();
+        NativeCore.workoutChanged(NativeCore.addWorkout(0, 1, now - 3600, now - 600).handle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows().getCount());
+        List<String> texts = Phone.visibleTexts(mTabs);
+        assertFalse(texts.contains(placeholder()));
+        assertTrue(texts.toString(), texts.contains(WorkoutInformation.titleForWorkoutType(0, 1)));
     }
 
     @Test
@@ -119,6 +140,11 @@ public class HistoryJobTest {
         assertNull(NativeCore.workout(mRun.handle));
         assertEquals(1, rows().getCount());
         assertEquals(WorkoutInformation.titleForWorkoutType(2, 0), text(rows().getChildAt(0), R.id.program_name_label));
+    }
+
+    /** The text the tab shows when it lists no workout. */
+    private String placeholder() {
+        return text(page(mTabs, HistoryPageFragment.class).getView(), R.id.empty_workout_placeholder);
     }
 
     /** Long-presses the row and picks "Delete" in its context menu. */

@@ -16,11 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.List;
+
 import cc.moov.androidbridge.BuildConfiguration;
 import cc.moov.common.Localized;
 import cc.moov.main.programoverview.ProgramOverviewActivity;
 import cc.moov.one.R;
 import cc.moov.setupdevice.MyDailyMoovIntroActivity;
+import cc.moov.sharedlib.common.DateFormatter;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -50,7 +54,9 @@ public class HomeJobTest {
         assertEquals(5, list.getAdapter().getItemCount());
         View recent = card(list, 2);
         assertEquals(Localized.getStringResourceByName("app_home_screen_cards_recent_title"), text(recent, R.id.card_title));
-        assertEquals(WorkoutInformation.titleForWorkoutType(1, 1), text(recent, R.id.card_cell_title_text));
+        List<String> shown = Phone.visibleTexts(tabs);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(WorkoutInformation.titleForWorkoutType(1, 1),
+                WorkoutInformation.taglineForWorkoutType(1, 1), DateFormatter.shortDateAndTimeWithAt((int) (now - 7200)))));
         LinearLayout groups = (LinearLayout) card(list, 3).findViewById(R.id.card_content_list);
         LinearLayout sports = (LinearLayout) card(list, 4).findViewById(R.id.card_content_list);
         assertEquals(2, groups.getChildCount());
@@ -92,7 +98,7 @@ public class HomeJobTest {
         MainTabsSteps.layout(tabs);
         View recent = card(list, 2);
         assertEquals(View.VISIBLE, recent.getVisibility());
-        assertEquals(WorkoutInformation.titleForWorkoutType(4, 0), text(recent, R.id.card_cell_title_text));
+        assertTrue(Phone.visibleTexts(tabs).contains(WorkoutInformation.titleForWorkoutType(4, 0)));
     }
 
     @Test

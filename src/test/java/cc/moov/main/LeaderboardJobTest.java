@@ -3,12 +3,17 @@ package cc.moov.main;
 import static cc.moov.main.MainTabsSteps.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import cc.moov.androidbridge.BuildConfiguration;
 import cc.moov.common.Localized;
@@ -25,12 +35,19 @@ import cc.moov.one.R;
 import cc.moov.social.FollowActivity;
 import cc.moov.social.LeaderboardFTUEActivity;
 import cc.moov.social.LeaderboardPageFragment;
+import cc.moov.sharedlib.common.WorkoutInformation;
+import cc.moov.social.helpers.SocialUtil;
+import cc.moov.social.models.ShadowLeaderboardModel;
 import cc.moov.social.models.ShadowSocialRequestModel;
+import cc.moov.social.models.SocialWorkoutModel;
+import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
+import cc.moov.stubs.server.CloudServer;
 
 /**
  * B4: the leaderboard tab with no social data: its tabs, its empty lists, the preview, the overlay
- * once; with follow requests: two of them and "show more", which leads to the friends page.
+ * once; with follow requests: two of them and "show more", which leads to the friends page; with
+ * friends' workouts: this week's photos in the photo pager, fetched from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,6 +95,49 @@ public class LeaderboardJobTest {
     }
 
     @Test
+    public void friendsWorkoutPhotosOfTheWeekShowInThePhotoPager() throws Exception {
+        Calendar wednesday = Calendar.getInstance();
+        wednesday.set(2026, Calendar.MARCH, 4, 15, 0, 0);
+        SystemClock.setCurrentTimeMillis(wednesday.getTimeInMillis());
+        mPhone = MainTabsSteps.signedUp("Eve");
+        SocialUtil.setLeaderboardPreviewShown();
+        SocialUtil.setLeaderboardFTUEShown();
+        int now = (int) NativeCore.now();
+        ShadowLeaderboardModel.workout(31, "Ann", 1, workout("ann-run", 0, now - 3600, true));
+        ShadowLeaderboardModel.workout(32, "Ben", 0, workout("ben-ride", 1, now - 1800, false));
+        ShadowLeaderboardModel.workout(33, "Cid", 0, workout("cid-run", 0, now - 7 * 86400, true));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        CloudServer.putWorkoutPhoto("31", "ann-run", jpeg.toByteArray());
+        Activity tabs = MainTabsSteps.start(mPhone);
+        MainTabsSteps.selectTab(tabs, 3);
+        MainTabsSteps.layout(tabs);
+
+        // the link to last week, this week's one photo (Ann's), the share-photo page
+        ViewPager photos = (ViewPager) page(tabs, LeaderboardPageFragment.class).getView()
+                .findViewById(R.id.workout_photo_view_pager);
+        assertEquals(3, photos.getAdapter().getCount());
+        photos.setCurrentItem(1);
+        MainTabsSteps.layout(tabs);
+        List<String> texts = Phone.visibleTexts(tabs);
+        assertTrue(texts.toString(), texts.contains("2 / 3"));
+        View shown = null;
+        for (int i = 0; i < photos.getChildCount(); i++) {
+            if (photos.getChildAt(i).findViewById(R.id.top_part).isShown()) shown = photos.getChildAt(i);
+        }
+        String description = ((TextView) shown.findViewById(R.id.description)).getText().toString();
+        assertTrue(description, description.contains(WorkoutInformation.pastTenseVerbForWorkoutType(0, false)));
+
+        // the photo comes from the cloud
+        ImageView image = (ImageView) shown.findViewById(R.id.image);
+        for (int waited = 0; waited < 100 && !(image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0); waited++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    @Test
     public void threeFollowRequestsShowTwoAndShowMoreLeadsToFriends() throws Exception {
         mPhone = MainTabsSteps.signedUp("Kim");
         ShadowSocialRequestModel.receive(11, "Ann", 1);
@@ -93,5 +153,17 @@ public class LeaderboardJobTest {
         assertTrue(texts.toString(), texts.contains(Localized.get(R.string.app_leaderboard_notification_see_more, 1)));
         requests.findViewById(R.id.show_more_entry).performClick();
         assertEquals(FollowActivity.class, mPhone.settle().getClass());
+    }
+
+    private static SocialWorkoutModel.WorkoutMetaData workout(String sessionId, int type, int end, boolean photo) {
+        SocialWorkoutModel.WorkoutMetaData workout = new SocialWorkoutModel.WorkoutMetaData();
+        workout.session_id = sessionId;
+        workout.workout_type = type;
+        workout.end_time = end;
+        workout.start_time = end - 1200;
+        workout.duration = 1200;
+        workout.has_workout_photo = photo;
+        workout.workout_photo_last_updated_at = end;
+        return workout;
     }
 }

@@ -4,7 +4,8 @@
  * which no server feeds here, so a test puts it in: a friend's active time (active) and workouts
  * (workout, counted as active and as workout time), each in the ISO week (Monday to Sunday, local
  * time) holding its time. A board lists the friends with data in that week, highest score
- * (seconds) first, each with the latest workout of the week (workout_type -1: none yet). The app
+ * (seconds) first, each with the latest workout of the week (workout_type -1: none yet); the
+ * friends' workouts of a week that have a photo are kept newest first (SocialWorkoutModel). The app
  * hands in the ISO year and week of a past week (LeaderboardPageFragment); the current-week boards
  * are those of now's week. Arrays read the board as it is and hear of each change.
  */
@@ -31,6 +32,12 @@ public class ShadowLeaderboardModel {
         workout.user_id = userId;
         add(board("active", workout.end_time), userId, name, gender, workout.end_time, workout.duration, workout);
         add(board("workout", workout.end_time), userId, name, gender, workout.end_time, workout.duration, workout);
+        if (workout.has_workout_photo) {
+            List<SocialWorkoutModel.WorkoutMetaData> photos = board("photos", workout.end_time);
+            photos.add(workout);
+            photos.sort((a, b) -> Integer.compare(b.end_time, a.end_time));
+            ShadowSocialArray.changed(photos);
+        }
     }
 
     private static void add(List<LeaderboardModel.Row> board, long userId, String name, int gender, int time,
@@ -54,11 +61,11 @@ public class ShadowLeaderboardModel {
         ShadowSocialArray.changed(board);
     }
 
-    private static List<LeaderboardModel.Row> board(String kind, int isoYear, int isoWeek) {
+    static <T> List<T> board(String kind, int isoYear, int isoWeek) {
         return ShadowSocialFriendSourceModel.list("social.board." + kind + ":" + isoYear + "-" + isoWeek);
     }
 
-    private static List<LeaderboardModel.Row> board(String kind, long time) {
+    static <T> List<T> board(String kind, long time) {
         GregorianCalendar c = new GregorianCalendar();
         c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setMinimalDaysInFirstWeek(4);

@@ -1,7 +1,8 @@
 /*
  * Stands in for the native core (not part of the project) behind SocialWorkoutModel's native methods:
- * reference results are empty values of the declared types; the others answer 0, false
- * or nothing (Robolectric's default for an instrumented native method).
+ * the friends' workouts that have a photo (has_workout_photo), of the ISO week the app hands in or
+ * of now's week, newest first, as they reached the core (see ShadowLeaderboardModel.workout). The
+ * photos themselves reach the cloud through the core's upload queue (CloudServer.putWorkoutPhoto).
  */
 package cc.moov.social.models;
 
@@ -13,11 +14,11 @@ import org.robolectric.annotation.Implements;
 public class ShadowSocialWorkoutModel {
     @Implementation
     protected static SocialArray nativeGetFriendsWorkoutOfWeekWithPhotos(int start_id, int end_id) {
-        return NativeCore.make(SocialArray.class);
+        return ShadowSocialArray.over(ShadowLeaderboardModel.board("photos", start_id, end_id));
     }
 
     @Implementation
     protected static SocialArray nativeGetAllFriendsWorkoutsThisWeekWithPhotos() {
-        return NativeCore.make(SocialArray.class);
+        return ShadowSocialArray.over(ShadowLeaderboardModel.board("photos", NativeCore.now()));
     }
 }

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import cc.moov.main.MainTabbedActivity;
 import cc.moov.one.R;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
+import cc.moov.sharedlib.ui.MoovFloatLabel;
 import cc.moov.stubs.core.Phone;
 
 /** A2: sign up with an email on the login screen, then the profile on the details screen. */
@@ -60,6 +63,11 @@ public class SignUpJobTest {
         Activity details = next(phone);
         assertEquals(DetailsActivity.class, details.getClass());
         type(details, R.id.edit_name, "Alex");
+        // the name field shows whole, not cut by the row below it
+        EditText name = ((MoovFloatLabel) details.findViewById(R.id.edit_name)).getEditText();
+        Rect shown = new Rect();
+        assertTrue(name.getGlobalVisibleRect(shown));
+        assertEquals(name.getHeight(), shown.height());
         details.findViewById(R.id.female_button).performClick();
         details.findViewById(R.id.btnHeight).performClick();
         Dialog height = picker(details, "dialog_height_picker");
