@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 
 import cc.moov.androidbridge.AndroidBridge;
 import cc.moov.androidbridge.BuildConfiguration;
+import cc.moov.common.Localized;
 import cc.moov.one.BuildConfig;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.BaseActivity;
@@ -193,7 +194,7 @@ public class SettingsActivity extends BaseActivity {
         maxHrItem.content.setText(String.format("%d %s",
                 AndroidBridge.nativeGetMaxHeartRateByOffset(mUserProfile.getHrOffset()), UnitHelper.heartRateUnit()));
 
-        editUnit.content.setText(UnitHelper.isMetric() ? "Metric" : "Imperial");
+        editUnit.content.setText(Localized.get(UnitHelper.isMetric() ? R.string.android_app_settings_units_metric : R.string.android_app_settings_units_imperial));
     }
 
     private void showWeightPicker() {

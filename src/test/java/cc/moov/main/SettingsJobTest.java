@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import cc.moov.common.Localized;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.sharedlib.onboarding.User;
@@ -68,9 +69,11 @@ public class SettingsJobTest {
         ((RadioButton) root.findViewById(R.id.btnKg)).setChecked(true);
         ((NumberPicker) root.findViewById(R.id.number_picker)).setValue(72);
         root.findViewById(R.id.btnSet).performClick();
-        String metric = settings.editUnit.content.getText().toString();
+        String metric = Localized.get(R.string.android_app_settings_units_metric);
+        boolean wasMetric = metric.equals(settings.editUnit.content.getText().toString());
         settings.editUnit.performClick();
-        assertFalse(metric.equals(settings.editUnit.content.getText().toString()));
+        assertEquals(wasMetric ? Localized.get(R.string.android_app_settings_units_imperial) : metric,
+                settings.editUnit.content.getText().toString());
         String unitShown = settings.editUnit.content.getText().toString();
         settings.maxHrItem.performClick();
         assertEquals(HRFTUEActivity.class, mPhone.settle().getClass());

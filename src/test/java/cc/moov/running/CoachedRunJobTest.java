@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import cc.moov.one.R;
 import cc.moov.running.program.RunningOldWorkoutManager;
 import cc.moov.running.program.RunningSettings;
 import cc.moov.running.program.WorkoutLiveData;
+import cc.moov.running.ui.livescreen.PageTab;
 import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
@@ -44,6 +46,8 @@ public class CoachedRunJobTest {
         Activity live = steps.tapStart(steps.startFromOverview(0, 1));
         assertEquals(LiveScreenActivity.class, live.getClass());
         assertEquals(5, ((ViewPager) live.findViewById(R.id.pager)).getAdapter().getCount());
+        ViewGroup tabs = live.findViewById(R.id.pager_indicator);
+        assertTrue(tabs.getChildCount() == 5 && tabs.getChildAt(0) instanceof PageTab); // the running screen's own tabs
         assertNotNull(shadowOf(BluetoothLeService.getInstance()).getLastForegroundNotification());
 
         live.findViewById(R.id.button_coach_settings).performClick();

@@ -85,12 +85,12 @@ public class FollowJobTest {
         mails.addDataScheme("mailto");
         SocialSteps.installHandler(mails, "com.example.mail");
         layout(follow);
-        SocialSteps.find(follow.getWindow().getDecorView(), R.id.sms_button).performClick();
+        follow.findViewById(R.id.sms_button).performClick();
         Intent sms = shadowOf(follow).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sms.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) sms.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(Looper.getMainLooper()).idle();   // the buttons take one tap at a time
-        SocialSteps.find(follow.getWindow().getDecorView(), R.id.email_button).performClick();
+        follow.findViewById(R.id.email_button).performClick();
         Intent mail = shadowOf(follow).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
@@ -105,8 +105,8 @@ public class FollowJobTest {
         entry(follow, "Ann").findViewById(R.id.button2).performClick();   // accept
         entry(follow, "Ben").findViewById(R.id.button1).performClick();   // deny
         layout(follow);
-        assertTrue(SocialSteps.texts(entry(follow, "Ann")).contains(Localized.get(R.string.app_leaderboard_add_friend_request_accepted)));
-        assertTrue(SocialSteps.texts(entry(follow, "Ben")).contains(Localized.get(R.string.app_leaderboard_add_friend_request_rejected)));
+        assertTrue(Phone.visibleTexts(entry(follow, "Ann")).contains(Localized.get(R.string.app_leaderboard_add_friend_request_accepted)));
+        assertTrue(Phone.visibleTexts(entry(follow, "Ben")).contains(Localized.get(R.string.app_leaderboard_add_friend_request_rejected)));
         assertTrue(NativeCore.marked("social.accepted", 21L));
         assertTrue(NativeCore.marked("social.declined", 22L));
         assertEquals(0, SocialRequestModel.getIncomingFriendRequests().size());

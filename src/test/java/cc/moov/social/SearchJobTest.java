@@ -57,8 +57,9 @@ public class SearchJobTest {
         return (ListView) mSearch.findViewById(R.id.search_result_list_view);
     }
 
-    private static List<String> row(ListView list, int position) {
-        return SocialSteps.texts(list.getAdapter().getView(position, null, list));
+    private List<String> row(ListView list, int position) throws Exception {
+        mPhone.settle();
+        return Phone.visibleTexts(list.getChildAt(position));
     }
 
     @Test

@@ -445,6 +445,9 @@ public final class NativeCore {
         sCurrentSessionId = "";
         sSleeps.clear();
         sActivity.clear();
+        // each test's application registers Reachability's receiver on its own context; the next
+        // test's application, as a new process's, has no earlier receiver to unregister
+        setField(cc.moov.common.network.Reachability.getInstance(), "mIsReceiving", false);
     }
 
     // Values of declared types

@@ -1,9 +1,10 @@
-// Stand-in for the FloatLabel widget com.iangclifton.android.floatlabel.FloatLabel (not served by
-// any registry here): a FrameLayout holding an EditText and, above it, a label TextView that shows
-// the field's label once the field holds text. From XML it takes android:hint (the label, also the
-// EditText's hint), android:inputType (for the EditText) and android:layout: a <merge> layout whose
-// direct children become the widget's children, with the EditText as @android:id/edit and the label
-// as @android:id/text1 (either one missing is made here).
+// Stand-in for the FloatLabel widget com.iangclifton.android.floatlabel.FloatLabel (the only served
+// version, 1.0.2, lacks setText(CharSequence), which the app calls): a FrameLayout holding an
+// EditText and, above it, a label TextView that shows the field's label once the field holds text.
+// From XML it takes android:hint (the label, also the EditText's hint), android:inputType (for the
+// EditText) and android:layout: a <merge> layout whose direct children become the widget's
+// children, with the EditText as @android:id/edit and the label as @android:id/text1 (either one
+// missing is made here).
 package com.iangclifton.android.floatlabel;
 
 import android.content.Context;

@@ -59,19 +59,15 @@ public class Reachability
     private ScheduledFuture mFuture;
     
     /**
-     * A repeat call unregisters the earlier receiver first, so only one stays registered. A
-     * receiver that went with an earlier application context is no longer registered; that is fine.
+     * A repeat call unregisters the earlier receiver first, so only one stays registered. It must
+     * be given the context the earlier receiver was registered with.
      */
     public void registerReachability(Context context) 
     {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
         
         if (mIsReceiving) {
-            try {
-                context.unregisterReceiver(receiver);
-            } catch (IllegalArgumentException notRegistered) {
-                // registered with an earlier application context
-            }
+            context.unregisterReceiver(receiver);
             mIsReceiving = false;
         }
 

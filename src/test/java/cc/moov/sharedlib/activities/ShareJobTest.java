@@ -72,7 +72,7 @@ public class ShareJobTest {
         BaseReportActivity report = (BaseReportActivity) mPhone.start(open);
         layout(report);
 
-        find(report.getWindow().getDecorView(), R.id.camera_button).performClick();
+        report.findViewById(R.id.camera_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) findType(choice.getContentView(), ListView.class);
@@ -103,7 +103,7 @@ public class ShareJobTest {
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Onboarding.waitUntil("the photo on the workout", () -> WorkoutModel.getBySessionId(run.sessionId).hasWorkoutPhoto());
         layout(report);
-        assertEquals(View.GONE, find(report.getWindow().getDecorView(), R.id.camera_button).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.camera_button).getVisibility());
 
         shadowOf(report).clickMenuItem(R.id.action_share);
         ShareActivity share = (ShareActivity) mPhone.settle();
@@ -147,21 +147,6 @@ public class ShareJobTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, int id) {
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }

@@ -19,7 +19,7 @@ import cc.moov.one.R;
  * Tab with a title and two horizontal lines, top and bottom. Each line is split between the normal
  * and selected paint by mPercentage; mSelected does not affect the drawing.
  */
-public class PageTab extends RelativeLayout {
+public class PageTab extends RelativeLayout implements TabPageIndicator.Tab {
 
     private Paint mNormalPaint;
     private Paint mSelectedPaint;

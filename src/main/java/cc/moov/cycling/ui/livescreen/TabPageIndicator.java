@@ -14,15 +14,24 @@ import java.util.ArrayList;
  * selected tab's lines follow the pager while it scrolls; tapping a tab shows its page.
  */
 public class TabPageIndicator extends LinearLayout implements PageIndicator {
+    /** What the row needs of a tab (the cycling and the running PageTab). */
+    public interface Tab {
+        void setIndex(int index);
+        int getIndex();
+        void setText(CharSequence text);
+        void setPercentage(float percentage);
+        void setSelected(boolean selected);
+    }
+
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
-    private final ArrayList<PageTab> mTabs = new ArrayList<>();
+    private final ArrayList<Tab> mTabs = new ArrayList<>();
     private int mSelectedIndex;
 
     private final OnClickListener mTabClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            setCurrentItem(((PageTab) view).getIndex());
+            setCurrentItem(((Tab) view).getIndex());
         }
     };
 
@@ -67,15 +76,20 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
         mTabs.clear();
         PagerAdapter adapter = mViewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            PageTab tab = new PageTab(getContext());
+            Tab tab = newTab();
             tab.setIndex(i);
             tab.setText(adapter.getPageTitle(i));
-            tab.setOnClickListener(mTabClickListener);
-            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            ((View) tab).setOnClickListener(mTabClickListener);
+            addView((View) tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             mTabs.add(tab);
         }
         mSelectedIndex = Math.min(mViewPager.getCurrentItem(), Math.max(mTabs.size() - 1, 0));
         showPosition(mSelectedIndex, 0);
+    }
+
+    /** A new tab view for the row. */
+    protected Tab newTab() {
+        return new PageTab(getContext());
     }
 
     @Override

@@ -17,7 +17,7 @@ import cc.moov.one.R;
 /**
  * Tab whose top and bottom borders are split between two paints at a point set by setPercentage.
  */
-public class PageTab extends RelativeLayout
+public class PageTab extends RelativeLayout implements cc.moov.cycling.ui.livescreen.TabPageIndicator.Tab
 {
     @BindView(R.id.title) TextView mTitle;
     private boolean mSelected;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The running live screens' tab row: the same row of page tabs as the cycling live screen's,
- * bound through the running PageIndicator interface.
+ * The running live screens' tab row: the same row as the cycling live screen's, of the running
+ * PageTabs, bound through the running PageIndicator interface.
  */
 public class TabPageIndicator extends cc.moov.cycling.ui.livescreen.TabPageIndicator implements PageIndicator {
     public TabPageIndicator(Context context) {
@@ -14,5 +14,10 @@ public class TabPageIndicator extends cc.moov.cycling.ui.livescreen.TabPageIndic
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected Tab newTab() {
+        return new PageTab(getContext());
     }
 }
