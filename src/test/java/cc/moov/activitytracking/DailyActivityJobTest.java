@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cc.moov.androidbridge.DatDeviceManagerBridge;
+import cc.moov.common.Localized;
 import cc.moov.one.R;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -43,14 +44,15 @@ public class DailyActivityJobTest {
         assertEquals("45 min", DailySteps.text(first, R.id.activity_minutes));
         assertTrue(DailySteps.text(first, R.id.activity_minutes_detail_other).contains("45 min"));
         assertTrue(DailySteps.text(first, R.id.activity_minutes_detail_coached).contains("0 min"));
-        assertEquals("0 sleep sessions", DailySteps.text(first, R.id.number_of_sleep_sessions));
+        assertEquals(Localized.get(R.string.app_activity_daily_sleep_block_number_of_sleep_sessions, 0), DailySteps.text(first, R.id.number_of_sleep_sessions));
         View next = DailySteps.page(daily, DailySteps.at(-1, 0, 0)).getView();
         assertEquals("30 min", DailySteps.text(next, R.id.activity_minutes));
         assertEquals("8 h 0 min", DailySteps.text(next, R.id.total_sleep_time));
-        assertEquals("1 sleep sessions", DailySteps.text(next, R.id.number_of_sleep_sessions));
+        assertEquals(Localized.get(R.string.app_activity_daily_sleep_block_number_of_sleep_sessions, 1), DailySteps.text(next, R.id.number_of_sleep_sessions));
         // 30 minutes of the 8 hours moved (light sleep), the rest is deep sleep
         assertTrue(DailySteps.text(next, R.id.deep_sleep_time).contains("7"));
-        assertEquals("Last synced at 3:00 PM", DailySteps.text(next, R.id.last_synced_time));
+        assertEquals(Localized.get(R.string.app_home_screen_dat_sync_status_last_synced, Localized.get(R.string.date_format_at_time, "3:00 PM")),
+                DailySteps.text(next, R.id.last_synced_time));
 
         DailySteps.tap(next.findViewById(R.id.activity_help_text));
         assertEquals(ActivityHelpActivity.class, phone.settle().getClass());

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import cc.moov.common.Localized;
 import cc.moov.one.R;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -45,7 +46,7 @@ public class EditSleepJobTest {
         Activity edit = phone.settle();
         assertEquals(ActivityEditSleepActivity.class, edit.getClass());
         // a new sleep starts and ends now: not a valid range, and save does nothing
-        assertEquals("Sleep error invalid time", DailySteps.text(edit.getWindow().getDecorView(), R.id.error));
+        assertEquals(Localized.get(R.string.app_activity_edit_sleep_error_invalid_time), DailySteps.text(edit.getWindow().getDecorView(), R.id.error));
         DailySteps.tap(edit.findViewById(R.id.save_button));
         assertTrue(!edit.isFinishing());
 
@@ -64,7 +65,7 @@ public class EditSleepJobTest {
         daily = phone.settle();
         View page = DailySteps.page(daily, today).getView();
         assertEquals("8 h 0 min", DailySteps.text(page, R.id.total_sleep_time));
-        assertEquals("1 sleep sessions", DailySteps.text(page, R.id.number_of_sleep_sessions));
+        assertEquals(Localized.get(R.string.app_activity_daily_sleep_block_number_of_sleep_sessions, 1), DailySteps.text(page, R.id.number_of_sleep_sessions));
 
         // edit: wake up at 06:30
         sleepMenu(page, 0);
@@ -76,14 +77,14 @@ public class EditSleepJobTest {
         daily = phone.settle();
         page = DailySteps.page(daily, today).getView();
         assertEquals("7 h 30 min", DailySteps.text(page, R.id.total_sleep_time));
-        assertEquals("1 sleep sessions", DailySteps.text(page, R.id.number_of_sleep_sessions));
+        assertEquals(Localized.get(R.string.app_activity_daily_sleep_block_number_of_sleep_sessions, 1), DailySteps.text(page, R.id.number_of_sleep_sessions));
 
         // delete, confirmed
         sleepMenu(page, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_okay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page = DailySteps.page(daily, today).getView();
-        assertEquals("0 sleep sessions", DailySteps.text(page, R.id.number_of_sleep_sessions));
+        assertEquals(Localized.get(R.string.app_activity_daily_sleep_block_number_of_sleep_sessions, 0), DailySteps.text(page, R.id.number_of_sleep_sessions));
     }
 
     /** Taps the sleep block's menu button, then the item at the index (0 edit, 1 delete). */

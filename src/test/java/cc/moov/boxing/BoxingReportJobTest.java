@@ -26,6 +26,7 @@ import cc.moov.androidbridge.events.BoxingInteractionUserHitResultEvent;
 import cc.moov.boxing.program.BoxingWorkoutSession;
 import cc.moov.boxing.ui.report.HighlightPageFragment;
 import cc.moov.boxing.ui.report.RoundsPageFragment;
+import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.WorkoutInformation;
@@ -101,10 +102,12 @@ public class BoxingReportJobTest {
         // the second round scored best: 4 of 5 targets hit, 3 hits in a row; hooks averaged
         // (34.3 + 44.1) / 2 = 39.2 m/s² = 4.0 g, the strongest punch type; crosses were fastest
         List<String> highlight = texts(adapter.getItem(0).getView(), new ArrayList<>());
-        assertTrue(highlight.toString(), highlight.containsAll(Arrays.asList("1,500", "2", "80%", "3", "4.0", "Actions hook singular", "Average Actions cross singular")));
+        assertTrue(highlight.toString(), highlight.containsAll(Arrays.asList("1,500", "2", "80%", "3", "4.0", Localized.get(R.string.app_report_boxing_actions_hook_singular),
+                Localized.get(R.string.app_report_boxing_highlights_fastest_punch_average, Localized.get(R.string.app_report_boxing_actions_cross_singular)))));
         // Rounds: targets hit, score and difficulty per round (1-2 easy, 3-4 medium)
         List<String> rounds = texts(adapter.getItem(1).getView(), new ArrayList<>());
-        assertTrue(rounds.toString(), rounds.containsAll(Arrays.asList("50%", "1,200", "Difficulty easy", "80%", "1,500", "Difficulty medium")));
+        assertTrue(rounds.toString(), rounds.containsAll(Arrays.asList("50%", "1,200", Localized.get(R.string.common_boxing_difficulty_easy), "80%", "1,500",
+                Localized.get(R.string.common_boxing_difficulty_medium))));
 
         WorkoutSteps.click(report, R.id.btn_feedback);
         Dialog dialog = ShadowDialog.getLatestDialog();

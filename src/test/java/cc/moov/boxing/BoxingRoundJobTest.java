@@ -31,6 +31,7 @@ import cc.moov.androidbridge.SensorDataPipelineCentral;
 import cc.moov.boxing.program.BoxingWorkoutManager;
 import cc.moov.boxing.program.BoxingWorkoutSession;
 import cc.moov.boxing.ui.livescreen.FootworkView;
+import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.main.programoverview.ProgramOverviewActivity;
 import cc.moov.one.R;
@@ -74,7 +75,7 @@ public class BoxingRoundJobTest {
         ConnectScreen.name("Lefty");
         ConnectScreen.proceed(connect);
         phone.settle();
-        ConnectScreen.clickInDialog("Only one Moov continue with one Moov");
+        ConnectScreen.clickInDialog(Localized.get(R.string.app_program_overview_connection_boxing_only_one_moov_continue_with_one_moov));
         phone.settle();
         return WorkoutSteps.silentVoice(phone);
     }
@@ -101,7 +102,7 @@ public class BoxingRoundJobTest {
     public void prepareAssignsWristsAndStartsTheWorkoutAtTheDifficultyPicked() throws Exception {
         Activity wrist = testWrist();
         assertTrue(String.valueOf(wrist), wrist instanceof TestWristActivity);
-        assertEquals("Instruction place on left wrist", text(wrist, R.id.title));
+        assertEquals(Localized.get(R.string.android_app_live_boxing_start_screen_instruction_place_on_left_wrist), text(wrist, R.id.title));
         assertEquals(View.INVISIBLE, wrist.findViewById(R.id.swap_button).getVisibility());
         assertEquals(lefty.centralId(), state(wrist, R.id.left, "mCentralDeviceId"));
         assertEquals(-1, state(wrist, R.id.right, "mCentralDeviceId"));
@@ -122,7 +123,7 @@ public class BoxingRoundJobTest {
         ConnectScreen.tap(connect, "Righty");
         ConnectScreen.proceed(connect);
         assertEquals(wrist, phone.settle());
-        assertEquals("Instruction two connected", text(wrist, R.id.tips));
+        assertEquals(Localized.get(R.string.android_app_live_boxing_start_screen_instruction_two_connected), text(wrist, R.id.tips));
         assertEquals(righty.centralId(), state(wrist, R.id.right, "mCentralDeviceId"));
 
         // swap: the sensors change wrists, in the views and in the pipeline's outlets
@@ -172,7 +173,7 @@ public class BoxingRoundJobTest {
         WorkoutSteps.pass(9);
         int score = BoxingWorkoutSession.getInstance().getRoundRealtimeStats().score;
         assertTrue("score " + score, score > 0);
-        assertEquals("Round 1 · Score " + score, text(round, R.id.score));
+        assertEquals(Localized.get(R.string.android_app_live_boxing_recap_round_index_and_name, 1, String.valueOf(score)), text(round, R.id.score));
         assertEquals("2x", text(round, R.id.multiplier));
         assertEquals(-1f, round.findViewById(R.id.footwork_icon).getScaleX(), 0f);
         assertTrue(round.findViewById(R.id.footwork_icon) instanceof FootworkView);
@@ -183,7 +184,7 @@ public class BoxingRoundJobTest {
         // at the stage's end the round is complete; back to the difficulty screen's summary
         WorkoutSteps.pass(51);
         List<String> recap = Phone.visibleTexts(round);
-        assertTrue(recap.toString(), recap.contains("Round complete") && recap.contains("Final score"));
+        assertTrue(recap.toString(), recap.contains(Localized.get(R.string.android_app_live_boxing_recap_round_complete)) && recap.contains(Localized.get(R.string.app_live_boxing_recap_final_score)));
         round.findViewById(R.id.back_to_difficulty).performClick();
         Activity summary = phone.settle();
         assertTrue(summary instanceof SelectDifficultyActivity);
@@ -192,8 +193,9 @@ public class BoxingRoundJobTest {
         assertEquals(60, result.duration);
         assertTrue(result.score > score);
         assertEquals(View.VISIBLE, summary.findViewById(R.id.bottom_bar).getVisibility());
-        assertEquals("Last round: Easy round 1", text(summary, R.id.last_round));
-        assertEquals(String.format("1 rounds finished · 1 min · %.0f kcal", result.calories), text(summary, R.id.round_summary));
+        assertEquals(Localized.get(R.string.android_app_live_boxing_select_difficulty_last_round, "Easy round 1"), text(summary, R.id.last_round));
+        assertEquals(Localized.get(R.string.android_app_live_boxing_select_difficulty_rounds_finished_and_time_and_calories, 1, 1f, result.calories),
+                text(summary, R.id.round_summary));
     }
 
     @Test
@@ -205,7 +207,7 @@ public class BoxingRoundJobTest {
         // pause, then resume: the round goes on
         round.findViewById(R.id.end_button).performClick();
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        ConnectScreen.findText(overlay, "RECAP RESUME").performClick();
+        ConnectScreen.findText(overlay, Localized.get(R.string.android_app_live_boxing_recap_resume_all_caps)).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         int tick = BoxingWorkoutSession.getInstance().getCurrentRoundTick();
         WorkoutSteps.pass(2);
@@ -213,7 +215,7 @@ public class BoxingRoundJobTest {
 
         // restart: the round is aborted and the same stage starts again from its beginning
         round.findViewById(R.id.end_button).performClick();
-        ConnectScreen.findText(overlay, "RECAP RESTART").performClick();
+        ConnectScreen.findText(overlay, Localized.get(R.string.android_app_live_boxing_recap_restart_all_caps)).performClick();
         Activity again = phone.settle();
         assertTrue(again != round && again instanceof Practice3DActivity);
         assertTrue(BoxingWorkoutSession.getInstance().getResults()[0].aborted);
@@ -222,7 +224,7 @@ public class BoxingRoundJobTest {
 
         // next round: the up-next stage starts
         again.findViewById(R.id.end_button).performClick();
-        ConnectScreen.findText(again.findViewById(R.id.pause_overlay), "START NOW").performClick();
+        ConnectScreen.findText(again.findViewById(R.id.pause_overlay), Localized.get(R.string.android_app_live_boxing_recap_start_now_all_caps)).performClick();
         Activity next = phone.settle();
         assertTrue(next != again && next instanceof Practice3DActivity);
         assertEquals("Easy round 2", text(next, R.id.round_title));
@@ -235,6 +237,6 @@ public class BoxingRoundJobTest {
         assertTrue(summary instanceof SelectDifficultyActivity);
         assertEquals(3, BoxingWorkoutSession.getInstance().getNumberOfRoundsInResult());
         assertTrue(BoxingWorkoutSession.getInstance().isRoundFinished());
-        assertEquals("Last round: Easy round 2", text(summary, R.id.last_round));
+        assertEquals(Localized.get(R.string.android_app_live_boxing_select_difficulty_last_round, "Easy round 2"), text(summary, R.id.last_round));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cc.moov.common.Localized;
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.models.RunningWorkoutSpecificData;
@@ -68,7 +69,7 @@ public class RunningReportJobTest {
                 .putExtra("user_id", run.getUserId()).putExtra("session_id", run.getSessionId())
                 .putExtra("program", run.getProgram()));
         assertEquals(ReportActivity.class, again.getClass());
-        assertTrue(Phone.visibleTexts(again).contains("Splits"));
+        assertTrue(Phone.visibleTexts(again).contains(Localized.get(R.string.app_report_tabs_splits)));
     }
 
     @Test

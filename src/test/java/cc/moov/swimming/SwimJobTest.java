@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.moov.androidbridge.ShadowBleBridge;
+import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.ConnectScreen;
@@ -80,7 +81,7 @@ public class SwimJobTest {
         ConnectScreen.wait(4);
         Activity syncing = phone.settle();
         assertTrue(String.valueOf(syncing), syncing instanceof SwimmingSyncingActivity);
-        assertTrue(Phone.visibleTexts(syncing).toString(), Phone.visibleTexts(syncing).stream().anyMatch(t -> t.endsWith(" remaining")));
+        assertTrue(Phone.visibleTexts(syncing).toString(), Phone.visibleTexts(syncing).stream().anyMatch(t -> t.endsWith(Localized.get(R.string.app_live_offline_syncing_time_remaining, ""))));
         WorkoutSteps.pass(10);
         return phone.settle();
     }
@@ -88,7 +89,7 @@ public class SwimJobTest {
     /** Prepares a swim and has the session left on the sensor synced first. */
     private Activity syncLeftSession() throws Exception {
         prepare(2, 0);
-        ConnectScreen.clickInDialog("PREVIOUS DATA SYNC DATA");
+        ConnectScreen.clickInDialog(Localized.get(R.string.app_live_offline_prepare_error_sync_previous_data_sync_data_all_caps));
         Activity syncing = phone.settle();
         assertTrue(String.valueOf(syncing), syncing instanceof SwimmingSyncingActivity);
         return syncing;
@@ -111,7 +112,8 @@ public class SwimJobTest {
     public void swimIsRecordedOfflineAndSyncedToItsReport() throws Exception {
         SimulatedSensor sensor = switchOn(false);
         Activity start = prepare(2, 0);
-        assertTrue(text(start, R.id.title), text(start, R.id.title).startsWith("Starting in "));
+        assertTrue(text(start, R.id.title), java.util.stream.IntStream.rangeClosed(1, 10)
+                .anyMatch(n -> text(start, R.id.title).equals(Localized.get(R.string.app_live_offline_prepare_ready_countdown_title, n))));
         Activity recording = countdown(sensor);
         assertEquals("25 m", text(recording, R.id.center_main_label));
 
@@ -136,7 +138,7 @@ public class SwimJobTest {
         // no pool here: the centre shows the time left
         assertEquals("2:00:00", text(recording, R.id.center_main_label));
         WorkoutSteps.click(recording, R.id.button);
-        ConnectScreen.clickInDialog("LEARN MORE");
+        ConnectScreen.clickInDialog(Localized.get(R.string.common_learn_more_all_caps));
         assertEquals(UrlManager.getOfflineHrHelpUrl(), openedUrl());
         WorkoutSteps.pass(600);
 
@@ -158,8 +160,8 @@ public class SwimJobTest {
         sensor.recordingSince = (int) NativeCore.now() - 1800;
         Activity syncing = syncLeftSession();
         WorkoutSteps.pass(10);
-        assertTrue(dialogShows("Failed to recognize."));
-        ConnectScreen.clickInDialog("OK");
+        assertTrue(dialogShows(Localized.get(R.string.app_live_offline_syncing_error_failed_to_recognize_message)));
+        ConnectScreen.clickInDialog(Localized.get(R.string.common_ok));
         assertTrue(syncing.isFinishing());
         assertEquals(0, sensor.recordingSince);
 
@@ -167,8 +169,8 @@ public class SwimJobTest {
         syncing = syncLeftSession();
         sensor.off();
         WorkoutSteps.pass(5);
-        assertTrue(dialogShows("Moov disconnected."));
-        ConnectScreen.clickInDialog("OK");
+        assertTrue(dialogShows(Localized.get(R.string.app_live_offline_syncing_error_moov_disconnected_message)));
+        ConnectScreen.clickInDialog(Localized.get(R.string.common_ok));
         assertTrue(syncing.isFinishing());
         assertTrue(NativeCore.workouts(Long.parseLong(User.getCurrentUser().getUserId())).isEmpty());
         assertTrue(sensor.recordingSince != 0);
@@ -198,15 +200,15 @@ public class SwimJobTest {
         sensor.recordingUseCase = 2;
         sensor.battery = 10;
         Activity start = prepare(2, 0);
-        assertTrue(ConnectScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PREVIOUS DATA SYNC DATA") == null);
-        ConnectScreen.clickInDialog("PREVIOUS DATA DELETE DATA");
+        assertTrue(ConnectScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Localized.get(R.string.app_live_offline_prepare_error_sync_previous_data_sync_data_all_caps)) == null);
+        ConnectScreen.clickInDialog(Localized.get(R.string.app_live_offline_prepare_error_sync_previous_data_delete_data_all_caps));
         assertEquals(0, sensor.recordingSince);
 
         assertTrue(ConnectScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "The battery of Fin is low. Please charge it before you start.") != null);
+                Localized.get(R.string.app_live_offline_prepare_error_low_battery_message, "Fin")) != null);
         WorkoutSteps.pass(12);
-        assertEquals("Prepare ready", text(start, R.id.title));
-        ConnectScreen.clickInDialog("OK");
+        assertEquals(Localized.get(R.string.app_live_offline_prepare_ready_title), text(start, R.id.title));
+        ConnectScreen.clickInDialog(Localized.get(R.string.common_ok));
         countdown(sensor);
     }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.WorkoutInformation;
@@ -86,10 +87,10 @@ public class SwimmingReportJobTest {
         phone.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("25", ((TextView) dialog.findViewById(R.id.lap_length_label)).getText().toString());
-        assertTrue(click(dialog, "YARDS"));
+        assertTrue(click(dialog, Localized.get(R.string.unit_distance_yards_all_caps)));
         drag(dialog.findViewById(R.id.scrolling_area), 25);
         assertEquals("50", ((TextView) dialog.findViewById(R.id.lap_length_label)).getText().toString());
-        assertTrue(click(dialog, "SAVE"));
+        assertTrue(click(dialog, Localized.get(R.string.common_save_all_caps)));
         phone.settle();
 
         SwimmingWorkoutSpecificData swim = new SwimmingWorkoutSpecificData(WorkoutModel.getBySessionId(w.sessionId));

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cc.moov.androidbridge.ShadowDeviceManagerBridge;
+import cc.moov.common.Localized;
 import cc.moov.one.R;
 import cc.moov.setupdevice.OptimizeBluetoothActivity;
 import cc.moov.stubs.core.Phone;
@@ -53,7 +54,7 @@ public class ConnectDeviceJobTest {
         assertTrue(screen instanceof ConnectDeviceActivity);
 
         ConnectScreen.row(screen, "Motion Sensor");
-        assertTrue(Phone.visibleTexts(screen).toString(), Phone.visibleTexts(screen).contains("Available moovs"));
+        assertTrue(Phone.visibleTexts(screen).toString(), Phone.visibleTexts(screen).contains(Localized.get(R.string.app_connection_section_header_available_moovs)));
         ConnectScreen.tap(screen, "Motion Sensor");
         ConnectScreen.name("Lefty");
         ConnectScreen.row(screen, "Lefty");

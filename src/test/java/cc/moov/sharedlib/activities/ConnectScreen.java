@@ -27,6 +27,7 @@ import java.util.Map;
 
 import cc.moov.androidbridge.CentralBus;
 import cc.moov.common.EventBusFactory;
+import cc.moov.common.Localized;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.sharedlib.onboarding.User;
@@ -109,7 +110,7 @@ public final class ConnectScreen {
         intent.putExtra("maxMotionTagCount", maxMotionTags);
         intent.putExtra("showHrm", true);
         intent.putExtra("showMotionTags", true);
-        intent.putExtra("buttonText", "CONTINUE TO WORKOUT");
+        intent.putExtra("buttonText", Localized.get(R.string.app_connection_proceed_button_continue_to_workout_all_caps));
         intent.putExtra("motionTagUsecase", 3);
         intent.putExtra("hrmUsecase", 3);
         intent.putExtra("autoConnectCentralDeviceId", -1);
@@ -167,7 +168,7 @@ public final class ConnectScreen {
         }
         EditText edit = findEdit(dialog.getWindow().getDecorView());
         edit.setText(newName);
-        click(dialog, "SAVE");
+        click(dialog, Localized.get(R.string.common_save_all_caps));
         wait(1);
     }
 
