@@ -6,7 +6,9 @@
  * discovered (the core would then read its characteristics; the values come from the simulated
  * sensor's advertisement record). nativeUpdateDeviceInfo writes what the core knows into the
  * device's MoreInfo, as the core does through JNI. Readiness is reported with BleDeviceReadyEvent
- * and DeviceManagerBridge.onDeviceUpdate, as the core does. Other results are empty values.
+ * and DeviceManagerBridge.onDeviceUpdate, as the core does. A heart rate monitor's samples come in
+ * once a second (heartRateSample): the last is the heart rate of the live workouts. Other results
+ * are empty values.
  */
 package cc.moov.androidbridge;
 
@@ -45,6 +47,8 @@ public class ShadowBleBridge {
         public boolean registered;
         public int lastConnectedAt;
         public int connectedAtTick;
+        /** The heart rate (bpm) of its last sample, a heart rate monitor's. */
+        public int heartRate;
 
         Device(byte[] identifier, int centralId, boolean hrm) {
             this.identifier = identifier;
@@ -97,6 +101,32 @@ public class ShadowBleBridge {
             }
         }
         return false;
+    }
+
+    /**
+     * A heart rate monitor's sample (bpm), once a second while its link is up: the core keeps it
+     * as the device's heart rate and records it, at the workout time, on a live workout that runs.
+     */
+    public static void heartRateSample(byte[] identifier, int bpm) {
+        Device d = device(identifier);
+        if (d == null || !d.ready) {
+            return;
+        }
+        d.heartRate = bpm;
+        NativeCore.Workout w = NativeCore.liveWorkout();
+        if (w != null && w.pausedAt == 0) {
+            NativeCore.<float[]>recording(w, "heartRates").add(new float[]{w.activeSeconds(), bpm});
+        }
+    }
+
+    /** The heart rate of the connected monitor (its last sample), 0 when none is connected. */
+    public static synchronized int heartRate() {
+        for (Device d : sDevices) {
+            if (d.ready && d.heartRate > 0) {
+                return d.heartRate;
+            }
+        }
+        return 0;
     }
 
     @Implementation

@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cc.moov.common.Localized;
@@ -36,6 +38,10 @@ public class HrBodyweightWorkoutJobTest {
 
     @Before
     public void signUp() throws Exception {
+        // the live screen animates on every display frame: frames come at 60 Hz of the looper's clock
+        // (else each frame moves the clock on, and the workout's time runs ahead of the test's)
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         User user = WorkoutSteps.signUp("hr@example.com");
         // a user who has been through the heart-rate intro once (the intro's own job is F3)
         AppConfig.setKeyForUser("HRFTUECompleted", user.getUserId());
@@ -51,7 +57,8 @@ public class HrBodyweightWorkoutJobTest {
         WorkoutSteps.startFromOverview(phone, 4, 1);
         Activity live = WorkoutSteps.silentVoice(phone);
         assertTrue(live instanceof HrLiveScreenActivity);
-        assertEquals("140", text(live, R.id.heart_rate_text));
+        // the connect screen's answer names a monitor, but none is connected: no heart rate
+        assertEquals("- -", text(live, R.id.heart_rate_text));
         assertEquals("Squat", text(live, R.id.movement_name_label));
         // the next movement of the round, 40 s on
         WorkoutSteps.passUntil(41, () -> "Push-up".equals(text(live, R.id.movement_name_label)));

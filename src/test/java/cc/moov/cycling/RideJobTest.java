@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.running.RunningSteps;
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 
-/** H2: a ride, live, from its prepare screen to its report; the pages an outdoor and an indoor ride show. */
+/** H2: a ride, live, from its prepare screen (its time and distance) to its report; the pages an outdoor and an indoor ride show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RideJobTest {
@@ -59,6 +62,17 @@ public class RideJobTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[wanted.length]));
         steps.phone.settle();
         assertNotNull("the map, not the message", live.findViewById(R.id.lock_button));
+        // the ride's time, and its distance along the phone's location fixes: about 100 m north every 10 s
+        TextView time = live.findViewById(R.id.total_time);
+        TextView distance = live.findViewById(R.id.total_distance);
+        String unit = " " + UnitHelper.distanceUnitShort();
+        assertEquals(UnitHelper.distanceFromMeter(0) + unit, distance.getText().toString());
+        for (int i = 0; i < 5; i++) {
+            RunningSteps.fix(37 + i * 0.0009, -122);
+            WorkoutSteps.pass(10);
+        }
+        assertEquals(UnitHelper.distanceFromMeter(400) + unit, distance.getText().toString());
+        WorkoutSteps.passUntil(90, () -> time.getText().toString().equals(UnitHelper.timeWithHourFromSeconds(120)));
         Activity report = steps.slideToEnd(live);
         assertEquals(ReportActivity.class, report.getClass());
         WorkoutModel[] saved = WorkoutModel.listByUserId(Long.parseLong(User.getCurrentUser().getUserId()));

@@ -20,15 +20,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.moov.ble.BluetoothLeService;
+import cc.moov.common.Localized;
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
+import cc.moov.running.adapters.LiveScreenPagerAdaptor;
 import cc.moov.running.program.RunningOldWorkoutManager;
 import cc.moov.running.program.RunningSettings;
 import cc.moov.running.program.WorkoutLiveData;
 import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.stubs.core.Phone;
 
-/** G2: a coached run, live: its pages, the ongoing notification, reduced coaching, pause and slide to end, then its report; the level swipe. */
+/** G2: a coached run, live: its pages, its clock, the ongoing notification, reduced coaching, pause and slide to end, then its report; the level swipe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoachedRunJobTest {
@@ -43,7 +47,8 @@ public class CoachedRunJobTest {
     public void coachedRunEndsInItsReport() throws Exception {
         Activity live = steps.tapStart(steps.startFromOverview(0, 1));
         assertEquals(LiveScreenActivity.class, live.getClass());
-        assertEquals(5, ((ViewPager) live.findViewById(R.id.pager)).getAdapter().getCount());
+        ViewPager pager = live.findViewById(R.id.pager);
+        assertEquals(5, pager.getAdapter().getCount());
         assertNotNull(shadowOf(BluetoothLeService.getInstance()).getLastForegroundNotification());
 
         live.findViewById(R.id.button_coach_settings).performClick();
@@ -52,9 +57,26 @@ public class CoachedRunJobTest {
         assertTrue(RunningSettings.getNeedReducedCoachingForUser(User.getCurrentUser().getUserId(), 1));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_save).performClick();
 
+        // every page opens; the last, History, counts down the intervals the level's goal asks for
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(i);
+            steps.phone.settle();
+            android.app.Fragment page = ((LiveScreenPagerAdaptor) pager.getAdapter()).getItem(i);
+            assertTrue("page " + i, page.isResumed() && page.getView() != null);
+        }
+        assertTrue(Phone.visibleTexts(live).contains(Localized.get(R.string.android_app_live_running_history_interval_remaining)));
+        // the clock follows the time run
+        TextView time = live.findViewById(R.id.total_time);
+        WorkoutSteps.passUntil(40, () -> time.getText().toString().equals(UnitHelper.timeWithHourFromSeconds(30)));
+
         live.findViewById(R.id.end_button).performClick(); // ends the warm-up
+        steps.phone.settle();
         live.findViewById(R.id.end_button).performClick(); // pauses: the slider shows
         steps.phone.settle();
+        // paused, the clock holds
+        String at = time.getText().toString();
+        WorkoutSteps.pass(60);
+        assertEquals(at, time.getText().toString());
         RunningSteps.slide(live.findViewById(R.id.slide_to_end));
         Activity report = steps.phone.settle();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,12 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.stubs.core.Phone;
 
-/** G3: a free run, live: pause, resume, pause and slide to end, then the running report. */
+/** G3: a free run, live: its time and distance, pause (the clock holds), resume, pause and slide to end, then the running report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FreeRunJobTest {
@@ -33,11 +36,24 @@ public class FreeRunJobTest {
         Activity live = steps.tapStart(steps.startFromOverview(0, 4));
         assertEquals(FreeRunLiveScreenActivity.class, live.getClass());
         assertTrue(Phone.visibleTexts(live).contains("Slide to end workout"));
+        // the time run and the distance along the phone's location fixes
+        TextView time = live.findViewById(R.id.total_time);
+        TextView distance = live.findViewById(R.id.total_distance);
+        WorkoutSteps.passUntil(30, () -> time.getText().toString().equals(UnitHelper.timeFromSeconds(20)));
+        RunningSteps.fix(37, -122);
+        WorkoutSteps.pass(5);
+        RunningSteps.fix(37.0009, -122); // 100 m north
+        WorkoutSteps.pass(1);
+        assertEquals(UnitHelper.distanceFromMeter(100, 2) + " " + UnitHelper.distanceUnitShort(), distance.getText().toString());
         View end = live.findViewById(R.id.end_button);
-        end.performClick(); // pause
+        end.performClick(); // pause: the clock holds
         steps.phone.settle();
-        end.performClick(); // resume
+        String at = time.getText().toString();
+        WorkoutSteps.pass(30);
+        assertEquals(at, time.getText().toString());
+        end.performClick(); // resume: the clock goes on from there
         steps.phone.settle();
+        WorkoutSteps.passUntil(15, () -> time.getText().toString().equals(UnitHelper.timeFromSeconds(40)));
         end.performClick(); // pause again
         steps.phone.settle();
         RunningSteps.slide(live.findViewById(R.id.slide_to_end));

@@ -1,8 +1,9 @@
 /*
  * Stands in for the native core's cycling workout (not part of the project): start opens a live cycling session; a real stop saves it, another
  * stop drops it; the data is always good enough for a report. A saved workout becomes the
- * current session and a WorkoutModel (see NativeCore); live metrics, computed from sensor data in
- * the core, are zero. An outdoor ride (program 0) starts the location service through
+ * current session and a WorkoutModel (see NativeCore); the live data (ShadowCyclingWorkoutLiveData)
+ * gives its time and distance, the other live metrics, computed from sensor data in the core, are
+ * zero. An outdoor ride (program 0) starts the location service through
  * LocationBridge's entry point and records the fixes it hands in; stop stops the service.
  */
 package cc.moov.cycling.program;

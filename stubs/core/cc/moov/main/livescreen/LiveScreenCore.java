@@ -108,7 +108,7 @@ public final class LiveScreenCore {
         float t = time();
         double last = sTimes.isEmpty() ? 0 : sTimes.get(sTimes.size() - 1);
         if (sTimes.isEmpty() || t > last) {
-            float percentage = WorkoutManager.getInstance().getStateFloat("heart_rate") / AndroidBridge.nativeGetMaxHeartRate();
+            float percentage = WorkoutManager.getInstance().getStateFloat("heart_rate_percentage");
             if (!sTimes.isEmpty()) {
                 sSecondsInZone[HeartRateCommon.zoneForHeartRatePercentageInt(percentage) - 1] += (float) (t - last);
             }

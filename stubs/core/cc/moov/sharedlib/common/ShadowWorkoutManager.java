@@ -3,19 +3,23 @@
  * workout type, program and plan, start opens a live session, finish saves it and answers, on the
  * main looper, the finish callback with a valid workout (the core's forNativeOnFinish). A saved
  * workout becomes the current session and a WorkoutModel (see NativeCore).
- * The session's clock runs with the phone's clock and stops while paused. For a heart-rate
+ * The session's clock (the workout's, see NativeCore) stops while paused. For a heart-rate
  * bodyweight plan ("number_of_sets" x "number_of_rounds_per_set" x
  * "number_of_movements_per_round" movements of 40 s, "video_path") the state reports the
  * movement, round and set under way and its video (movement<n>.mp4), "main" while it runs, and
- * "end" after the last. The heart rate is the connected monitor's simulated 140 bpm (75 % of the
- * maximum); the generic live screen is laid out and driven by LiveScreenCore. A workout shorter
- * than a minute is no workout detected: finish drops it and answers the callback with false.
+ * "end" after the last. The heart rate is the connected monitor's last sample (none without one),
+ * its percentage is of the user's maximum heart rate (AndroidBridge), and a set's average and
+ * maximum are those of the samples recorded in it; the generic live screen is laid out and driven
+ * by LiveScreenCore. A workout shorter than a minute is no workout detected: finish drops it and
+ * answers the callback with false.
  */
 package cc.moov.sharedlib.common;
 
 import android.os.Bundle;
-import android.os.SystemClock;
+import cc.moov.androidbridge.AndroidBridge;
+import cc.moov.androidbridge.ShadowBleBridge;
 import cc.moov.stubs.core.NativeCore;
+import java.util.stream.DoubleStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -23,10 +27,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowWorkoutManager {
     static final float MOVEMENT_SECONDS = 40f;
     static final float MIN_WORKOUT_SECONDS = 60f;
-
-    private static long sStartedAt;
-    private static long sPausedAt;
-    private static long sPausedFor;
 
     @Implementation
     protected static boolean nativeIsStarted() {
@@ -50,22 +50,16 @@ public class ShadowWorkoutManager {
     protected static void nativeStart() {
         NativeCore.startWorkout(NativeCore.setting("workoutManager.type", 5), NativeCore.setting("workoutManager.program", 0))
                 .extra.put("workoutManager", true);
-        sStartedAt = SystemClock.uptimeMillis();
-        sPausedAt = 0;
-        sPausedFor = 0;
     }
 
     @Implementation
     protected static void nativePause() {
-        sPausedAt = SystemClock.uptimeMillis();
+        if (nativeIsStarted()) NativeCore.liveWorkout().pause();
     }
 
     @Implementation
     protected static void nativeResume() {
-        if (sPausedAt != 0) {
-            sPausedFor += SystemClock.uptimeMillis() - sPausedAt;
-            sPausedAt = 0;
-        }
+        if (nativeIsStarted()) NativeCore.liveWorkout().resume();
     }
 
     @Implementation
@@ -84,11 +78,16 @@ public class ShadowWorkoutManager {
     }
 
     private static float time() {
-        if (!nativeIsStarted()) {
-            return 0;
-        }
-        long now = sPausedAt != 0 ? sPausedAt : SystemClock.uptimeMillis();
-        return (now - sStartedAt - sPausedFor) / 1000f;
+        return nativeIsStarted() ? NativeCore.liveWorkout().activeSeconds() : 0;
+    }
+
+    private static float heartRate() {
+        return nativeIsStarted() ? ShadowBleBridge.heartRate() : 0;
+    }
+
+    /** The monitor's samples (bpm) recorded since the workout time given (see ShadowBleBridge.heartRateSample). */
+    private static DoubleStream heartRatesSince(float start) {
+        return NativeCore.<float[]>recorded(NativeCore.liveWorkout(), "heartRates").stream().filter(s -> s[0] >= start).mapToDouble(s -> s[1]);
     }
 
     private static int movement() {
@@ -104,13 +103,14 @@ public class ShadowWorkoutManager {
         int m = Math.min(movement(), Math.max(movements() - 1, 0));
         int perRound = Math.max(NativeCore.setting("workoutManager.roundMovements", 1), 1);
         int perSet = Math.max(NativeCore.setting("workoutManager.setMovements", 1), 1);
+        float setStart = m / perSet * perSet * MOVEMENT_SECONDS;
         switch (property) {
             case "time": return time();
             case "total_time": return movements() * MOVEMENT_SECONDS;
-            case "heart_rate": return nativeIsStarted() ? 140f : 0f;
-            case "heart_rate_percentage": return nativeIsStarted() ? 0.75f : 0f;
-            case "set_avg_hr": return nativeIsStarted() ? 140f : 0f;
-            case "set_max_hr": return nativeIsStarted() ? 150f : 0f;
+            case "heart_rate": return heartRate();
+            case "heart_rate_percentage": return heartRate() / AndroidBridge.nativeGetMaxHeartRate();
+            case "set_avg_hr": return (float) heartRatesSince(setStart).average().orElse(0);
+            case "set_max_hr": return (float) heartRatesSince(setStart).max().orElse(0);
             case "movement_target_min": return 0.7f;
             case "current_movement_index": return (m % perSet) % perRound;
             case "current_round_index": return (m % perSet) / perRound;

@@ -4,12 +4,16 @@
  * user session, settings, per-handle values (workout configuration blocks and other data sources),
  * saved workouts, sleep entries, tracker activity. Everything is kept in memory; tests call reset() to start empty.
  * Values the core would compute from sensor data are not simulated (beyond the tracker activity a
- * sync would bring, kept here as ranges, and the location fixes an outdoor ride records): zeros and empty series.
+ * sync would bring, kept here as ranges, the location fixes an outdoor ride or run records and the
+ * distance along them): zeros and empty series. A live workout's clock stops while it is paused.
  */
 package cc.moov.stubs.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import cc.moov.cycling.ui.report.ShadowCyclingReportDataBuilder;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -157,6 +161,37 @@ public final class NativeCore {
         public final Map<String, Object> extra = new HashMap<>();
         /** Location fixes {lat, lon, altitude m, speed m/s, ms since start} while it records location (outdoor), else null. */
         public List<double[]> fixes;
+        /** Its clock on the phone's uptime (ms): started, paused since (0 while it runs), paused in all. */
+        public long clockStart = SystemClock.uptimeMillis();
+        public long pausedAt;
+        public long pausedFor;
+
+        public void pause() {
+            if (pausedAt == 0) {
+                pausedAt = SystemClock.uptimeMillis();
+            }
+        }
+
+        public void resume() {
+            if (pausedAt != 0) {
+                pausedFor += SystemClock.uptimeMillis() - pausedAt;
+                pausedAt = 0;
+            }
+        }
+
+        /** Seconds of workout time: since its start, less the time paused. */
+        public float activeSeconds() {
+            return ((pausedAt != 0 ? pausedAt : SystemClock.uptimeMillis()) - clockStart - pausedFor) / 1000f;
+        }
+
+        /** Metres along its location fixes, fix to fix as the cycling report measures them (0 without). */
+        public float distance() {
+            float metres = 0;
+            for (int i = 1; fixes != null && i < fixes.size(); i++) {
+                metres += ShadowCyclingReportDataBuilder.metres(fixes.get(i - 1), fixes.get(i));
+            }
+            return metres;
+        }
     }
 
     private static final Map<Long, Workout> sWorkouts = new LinkedHashMap<>();

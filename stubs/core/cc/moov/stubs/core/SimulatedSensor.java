@@ -4,7 +4,8 @@
  * runs, the service UUIDs of ble/SampleGattAttributes (the vendor motion services, or the heart
  * rate service for a heart rate monitor); a GATT client that connects to it is connected and finds
  * those services. The core stand-in (ShadowBleBridge, ShadowDeviceManagerBridge) reads its name,
- * firmware, battery and cloud id from here once it is ready.
+ * firmware, battery and cloud id from here once it is ready; a heart rate monitor sends it its
+ * wearer's heart rate (heartRate) once a second while connected.
  *
  * Switch one on from a test with one call, before opening a screen that connects sensors:
  *
@@ -94,6 +95,8 @@ public final class SimulatedSensor {
     public int battery = 90;
     /** Heart rate signal strength on the wearer (HRRawDataStrengthBridge values: 1 strong, 2 weak). */
     public int signalStrength = 1;
+    /** The wearer's heart rate (bpm): a heart rate monitor sends it as a sample once a second while its link is up. */
+    public int heartRate = 140;
     /** 2 = motion sensor, 3 = heart rate sensor with motion (smart), 0 = other heart rate monitor. */
     public int hardwareVersion;
     /**
@@ -265,10 +268,18 @@ public final class SimulatedSensor {
         return bm.getAdapter();
     }
 
-    /** Once a second, each sensor that is on and not connected advertises to the running scans. */
+    /**
+     * Once a second, each sensor that is on and not connected advertises to the running scans; a
+     * connected heart rate monitor sends the core its heart rate sample.
+     */
     private static void advertise() {
         if (sApp != RuntimeEnvironment.getApplication()) {
             return;
+        }
+        for (SimulatedSensor s : new ArrayList<>(sSensors)) {
+            if (s.heartRateMonitor && s.connected()) {
+                ShadowBleBridge.heartRateSample(BleUtils.bytesFromUUID(BleDevice.uuidFromAddress(s.address)), s.heartRate);
+            }
         }
         BluetoothAdapter adapter = adapter();
         BluetoothLeScanner scanner = adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cc.moov.androidbridge.AndroidBridge;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.ConnectDeviceActivity;
 import cc.moov.sharedlib.activities.ConnectScreen;
@@ -63,7 +64,8 @@ public class HrLiveWorkoutJobTest {
 
     @Test
     public void heartRateWorkoutRunsLiveAndEndsInItsReport() throws Exception {
-        SimulatedSensor.switchOnHeartRateMonitor();
+        SimulatedSensor hrm = SimulatedSensor.switchOnHeartRateMonitor();
+        hrm.heartRate = 152;
         phone = ConnectScreen.phoneWithUser("Harriet");
         AppConfig.setKeyForUser("HRFTUECompleted", User.getCurrentUser().getUserId());
         Activity connect = WorkoutSteps.startFromOverview(phone, 5, 1);
@@ -79,7 +81,12 @@ public class HrLiveWorkoutJobTest {
         WorkoutSteps.find(live, HeartRateZoneIndicatorBlock.class);
         WorkoutSteps.find(live, TableBlock.class);
         WorkoutSteps.find(live, WebViewBlock.class);
-        assertTrue(Phone.visibleTexts(live).containsAll(java.util.Arrays.asList("140", "BPM")));
+        // the monitor's heart rate, and its share of the user's maximum heart rate
+        assertTrue(Phone.visibleTexts(live).containsAll(java.util.Arrays.asList("152", "BPM",
+                Math.round(15200f / AndroidBridge.nativeGetMaxHeartRate()) + "% MAX")));
+        hrm.heartRate = 118;
+        WorkoutSteps.pass(2);
+        assertTrue(Phone.visibleTexts(live).contains("118"));
         assertTrue(text(live, R.id.top_left_label), text(live, R.id.top_left_label).endsWith("Chest"));
         WorkoutSteps.passUntil(30, () -> text(live, R.id.bottom_left_label).equals("00:20"));
 

@@ -42,7 +42,7 @@ public class ShadowCyclingReportDataBuilder {
     }
 
     /** Metres between two fixes {lat, lon, ...} on a sphere of the earth's mean radius. */
-    private static float metres(double[] a, double[] b) {
+    public static float metres(double[] a, double[] b) {
         double dLat = Math.toRadians(b[0] - a[0]);
         double dLon = Math.toRadians(b[1] - a[1]);
         double h = Math.pow(Math.sin(dLat / 2), 2)

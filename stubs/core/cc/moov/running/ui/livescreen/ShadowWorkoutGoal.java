@@ -1,7 +1,7 @@
 /*
- * Stands in for the native core (not part of the project) behind WorkoutGoal's native methods:
- * reference results are empty values of the declared types; the others answer 0, false
- * or nothing (Robolectric's default for an instrumented native method).
+ * Stands in for the native core's running goals (not part of the project): the goal of every level
+ * asks for MINIMUM_INTERVAL_COUNT intervals; its other figures (times, distance, cadence, range of
+ * motion, speed), set in the core's program data, are zero.
  */
 package cc.moov.running.ui.livescreen;
 
@@ -11,8 +11,13 @@ import org.robolectric.annotation.Implements;
 
 @Implements(WorkoutGoal.class)
 public class ShadowWorkoutGoal {
+    /** The intervals a running program's level asks for (also the live data's minimum interval count). */
+    public static final int MINIMUM_INTERVAL_COUNT = 4;
+
     @Implementation
     protected static WorkoutGoal nativeGetGoalForLevel(int level) {
-        return NativeCore.make(WorkoutGoal.class);
+        WorkoutGoal goal = NativeCore.make(WorkoutGoal.class);
+        goal.minimum_interval_count = MINIMUM_INTERVAL_COUNT;
+        return goal;
     }
 }
