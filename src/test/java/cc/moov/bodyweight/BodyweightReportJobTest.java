@@ -1,6 +1,7 @@
 package cc.moov.bodyweight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +21,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cc.moov.bodyweight.ui.report.HighlightPageFragment;
 import cc.moov.bodyweight.ui.report.SetsPageFragment;
 import cc.moov.main.livescreen.WorkoutSteps;
+import cc.moov.common.Localized;
 import cc.moov.one.R;
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.FeedbackDialog;
@@ -51,8 +56,8 @@ public class BodyweightReportJobTest {
         phone.launch();
     }
 
-    private Activity openFromHistory(int program) throws Exception {
-        NativeCore.Workout w = NativeCore.addWorkout(4, program, 1000, 1420);
+    private Activity openFromHistory(int program, long seconds) throws Exception {
+        NativeCore.Workout w = NativeCore.addWorkout(4, program, 1000, 1000 + seconds);
         w.extra.put("level", 2);
         w.extra.put("sets", new ArrayList<>(Arrays.asList(new int[]{0, 6, 6, 12000}, new int[]{1, 4, 6, 8000})));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkoutInformation.reportClassForWorkout(4, program));
@@ -73,7 +78,7 @@ public class BodyweightReportJobTest {
 
     @Test
     public void sevenMinuteReportHasSetsAndFeedback() throws Exception {
-        Activity report = openFromHistory(0);
+        Activity report = openFromHistory(0, 420);
         assertTrue(report instanceof ReportActivity);
         assertEquals(Arrays.asList(HighlightPageFragment.class, SetsPageFragment.class, DetailPageFragment.class), pages(report));
         List<String> texts = Phone.visibleTexts(report);
@@ -89,8 +94,13 @@ public class BodyweightReportJobTest {
 
     @Test
     public void heartRateProgramReportHasHighlightsAndDetail() throws Exception {
-        Activity report = openFromHistory(3);
+        Activity report = openFromHistory(3, 620);
         assertTrue(report instanceof ReportActivity);
         assertEquals(Arrays.asList(HighlightsPageFragment.class, DetailPageFragment.class), pages(report));
+        // its header (with the photo button) and details show its time; no heart rate was recorded
+        assertEquals(View.VISIBLE, report.findViewById(R.id.camera_button).getVisibility());
+        List<String> texts = Phone.visibleTexts(report);
+        assertEquals(texts.toString(), 2, Collections.frequency(texts, UnitHelper.timeWithHourFromSeconds(620)));
+        assertFalse(texts.contains(Localized.get(R.string.common_heart_rate_title_case)));
     }
 }

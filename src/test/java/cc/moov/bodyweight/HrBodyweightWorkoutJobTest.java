@@ -18,9 +18,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.common.UrlManager;
 import cc.moov.sharedlib.config.AppConfig;
 import cc.moov.sharedlib.onboarding.User;
@@ -80,6 +83,11 @@ public class HrBodyweightWorkoutJobTest {
         assertEquals(1, saved.length);
         assertEquals(1, saved[0].getProgram());
         assertEquals(saved[0].getSessionId(), report.getIntent().getStringExtra("session_id"));
+        // the report's workout is the active time, without the minute paused, with the heart rate it recorded
+        assertEquals(saved[0].getEndTime() - saved[0].getStartTime() - 60, saved[0].getDuration(), 1);
+        List<String> texts = Phone.visibleTexts(report);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitHelper.timeWithHourFromSeconds(saved[0].getDuration()),
+                UnitHelper.timeWithHourFromSeconds(saved[0].getEndTime() - saved[0].getStartTime()), "140", UnitHelper.heartRateWithUnit(140))));
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cc.moov.cycling.program.CyclingProgram;
 import cc.moov.one.R;
 import cc.moov.running.RunningSteps;
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.models.CyclingWorkoutSpecificData;
 import cc.moov.sharedlib.models.WorkoutModel;
@@ -82,13 +85,14 @@ public class CyclingReportJobTest {
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         // about 100 m north per fix, 10 s apart: up 10 m and 20 m, down 15 m, up 5 m
         double[] altitudes = {100, 110, 130, 115, 120};
+        long start = System.currentTimeMillis();
         for (int i = 0; i < altitudes.length; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(37 + i * 0.0009);
             fix.setLongitude(-122);
             fix.setAltitude(altitudes[i]);
             fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
+            fix.setTime(start + i * 10000L);
             shadowOf(gps).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
@@ -98,6 +102,15 @@ public class CyclingReportJobTest {
         // the climb from 100 m to 130 m: 30 m (shown in the user's feet) over 200 m, a 15.0% grade
         assertEquals("98", ((TextView) climb.findViewById(R.id.main_metric)).getText().toString());
         assertTrue("average grade", Phone.visibleTexts(report).contains("15.0%"));
+
+        // the ride saves the distance along its fixes (4 x 100 m); its report shows it with its time and speed
+        WorkoutModel ride = lastRide();
+        assertEquals(400.3f, ride.getMagnitude(), 1f);
+        assertEquals(50, ride.getDuration(), 3);
+        List<String> texts = Phone.visibleTexts(report);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitHelper.distanceFromMeter(ride.getMagnitude(), 2),
+                UnitHelper.timeWithHourFromSeconds(ride.getDuration()),
+                UnitHelper.speedWithUnitFromMeterPerSecond(ride.getMagnitude() / ride.getDuration(), 1))));
     }
 
     private static WorkoutModel lastRide() {

@@ -1,17 +1,25 @@
 package cc.moov.running;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.NumberPicker;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cc.moov.common.Localized;
 import cc.moov.one.R;
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.models.RunningWorkoutSpecificData;
 import cc.moov.sharedlib.models.WorkoutModel;
@@ -38,11 +48,12 @@ public class RunningReportJobTest {
         steps.signedUpWithSensor();
     }
 
-    /** Runs program 1 from its prepare screen (extras as the overview gives them) to its report. */
-    private Activity runToReport(boolean treadmill) throws Exception {
+    /** Runs program 1 from its prepare screen (extras as the overview gives them) for the seconds given, to its report. */
+    private Activity runToReport(boolean treadmill, int seconds) throws Exception {
         Activity prepare = steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
                 .putExtra("program", 1).putExtra("use_treadmill", treadmill));
         Activity live = steps.tapStart(prepare);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         live.findViewById(R.id.end_button).performClick();
         live.findViewById(R.id.end_button).performClick();
         steps.phone.settle();
@@ -56,7 +67,7 @@ public class RunningReportJobTest {
 
     @Test
     public void reportShowsItsPagesAndOpensFromHistory() throws Exception {
-        Activity report = runToReport(false);
+        Activity report = runToReport(false, 100);
         assertEquals(ReportActivity.class, report.getClass());
         assertEquals(3, ((ViewPager) report.findViewById(R.id.pager)).getAdapter().getCount());
         assertNull(report.getFragmentManager().findFragmentByTag("dialog_running_distance_picker"));
@@ -69,16 +80,30 @@ public class RunningReportJobTest {
                 .putExtra("program", run.getProgram()));
         assertEquals(ReportActivity.class, again.getClass());
         assertTrue(Phone.visibleTexts(again).contains("Splits"));
+        // the run's active time, in the header and the details; no distance, so no pace
+        assertEquals(100, run.getDuration(), 3);
+        List<String> texts = Phone.visibleTexts(again);
+        assertTrue(texts.toString(), Collections.frequency(texts, UnitHelper.timeWithHourFromSeconds(run.getDuration())) >= 2);
+        assertFalse(texts.contains(Localized.get(R.string.common_running_pace)));
     }
 
     @Test
     public void treadmillRunAsksForItsDistanceAndKeepsIt() throws Exception {
-        Activity report = runToReport(true);
+        Activity report = runToReport(true, 70);
+        long seconds = lastRun().getDuration();
+        assertEquals(70, seconds, 3);
+        assertFalse(Phone.visibleTexts(report).contains(Localized.get(R.string.common_running_pace)));
         DialogFragment picker = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog_running_distance_picker");
         assertNotNull(picker);
         picker.getDialog().findViewById(R.id.btnSet).performClick();
         steps.phone.settle();
-        assertEquals(1609.3f, new RunningWorkoutSpecificData(lastRun()).getUserSetDistance(), 1f);
+        float mile = new RunningWorkoutSpecificData(lastRun()).getUserSetDistance();
+        assertEquals(1609.3f, mile, 1f);
+        // the report recomputes with the mile: its distance and the pace over the run's time
+        List<String> texts = Phone.visibleTexts(report);
+        String pace = UnitHelper.paceFromSpeed(mile / seconds, false);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitHelper.distanceFromMeter(mile, 2), pace,
+                UnitHelper.paceWithUnitFromSpeed(mile / seconds))));
 
         // the menu's "set distance" opens the picker again at the kept distance; 5.2 miles replaces it
         Menu menu = ((Toolbar) report.findViewById(R.id.toolbar)).getMenu();
@@ -91,6 +116,10 @@ public class RunningReportJobTest {
         number.setValue(52);
         picker.getDialog().findViewById(R.id.btnSet).performClick();
         steps.phone.settle();
-        assertEquals(8368.5f, new RunningWorkoutSpecificData(lastRun()).getUserSetDistance(), 1f);
+        float miles = new RunningWorkoutSpecificData(lastRun()).getUserSetDistance();
+        assertEquals(8368.5f, miles, 1f);
+        texts = Phone.visibleTexts(report);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitHelper.distanceFromMeter(miles, 2), UnitHelper.paceFromSpeed(miles / seconds, false))));
+        assertFalse(texts.contains(pace));
     }
 }

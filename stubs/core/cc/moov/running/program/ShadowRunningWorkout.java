@@ -1,6 +1,6 @@
 /*
  * Stands in for the native core's running workout (not part of the project): start opens a live running session and stop saves it with the
- * calories given; the data is always good enough for a report. A saved workout becomes the
+ * calories given (pauses are no active time of it); the data is always good enough for a report. A saved workout becomes the
  * current session and a WorkoutModel (see NativeCore); live metrics, computed from sensor data in
  * the core, are zero.
  */
@@ -30,6 +30,16 @@ public class ShadowRunningWorkout {
     @Implementation
     protected void start(int program, boolean use_metric, int tick) {
         NativeCore.startWorkout(0, program).extra.put("metric", use_metric);
+    }
+
+    @Implementation
+    protected void pause() {
+        NativeCore.pauseWorkout(true);
+    }
+
+    @Implementation
+    protected void resume() {
+        NativeCore.pauseWorkout(false);
     }
 
     @Implementation

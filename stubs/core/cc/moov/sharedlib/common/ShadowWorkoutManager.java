@@ -10,10 +10,13 @@
  * "end" after the last. The heart rate is the connected monitor's simulated 140 bpm (75 % of the
  * maximum); the generic live screen is laid out and driven by LiveScreenCore. A workout shorter
  * than a minute is no workout detected: finish drops it and answers the callback with false.
+ * The heart rate is recorded on the live workout once a second; pauses are no active time of it.
  */
 package cc.moov.sharedlib.common;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import cc.moov.stubs.core.NativeCore;
 import org.robolectric.annotation.Implementation;
@@ -48,16 +51,34 @@ public class ShadowWorkoutManager {
 
     @Implementation
     protected static void nativeStart() {
-        NativeCore.startWorkout(NativeCore.setting("workoutManager.type", 5), NativeCore.setting("workoutManager.program", 0))
-                .extra.put("workoutManager", true);
+        NativeCore.Workout w = NativeCore.startWorkout(NativeCore.setting("workoutManager.type", 5), NativeCore.setting("workoutManager.program", 0));
+        w.extra.put("workoutManager", true);
         sStartedAt = SystemClock.uptimeMillis();
         sPausedAt = 0;
         sPausedFor = 0;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> sample(w), 1000);
+    }
+
+    /**
+     * Once a second of the phone's clock, while the workout is live, records its heart rate on it
+     * as {workout time in seconds, bpm} (extra "heartRates", which the report reads); none while
+     * paused or without a reading.
+     */
+    private static void sample(NativeCore.Workout w) {
+        if (NativeCore.liveWorkout() != w) {
+            return;
+        }
+        float heartRate = nativeGetStateFloat("heart_rate");
+        if (sPausedAt == 0 && heartRate > 0) {
+            NativeCore.<float[]>recording(w, "heartRates").add(new float[]{time(), heartRate});
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> sample(w), 1000);
     }
 
     @Implementation
     protected static void nativePause() {
         sPausedAt = SystemClock.uptimeMillis();
+        NativeCore.pauseWorkout(true);
     }
 
     @Implementation
@@ -66,6 +87,7 @@ public class ShadowWorkoutManager {
             sPausedFor += SystemClock.uptimeMillis() - sPausedAt;
             sPausedAt = 0;
         }
+        NativeCore.pauseWorkout(false);
     }
 
     @Implementation

@@ -1,8 +1,8 @@
 /*
  * Stands in for the native core's report data (not part of the project): a report instance is
  * the saved workout of the session id given; it is good when that workout exists and offers the
- * data builder of the workout's sport (whose statistics, computed from sensor data, are zero and
- * empty); a distance or lap length the user sets is kept on the workout.
+ * data builder of the workout's sport (see the sports' report data builder shadows); a distance or
+ * lap length the user sets is kept on the workout.
  */
 package cc.moov.sharedlib.report;
 

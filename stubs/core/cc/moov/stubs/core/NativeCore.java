@@ -5,6 +5,8 @@
  * saved workouts, sleep entries, tracker activity. Everything is kept in memory; tests call reset() to start empty.
  * Values the core would compute from sensor data are not simulated (beyond the tracker activity a
  * sync would bring, kept here as ranges, and the location fixes an outdoor ride records): zeros and empty series.
+ * A saved workout's duration is its active time (pauses excluded); one that recorded location fixes
+ * saves the distance along them as its magnitude.
  */
 package cc.moov.stubs.core;
 
@@ -157,6 +159,9 @@ public final class NativeCore {
         public final Map<String, Object> extra = new HashMap<>();
         /** Location fixes {lat, lon, altitude m, speed m/s, ms since start} while it records location (outdoor), else null. */
         public List<double[]> fixes;
+        /** Milliseconds the live workout spent paused, and when its pause under way began (0: none). */
+        public long pausedMillis;
+        public long pausedSince;
     }
 
     private static final Map<Long, Workout> sWorkouts = new LinkedHashMap<>();
@@ -188,6 +193,28 @@ public final class NativeCore {
         }
     }
 
+    /** Pauses or resumes the live workout; paused time is not active time (see finishWorkout). */
+    public static synchronized void pauseWorkout(boolean pause) {
+        if (sLive == null || pause == (sLive.pausedSince != 0)) {
+            return;
+        }
+        if (pause) {
+            sLive.pausedSince = System.currentTimeMillis();
+        } else {
+            sLive.pausedMillis += System.currentTimeMillis() - sLive.pausedSince;
+            sLive.pausedSince = 0;
+        }
+    }
+
+    /** Metres between two fixes {lat, lon, ...} on a sphere of the earth's mean radius. */
+    public static float metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
     public static synchronized Workout liveWorkout() {
         return sLive;
     }
@@ -202,9 +229,16 @@ public final class NativeCore {
         if (w == null) {
             return null;
         }
+        pauseWorkout(false);
         sLive = null;
         w.endTime = Math.max(now(), w.startTime);
-        w.duration = w.endTime - w.startTime;
+        w.duration = w.endTime - w.startTime - Math.round(w.pausedMillis / 1000.0);
+        if (w.fixes != null) {
+            w.magnitude = 0;
+            for (int i = 1; i < w.fixes.size(); i++) {
+                w.magnitude += metres(w.fixes.get(i - 1), w.fixes.get(i));
+            }
+        }
         w.createdAt = w.updatedAt = w.endTime;
         sWorkouts.put(w.handle, w);
         workoutChanged(w.handle);

@@ -1,12 +1,16 @@
 /*
  * Stands in for the native core's CyclingReportDataBuilder (not part of the project): the report of a
- * saved workout is good; its statistics, graphs and splits, computed from sensor data in the core,
- * are zero and empty series of the declared types, except what the location fixes of an outdoor
- * ride give (see NativeCore.recordFix): the route, the elevation and the tallest climb.
+ * saved workout is good; its statistics come from what the workout holds (see ReportCore): the
+ * distance (an outdoor ride's fixes summed), the elapsed and active time, the speed over both, the
+ * heart rate recorded, and the top speed, elevation and grades of its fixes; the location fixes of
+ * an outdoor ride (see NativeCore.recordFix) also give the route, the elevation and speed graphs and
+ * the tallest climb. What the core computes from motion data (cadence, power, training zones,
+ * sprints) and its splits are zero and empty series of the declared types.
  */
 package cc.moov.cycling.ui.report;
 
 import cc.moov.sharedlib.map.MapRender;
+import cc.moov.sharedlib.report.ReportCore;
 import cc.moov.sharedlib.ui.report.CommonDataBuilder;
 import cc.moov.stubs.core.NativeCore;
 import java.util.Arrays;
@@ -27,11 +31,36 @@ public class ShadowCyclingReportDataBuilder {
         return true;
     }
 
-    /** Zero stats, with a zero time for each training zone (index 0 unused, zones 1 to 3). */
+    /** The ride's stats, with a zero time for each training zone (index 0 unused, zones 1 to 3). */
     @Implementation
     protected static CyclingReportDataBuilder.Stats nativeGetStats(long instancePointer) {
         CyclingReportDataBuilder.Stats stats = NativeCore.make(CyclingReportDataBuilder.Stats.class);
         stats.training_zone_times_ticks = new int[4];
+        NativeCore.Workout w = NativeCore.reportWorkout(instancePointer);
+        if (w == null) {
+            return stats;
+        }
+        stats.distance = ReportCore.distance(w);
+        stats.elapsed_time = w.endTime - w.startTime;
+        stats.moving_time = stats.working_time = w.duration;
+        stats.average_speed = stats.top_speed = ReportCore.speed(w);
+        stats.calories = w.calories;
+        stats.average_heart_rate = ReportCore.averageHeartRate(w);
+        stats.max_heart_rate = ReportCore.maxHeartRate(w);
+        CyclingReportDataBuilder.DataPoint[] points = points(instancePointer);
+        for (int i = 0; i < points.length; i++) {
+            stats.top_speed = Math.max(stats.top_speed, points[i].speed);
+            stats.elevation_peak = i == 0 ? points[i].altitude : Math.max(stats.elevation_peak, points[i].altitude);
+            stats.steepest_grade = Math.max(stats.steepest_grade, points[i].slope);
+            if (i > 0) {
+                float climb = points[i].altitude - points[i - 1].altitude;
+                stats.elevation_gain += Math.max(climb, 0);
+                stats.elevation_drop += Math.max(-climb, 0);
+            }
+        }
+        if (points.length > 1 && points[points.length - 1].distance > 0) {
+            stats.average_grade = (points[points.length - 1].altitude - points[0].altitude) / points[points.length - 1].distance;
+        }
         return stats;
     }
 
@@ -39,15 +68,6 @@ public class ShadowCyclingReportDataBuilder {
     private static List<double[]> fixes(long instancePointer) {
         NativeCore.Workout w = NativeCore.reportWorkout(instancePointer);
         return w == null || w.fixes == null ? Collections.<double[]>emptyList() : w.fixes;
-    }
-
-    /** Metres between two fixes {lat, lon, ...} on a sphere of the earth's mean radius. */
-    private static float metres(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[0] - a[0]);
-        double dLon = Math.toRadians(b[1] - a[1]);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
-        return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
     /** One sample per fix: ms since the start, distance along the route, altitude, speed and slope. */
@@ -61,7 +81,7 @@ public class ShadowCyclingReportDataBuilder {
             p.altitude = (float) f[2];
             p.speed = (float) f[3];
             if (i > 0) {
-                float step = metres(fixes.get(i - 1), f);
+                float step = NativeCore.metres(fixes.get(i - 1), f);
                 p.distance = points[i - 1].distance + step;
                 p.slope = step > 0 ? (p.altitude - points[i - 1].altitude) / step : 0;
             }
@@ -129,9 +149,18 @@ public class ShadowCyclingReportDataBuilder {
         return NativeCore.make(CyclingReportDataBuilder.GraphPointGroup.class);
     }
 
+    /** Speed over distance, one point per fix. */
     @Implementation
     protected static CyclingReportDataBuilder.GraphPointGroup nativeGetSpeedPoints(long instancePointer) {
-        return NativeCore.make(CyclingReportDataBuilder.GraphPointGroup.class);
+        CyclingReportDataBuilder.DataPoint[] points = points(instancePointer);
+        CyclingReportDataBuilder.GraphPointGroup group = NativeCore.make(CyclingReportDataBuilder.GraphPointGroup.class);
+        group.x = new float[points.length];
+        group.y = new float[points.length];
+        for (int i = 0; i < points.length; i++) {
+            group.x[i] = points[i].distance;
+            group.y[i] = points[i].speed;
+        }
+        return group;
     }
 
     @Implementation

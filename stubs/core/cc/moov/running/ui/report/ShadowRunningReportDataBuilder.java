@@ -1,13 +1,20 @@
 /*
  * Stands in for the native core's RunningReportDataBuilder (not part of the project): the report of a
- * saved workout is good; its statistics, graphs and splits, computed from sensor data in the core,
- * are zero and empty series of the declared types.
+ * saved workout is good; its statistics come from what the workout holds (see ReportCore): the
+ * distance (the treadmill distance the user set, read at each call), the active time, the speed over
+ * both, the heart rate recorded, the elevation and the location of its fixes; its splits per
+ * distance unit or per time unit assume that speed all along. It has a location when it recorded
+ * fixes. What the core computes from motion data (cadence, impact, range of motion, steps,
+ * intervals) and its graphs are zero and empty series of the declared types.
  */
 package cc.moov.running.ui.report;
 
 import cc.moov.sharedlib.map.MapRender;
+import cc.moov.sharedlib.report.ReportCore;
 import cc.moov.sharedlib.ui.report.CommonDataBuilder;
 import cc.moov.stubs.core.NativeCore;
+import java.util.Collections;
+import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -25,7 +32,45 @@ public class ShadowRunningReportDataBuilder {
 
     @Implementation
     protected static RunningReportDataBuilder.Stats nativeGetStats(long pointer) {
-        return NativeCore.make(RunningReportDataBuilder.Stats.class);
+        RunningReportDataBuilder.Stats stats = NativeCore.make(RunningReportDataBuilder.Stats.class);
+        NativeCore.Workout w = NativeCore.reportWorkout(pointer);
+        if (w == null) {
+            return stats;
+        }
+        stats.distance = ReportCore.distance(w);
+        stats.moving_time = (int) w.duration;
+        stats.average_speed_in_effective_time = ReportCore.speed(w);
+        stats.max_speed = stats.average_speed_in_effective_time;
+        stats.average_heart_rate_in_effective_time = ReportCore.averageHeartRate(w);
+        stats.max_heart_rate = ReportCore.maxHeartRate(w);
+        List<double[]> fixes = fixes(w);
+        for (int i = 0; i < fixes.size(); i++) {
+            double[] f = fixes.get(i);
+            stats.max_speed = Math.max(stats.max_speed, (float) f[3]);
+            stats.elevation_peak = i == 0 ? (float) f[2] : Math.max(stats.elevation_peak, (float) f[2]);
+            if (i > 0) {
+                float climb = (float) (f[2] - fixes.get(i - 1)[2]);
+                stats.elevation_gain += Math.max(climb, 0);
+                stats.elevation_drop += Math.max(-climb, 0);
+            }
+            stats.average_elevation += (float) f[2] / fixes.size();
+        }
+        stats.preferred_elevation_gain = stats.elevation_gain;
+        stats.preferred_elevation_drop = stats.elevation_drop;
+        if (!fixes.isEmpty()) {
+            stats.location_lat = (float) fixes.get(0)[0];
+            stats.location_long = (float) fixes.get(0)[1];
+        }
+        return stats;
+    }
+
+    private static List<double[]> fixes(NativeCore.Workout w) {
+        return w == null || w.fixes == null ? Collections.<double[]>emptyList() : w.fixes;
+    }
+
+    @Implementation
+    protected static boolean nativeHasLocation(long pointer) {
+        return !fixes(NativeCore.reportWorkout(pointer)).isEmpty();
     }
 
     @Implementation
@@ -113,14 +158,40 @@ public class ShadowRunningReportDataBuilder {
         return NativeCore.make(CommonDataBuilder.SpeedDistribution.class);
     }
 
+    /** One split per unit_distance metres (the last one shorter), at the workout's speed. */
     @Implementation
     protected static RunningReportDataBuilder.PerUnitStats[] nativeGetPerUnitDistanceStats(long pointer, float unit_distance) {
-        return new RunningReportDataBuilder.PerUnitStats[0];
+        NativeCore.Workout w = NativeCore.reportWorkout(pointer);
+        float distance = w == null ? 0 : ReportCore.distance(w);
+        RunningReportDataBuilder.PerUnitStats[] splits = new RunningReportDataBuilder.PerUnitStats[(int) Math.ceil(distance / unit_distance)];
+        for (int i = 0; i < splits.length; i++) {
+            splits[i] = split(w, i * unit_distance / distance * w.duration, Math.min((i + 1) * unit_distance / distance, 1) * w.duration);
+        }
+        return splits;
     }
 
+    /** One split per unit_time seconds of active time (the last one shorter), at the workout's speed. */
     @Implementation
     protected static RunningReportDataBuilder.PerUnitStats[] nativeGetPerUnitTimeStats(long pointer, int unit_time) {
-        return new RunningReportDataBuilder.PerUnitStats[0];
+        NativeCore.Workout w = NativeCore.reportWorkout(pointer);
+        long duration = w == null ? 0 : w.duration;
+        RunningReportDataBuilder.PerUnitStats[] splits = new RunningReportDataBuilder.PerUnitStats[(int) Math.ceil((double) duration / unit_time)];
+        for (int i = 0; i < splits.length; i++) {
+            splits[i] = split(w, i * unit_time, Math.min((i + 1) * unit_time, duration));
+        }
+        return splits;
+    }
+
+    /** The split between two times (seconds of active time); ticks are milliseconds. */
+    private static RunningReportDataBuilder.PerUnitStats split(NativeCore.Workout w, float start, float end) {
+        RunningReportDataBuilder.PerUnitStats split = new RunningReportDataBuilder.PerUnitStats();
+        float speed = ReportCore.speed(w);
+        split.start_tick = Math.round(start * 1000);
+        split.end_tick = Math.round(end * 1000);
+        split.start_distance = start * speed;
+        split.end_distance = end * speed;
+        split.average_speed = speed;
+        return split;
     }
 
     @Implementation
