@@ -1,6 +1,6 @@
 /*
  * Stands in for the native core's running workout (not part of the project): start opens a live running session and stop saves it with the
- * calories given; the data is always good enough for a report. A saved workout becomes the
+ * calories given (pauses are no active time of it); the data is always good enough for a report. A saved workout becomes the
  * current session and a WorkoutModel (see NativeCore); pause and resume stop and restart its
  * clock; with location enabled it records the location fixes LocationBridge hands in. The live
  * data (ShadowWorkoutLiveData) gives its time and distance; the other live metrics, computed from

@@ -5,7 +5,9 @@
  * saved workouts, sleep entries, tracker activity. Everything is kept in memory; tests call reset() to start empty.
  * Values the core would compute from sensor data are not simulated (beyond the tracker activity a
  * sync would bring, kept here as ranges, the location fixes an outdoor ride or run records and the
- * distance along them): zeros and empty series. A live workout's clock stops while it is paused.
+ * distance along them): zeros and empty series. A live workout's clock stops while it is paused; a
+ * saved workout's duration is its active time (pauses excluded), and one that recorded location
+ * fixes saves the distance along them as its magnitude.
  */
 package cc.moov.stubs.core;
 
@@ -13,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import cc.moov.cycling.ui.report.ShadowCyclingReportDataBuilder;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -188,7 +189,7 @@ public final class NativeCore {
         public float distance() {
             float metres = 0;
             for (int i = 1; fixes != null && i < fixes.size(); i++) {
-                metres += ShadowCyclingReportDataBuilder.metres(fixes.get(i - 1), fixes.get(i));
+                metres += NativeCore.metres(fixes.get(i - 1), fixes.get(i));
             }
             return metres;
         }
@@ -223,6 +224,27 @@ public final class NativeCore {
         }
     }
 
+    /** Pauses or resumes the live workout; paused time is not active time (see finishWorkout). */
+    public static synchronized void pauseWorkout(boolean pause) {
+        if (sLive == null) {
+            return;
+        }
+        if (pause) {
+            sLive.pause();
+        } else {
+            sLive.resume();
+        }
+    }
+
+    /** Metres between two fixes {lat, lon, ...} on a sphere of the earth's mean radius. */
+    public static float metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return (float) (2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
     public static synchronized Workout liveWorkout() {
         return sLive;
     }
@@ -237,9 +259,13 @@ public final class NativeCore {
         if (w == null) {
             return null;
         }
+        pauseWorkout(false);
         sLive = null;
         w.endTime = Math.max(now(), w.startTime);
-        w.duration = w.endTime - w.startTime;
+        w.duration = w.endTime - w.startTime - Math.round(w.pausedFor / 1000.0);
+        if (w.fixes != null) {
+            w.magnitude = w.distance();
+        }
         w.createdAt = w.updatedAt = w.endTime;
         sWorkouts.put(w.handle, w);
         workoutChanged(w.handle);
