@@ -2,14 +2,16 @@
  * Stands in for the native core's session state (not part of the project): the user session
  * and profile the Java side fires in are kept in NativeCore and read back (access token, current
  * workout session id, whether a workout is live); profile changes are answered with
- * UserProfileDataChanged; the media clock is Robolectric's uptime clock; the maximum heart rate is
- * 220 minus the user's age plus the offset; a boxing script word is spoken while the boxing
- * coach voices are on.
+ * UserProfileDataChanged; the media clock is Robolectric's uptime clock counted from the moment
+ * the phone set its date (Phone.clockSetAt), as an int of milliseconds holds it; the maximum heart
+ * rate is 220 minus the user's age plus the offset; a boxing script word is spoken while the
+ * boxing coach voices are on.
  */
 package cc.moov.androidbridge;
 
 import android.os.SystemClock;
 import cc.moov.stubs.core.NativeCore;
+import cc.moov.stubs.core.Phone;
 import java.util.Calendar;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowAndroidBridge {
     @Implementation
     protected static long nativeGetMediaTimeMicroTick() {
-        return SystemClock.uptimeMillis() * 1000L;
+        return (SystemClock.uptimeMillis() - Phone.clockSetAt()) * 1000L;
     }
 
     @Implementation

@@ -25,9 +25,12 @@ final class DailySteps {
     private DailySteps() {
     }
 
+    /** The day the clock is moved on to, at 15:00. */
+    private static Calendar sAfternoon;
+
     /**
-     * Moves the clock on to 11 January 1970, 15:00 local time (a short step from where the test
-     * clock starts), signs a user up and sets a tracker.
+     * Moves the clock on to tomorrow, 15:00 local time (the phone's clock, which moves only forward,
+     * is at the real date and time), signs a user up and sets a tracker.
      */
     static Phone signedUpWithTracker(String name) throws Exception {
         clockAtAfternoon();
@@ -39,16 +42,27 @@ final class DailySteps {
 
     static void clockAtAfternoon() {
         Calendar afternoon = Calendar.getInstance();
-        afternoon.set(1970, Calendar.JANUARY, 11, 15, 0, 0);
+        afternoon.add(Calendar.DAY_OF_MONTH, 1);
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 0);
+        afternoon.set(Calendar.SECOND, 0);
+        afternoon.set(Calendar.MILLISECOND, 0);
+        sAfternoon = afternoon;
         SystemClock.setCurrentTimeMillis(afternoon.getTimeInMillis());
     }
 
-    /** Local time of the day that is `days` days after 11 January 1970, at the hour and minute. */
+    /** The day that is `days` days after the clock's day, at the hour and minute, local time. */
+    static Calendar day(int days, int hour, int minute) {
+        Calendar c = (Calendar) sAfternoon.clone();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return c;
+    }
+
+    /** Seconds since 1970 of day(days, hour, minute). */
     static int at(int days, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(1970, Calendar.JANUARY, 11 + days, hour, minute, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return (int) (c.getTimeInMillis() / 1000);
+        return (int) (day(days, hour, minute).getTimeInMillis() / 1000);
     }
 
     /** Starts the app on the main tabs and taps the home tab's daily-activity card. */

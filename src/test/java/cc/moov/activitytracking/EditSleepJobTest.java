@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 import cc.moov.one.R;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -49,13 +51,13 @@ public class EditSleepJobTest {
         DailySteps.tap(edit.findViewById(R.id.save_button));
         assertTrue(!edit.isFinishing());
 
-        // last night, 10 January 23:00 to 11 January 07:00
+        // last night, yesterday 23:00 to today 07:00
         DailySteps.tap(edit.findViewById(R.id.start_date));
-        pickDate(edit, 1970, 0, 10);
+        pickDate(edit, -1);
         DailySteps.tap(edit.findViewById(R.id.start_time));
         pickTime(edit, 23, 0);
         DailySteps.tap(edit.findViewById(R.id.end_date));
-        pickDate(edit, 1970, 0, 11);
+        pickDate(edit, 0);
         DailySteps.tap(edit.findViewById(R.id.end_time));
         pickTime(edit, 7, 0);
         assertEquals("", DailySteps.text(edit.getWindow().getDecorView(), R.id.error));
@@ -122,10 +124,13 @@ public class EditSleepJobTest {
         return null;
     }
 
-    private static void pickDate(Activity activity, int year, int month, int day) {
+    /** Picks the day that is `days` days after the clock's day. */
+    private static void pickDate(Activity activity, int days) {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog_date_picker");
-        ((DatePicker) dialog.getView().findViewById(R.id.date_picker)).updateDate(year, month, day);
+        Calendar day = DailySteps.day(days, 0, 0);
+        ((DatePicker) dialog.getView().findViewById(R.id.date_picker)).updateDate(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         DailySteps.tap(dialog.getView().findViewById(R.id.btnSet));
         shadowOf(Looper.getMainLooper()).idle();
     }

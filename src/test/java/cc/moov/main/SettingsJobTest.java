@@ -2,6 +2,7 @@ package cc.moov.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import cc.moov.main.onboarding.IntroActivity;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.sharedlib.onboarding.User;
@@ -27,7 +29,8 @@ import cc.moov.stubs.core.Phone;
 
 /**
  * C1: from the main tabs, the overflow's settings item opens the settings; the name, weight, unit
- * and max heart rate rows edit the profile, which goes to the server and shows again on reopening.
+ * and max heart rate rows edit the profile, which goes to the server on going back and shows again
+ * on reopening; the menu's log out starts over on the intro screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -55,10 +58,14 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void editedProfileIsSavedToTheServerAndShowsAgain() throws Exception {
+    public void editedProfileIsSavedToTheServerOnGoingBackAndShowsAgain() throws Exception {
         SettingsActivity settings = openSettings();
         assertEquals("Ann", settings.editName.getEditText().getText().toString());
         assertEquals("Weight", settings.editWeight.title.getText().toString());
+        settings.maxHrItem.performClick();
+        assertEquals(HRFTUEActivity.class, mPhone.settle().getClass());
+        mPhone.finishTop(Activity.RESULT_CANCELED, null);
+        assertEquals(settings, mPhone.top());
 
         settings.editName.getEditText().setText("Anna");
         settings.editWeight.performClick();
@@ -72,11 +79,9 @@ public class SettingsJobTest {
         settings.editUnit.performClick();
         assertFalse(metric.equals(settings.editUnit.content.getText().toString()));
         String unitShown = settings.editUnit.content.getText().toString();
-        settings.maxHrItem.performClick();
-        assertEquals(HRFTUEActivity.class, mPhone.settle().getClass());
-        mPhone.finishTop(Activity.RESULT_CANCELED, null);
 
-        mPhone.finishTop(Activity.RESULT_OK, null);   // back to the tabs: the settings pause and save
+        settings.onBackPressed();   // back to the tabs: the settings end and save
+        assertEquals(MainTabbedActivity.class, mPhone.settle().getClass());
         final AtomicReference<UserProfile> server = new AtomicReference<>();
         UserProfile.fetchMyProfileFromServer(mUser.getAccessToken(), mUser.getUserId(), new UserProfile.FetchProfileCompletionHandler() {
             @Override
@@ -96,6 +101,17 @@ public class SettingsJobTest {
         assertEquals("Anna", settings.editName.getEditText().getText().toString());
         assertTrue(settings.editWeight.content.getText().toString().startsWith("72"));
         assertEquals(unitShown, settings.editUnit.content.getText().toString());
+    }
+
+    @Test
+    public void logOutLandsOnTheIntroScreen() throws Exception {
+        Activity tabs = mPhone.top();
+        shadowOf(openSettings()).clickMenuItem(R.id.action_logout);
+        Activity intro = mPhone.settle();
+        assertEquals(IntroActivity.class, intro.getClass());
+        assertTrue(intro.findViewById(R.id.btnLogin).isShown());
+        assertTrue(tabs.isDestroyed());
+        assertNull(User.getCurrentUser());
     }
 
     @Test

@@ -81,12 +81,18 @@ public class PastWeekLeaderboardJobTest {
     }
 
     /**
-     * On Wednesday 4 March 2026, 15:00, a user who has met the board's first-run pages, with the
-     * friends' data given, taps the link page.
+     * On the coming Wednesday, 15:00 (the phone's clock, which moves only forward, is at the real
+     * date and time), a user who has met the board's first-run pages, with the friends' data
+     * given, taps the link page.
      */
     private Activity openLastWeek(String name, Runnable friendsData) throws Exception {
         Calendar wednesday = Calendar.getInstance();
-        wednesday.set(2026, Calendar.MARCH, 4, 15, 0, 0);
+        do {
+            wednesday.add(Calendar.DAY_OF_MONTH, 1);
+        } while (wednesday.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY);
+        wednesday.set(Calendar.HOUR_OF_DAY, 15);
+        wednesday.set(Calendar.MINUTE, 0);
+        wednesday.set(Calendar.SECOND, 0);
         SystemClock.setCurrentTimeMillis(wednesday.getTimeInMillis());
         mPhone = MainTabsSteps.signedUp(name);
         SocialUtil.setLeaderboardPreviewShown();

@@ -1,10 +1,11 @@
 /*
  * The phone's part for the start command (not a test: it asserts nothing). Under Robolectric, with
- * the project's manifest and resources and the real application class, it starts the cloud server
- * stand-in, launches the manifest's MAIN/LAUNCHER activity the way a launcher does, runs the main
- * looper so that the app routes itself, starts each activity and service the app asks for until it
- * settles, then prints the activity on top with the texts visible on its screen and saves a PNG
- * screenshot of it to the path given as -Dshot=PATH.
+ * the project's manifest and resources and the real application class, with its clock at the real
+ * date and time, it starts the cloud server stand-in, launches the manifest's MAIN/LAUNCHER
+ * activity the way a launcher does, runs the main looper so that the app routes itself, starts each
+ * activity and service the app asks for until it settles (ending each activity that finishes, and
+ * the old task's activities when one starts a cleared task), then prints the activity on top with
+ * the texts visible on its screen and saves a PNG screenshot of it to the path given as -Dshot=PATH.
  *
  *     mvn -q test -Dtest=Phone -Dshot=target/launch.png
  */
@@ -21,8 +22,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,9 +53,33 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final java.util.Map<Activity, Activity> mCallers = new java.util.HashMap<>();
-    private final java.util.Set<Activity> mDelivered = new java.util.HashSet<>();
     private final java.util.Set<Activity> mStopped = new java.util.HashSet<>();
     private final java.util.Map<String, Object[]> mAnswers = new java.util.HashMap<>();
+
+    private static Application sApp;
+    private static long sClockSetAt;
+
+    /**
+     * A phone shows the date and time of day: the first phone of a test sets its clock to the real
+     * one, before launch (a later date a test set before stays: the clock only moves forward).
+     * Robolectric's uptime clock, which System.currentTimeMillis reads, moves with it.
+     */
+    public Phone() {
+        if (sApp != RuntimeEnvironment.getApplication()) {
+            sApp = RuntimeEnvironment.getApplication();
+            SystemClock.setCurrentTimeMillis(new java.util.Date().getTime());
+            sClockSetAt = SystemClock.uptimeMillis();
+        }
+    }
+
+    /**
+     * The uptime at which this test's phone set its clock (0 before it did): on a phone the uptime
+     * clock does not move when the date is set, so clocks that count time since the start (as the
+     * core's media clock) count from here.
+     */
+    public static long clockSetAt() {
+        return sApp == RuntimeEnvironment.getApplication() ? sClockSetAt : 0;
+    }
 
     @Test
     public void start() throws Exception {
@@ -90,7 +117,7 @@ public class Phone {
 
     /**
      * Answers the app's requests for an activity of this class with this result instead of
-     * opening it (a screen that cannot run here yet): the result goes straight to the caller.
+     * opening it (a screen a test leaves out): the result goes straight to the caller.
      */
     public void answer(Class<? extends Activity> cls, int resultCode, Intent data) {
         mAnswers.put(cls.getName(), new Object[]{resultCode, data});
@@ -105,17 +132,20 @@ public class Phone {
     }
 
     /**
-     * Hands the result of each activity that has finished to the activity that started it (if it
-     * did so for a result, as Android does) and brings the activity now on top back to the front.
+     * Ends each activity that has finished (paused, stopped and destroyed), hands its result to the
+     * activity that started it (if it did so for a result, as Android does) and brings the
+     * activity now on top back to the front.
      */
     private void deliverResults() {
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mStack.get(i);
             Activity done = c.get();
-            if (!done.isFinishing() || !mDelivered.add(done)) {
+            if (!done.isFinishing()) {
                 continue;
             }
-            Activity caller = mCallers.get(done);
+            mStack.remove(i);
+            end(c);
+            Activity caller = mCallers.remove(done);
             if (caller != null && !caller.isFinishing()) {
                 try {
                     shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -133,6 +163,12 @@ public class Phone {
                 }
             }
         }
+    }
+
+    /** Pauses, stops and destroys the activity, from whatever state it is in. */
+    private void end(ActivityController<? extends Activity> c) {
+        mStopped.remove(c.get());
+        c.close();
     }
 
     /** Runs the main looper and starts what the app asks for until nothing new is asked. */
@@ -163,15 +199,8 @@ public class Phone {
         finishRequests();
         for (int i = mStack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = mStack.get(i);
-            if (c.get().isDestroyed()) {
-                continue;
-            }
             try {
-                if (mStopped.remove(c.get())) {
-                    c.destroy();
-                } else {
-                    c.pause().stop().destroy();
-                }
+                end(c);
             } catch (RuntimeException e) {
                 System.out.println("Ending " + c.get().getClass().getName() + ": " + e);
             }
@@ -218,6 +247,15 @@ public class Phone {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity previous = top();
+        List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // the new activity starts a task of its own: the activities of the old one end
+            cleared.addAll(mStack);
+            for (ActivityController<? extends Activity> c : cleared) {
+                c.get().finish();
+            }
+            previous = null;
+        }
         Object[] answer = mAnswers.get(cls.getName());
         if (answer != null && previous != null) {
             shadowOf(previous).receiveResult(intent, (Integer) answer[0], (Intent) answer[1]);
@@ -229,10 +267,18 @@ public class Phone {
             mCallers.put(controller.get(), previous);
         }
         controller.setup();
+        for (ActivityController<? extends Activity> c : cleared) {
+            mStack.remove(c);
+            mCallers.remove(c.get());
+            end(c);
+        }
         if (previous != null) {
             for (ActivityController<? extends Activity> c : mStack) {
                 if (c.get() == previous && !previous.isFinishing()) {
                     c.pause().stop();
+                    // as on a phone, the stopped activity's window stops too (it is not laid out
+                    // or drawn) until the activity restarts
+                    WindowManagerGlobal.getInstance().setStoppedState(previous.getActivityToken(), true);
                     mStopped.add(previous);
                 }
             }

@@ -25,9 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+
+import cc.moov.common.Localized;
+import cc.moov.main.HistoryPageFragment;
+import cc.moov.main.MainTabbedActivity;
+import cc.moov.main.MainTabsSteps;
+import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.ConnectDeviceActivity;
 import cc.moov.sharedlib.activities.ConnectScreen;
+import cc.moov.sharedlib.common.DateFormatter;
 import cc.moov.sharedlib.common.UrlManager;
 import cc.moov.sharedlib.config.AppConfig;
 import cc.moov.sharedlib.map.MapPermissionFragment;
@@ -39,8 +47,9 @@ import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.report.HrCommonReportActivity;
 import cc.moov.stubs.core.Phone;
 import cc.moov.stubs.core.SimulatedSensor;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** I1: a heart-rate workout, live on the common live screen, from its overview to its report. */
+/** I1: a heart-rate workout, live on the common live screen, from its overview to its report and the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HrLiveWorkoutJobTest {
@@ -103,6 +112,21 @@ public class HrLiveWorkoutJobTest {
         assertEquals(5, saved[0].getWorkoutType());
         assertEquals(1, saved[0].getProgram());
         assertEquals(saved[0].getSessionId(), report.getIntent().getStringExtra("session_id"));
+
+        // made today (java.util.Calendar reads the real clock): back on the tabs (past the first
+        // start's medical alert), the history lists it under this month, ended just now
+        int today = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
+        report.onBackPressed();
+        Activity tabs = Onboarding.pastMedicalAlert(phone, phone.settle());
+        assertTrue(String.valueOf(tabs), tabs instanceof MainTabbedActivity);
+        MainTabsSteps.selectTab(tabs, 1);
+        MainTabsSteps.layout(tabs);
+        StickyListHeadersListView list = (StickyListHeadersListView) MainTabsSteps.page(tabs, HistoryPageFragment.class).getView().findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(DateFormatter.longMonthAndYear(today),
+                ((TextView) list.getAdapter().getHeaderView(0, null, list).findViewById(R.id.date_label)).getText().toString());
+        assertEquals(Localized.get(R.string.date_format_just_now_sentence_case),
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.date_label)).getText().toString());
     }
 
     /** The live screen as the overview opens it once the monitor is connected. */
