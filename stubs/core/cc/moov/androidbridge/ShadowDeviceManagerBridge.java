@@ -1,7 +1,8 @@
 /*
  * Stands in for the native core (not part of the project) behind DeviceManagerBridge's native methods:
  * scanning goes through BleBridge's entry points to the Java scanner, the whitelist connects the
- * listed sensors (and disconnects the others) through the Java GATT layer, names and battery come
+ * listed sensors and lets go of the others (disconnects them; one that was listed and dropped is
+ * no longer reconnected) through the Java GATT layer, names and battery come
  * from the core's device table in ShadowBleBridge. Other results are empty values.
  */
 package cc.moov.androidbridge;
@@ -47,7 +48,9 @@ public class ShadowDeviceManagerBridge {
 
     @Implementation
     protected static void nativeWhitelistConnect(int[] whitelist_id, boolean isInMovingFeedbackMode, boolean clear_connected) {
+        List<Integer> before;
         synchronized (ShadowDeviceManagerBridge.class) {
+            before = new ArrayList<>(sWhitelist);
             sWhitelist.clear();
             for (int id : whitelist_id == null ? new int[0] : whitelist_id) {
                 sWhitelist.add(id);
@@ -57,7 +60,7 @@ public class ShadowDeviceManagerBridge {
             boolean wanted = sWhitelist.contains(d.centralId);
             if (wanted && !d.connected) {
                 ShadowBleBridge.connect(d, true);
-            } else if (!wanted && d.connected) {
+            } else if (!wanted && (d.connected || before.contains(d.centralId))) {
                 ShadowBleBridge.connect(d, false);
             }
         }

@@ -2,6 +2,7 @@ package cc.moov.setupdevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import cc.moov.androidbridge.FirmwareManagerBridge;
 import cc.moov.ble.ConnectionManager;
+import cc.moov.common.Localized;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.ConnectDeviceActivity;
 import cc.moov.sharedlib.activities.ConnectScreen;
@@ -56,8 +58,11 @@ public class FirmwareUpdateJobTest {
         sensor.firmware = "7";
     }
 
-    /** The connect screen finds the old firmware and offers the update; the user takes it. */
-    private Activity toFirmwareUpdate() throws Exception {
+    /**
+     * The connect screen finds the old firmware and offers the update; the user takes it, and the
+     * update's own connect screen hands the sensor back to the intro.
+     */
+    private Activity throughIntro() throws Exception {
         Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
         ConnectScreen.tap(screen, "Lefty");
         ConnectScreen.clickInDialog(screen.getString(R.string.app_connection_error_firmware_update_required_update_all_caps));
@@ -70,8 +75,11 @@ public class FirmwareUpdateJobTest {
         assertTrue(String.valueOf(connect), connect instanceof ConnectDeviceActivity);
         ConnectScreen.wait(4);  // the designated sensor connects on its own
         ConnectScreen.proceed(connect);
-        ConnectScreen.returnResult(intro, connect);
-        Activity update = phone.settle();
+        return phone.settle();
+    }
+
+    private Activity toFirmwareUpdate() throws Exception {
+        Activity update = throughIntro();
         assertTrue(String.valueOf(update), update instanceof FirmwareUpdateActivity);
         return update;
     }
@@ -105,6 +113,18 @@ public class FirmwareUpdateJobTest {
         toFirmwareUpdate();
         Activity done = untilDone();
         assertTrue(Phone.visibleTexts(done).toString(), Phone.visibleTexts(done).contains("Problem updating firmware"));
+    }
+
+    /** At 5 % battery the update does not start: the intro warns of the low battery. */
+    @Test
+    public void warnsOfALowBatteryInsteadOfUpdating() throws Exception {
+        sensor.battery = 5;
+        Activity intro = throughIntro();
+        assertTrue(String.valueOf(intro), intro instanceof FirmwareIntroActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(ConnectScreen.findText(dialog.getWindow().getDecorView(),
+                Localized.get(R.string.app_settings_firmware_update_status_low_battery_message)));
     }
 
     /** The firmware-too-old branch is skipped when the caller asks not to show it: the old sensor is kept. */

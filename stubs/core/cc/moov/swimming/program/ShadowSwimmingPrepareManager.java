@@ -5,12 +5,13 @@
  * check; a session still recorded on one must first be synced (offered only for the same use case)
  * or ignored (erased); otherwise recording can start at once. The answer comes on the main looper.
  * Putting the devices offline writes the session (start, use case, name) to each sensor, which then
- * records away from the phone: its link is dropped.
+ * records away from the phone: its link is dropped (on the chosen daily tracker, tracking pauses).
  */
 package cc.moov.swimming.program;
 
 import cc.moov.androidbridge.BleBridge;
 import cc.moov.androidbridge.ShadowBleBridge;
+import cc.moov.androidbridge.ShadowDatDeviceManagerBridge;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.SimulatedSensor;
 import org.robolectric.annotation.Implementation;
@@ -65,6 +66,7 @@ public class ShadowSwimmingPrepareManager {
                 s.recordingUseCase = NativeCore.value(cppInstance, "useCase", 1);
                 s.recordingName = displayName == null ? "" : displayName;
                 s.laps.clear();
+                ShadowDatDeviceManagerBridge.offlineSession(id, true);
                 NativeCore.call(BleBridge.class, "disconnect", (Object) ShadowBleBridge.device(id).identifier);
             }
         }
@@ -77,6 +79,7 @@ public class ShadowSwimmingPrepareManager {
             if (s != null) {
                 s.recordingSince = 0;
                 s.laps.clear();
+                ShadowDatDeviceManagerBridge.offlineSession(id, false);
             }
         }
     }

@@ -7,8 +7,8 @@
  * read (disconnected); a release (the user stopped syncing) ends it. Once all is read, the session
  * is saved as a workout (swimming: type 2 with the laps the sensor recorded; heart rate: type 5,
  * program 0) from its start until now, which becomes the current session; the sensors' copies are
- * erased. A swim in which no lap was recognized gives no workout (ok stays null). The answer comes
- * on the main looper.
+ * erased (tracking resumes on the chosen daily tracker). A swim in which no lap was recognized gives
+ * no workout (ok stays null). The answer comes on the main looper.
  */
 package cc.moov.swimming.program;
 
@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cc.moov.androidbridge.ShadowBleBridge;
+import cc.moov.androidbridge.ShadowDatDeviceManagerBridge;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.SimulatedSensor;
@@ -104,6 +105,7 @@ public class ShadowSwimmingSyncManager {
                 name = name.isEmpty() ? s.recordingName : name;
                 s.recordingSince = 0;
                 s.laps.clear();
+                ShadowDatDeviceManagerBridge.offlineSession(id, false);
             }
         }
         if (since == 0 || (useCase == 1 && laps.isEmpty())) {

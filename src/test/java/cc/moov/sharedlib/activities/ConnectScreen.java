@@ -200,18 +200,6 @@ public final class ConnectScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Hands the result the finished screen set to the activity that opened it for one, as Android
-     * does (onActivityResult), when Phone.settle has not already.
-     */
-    public static void returnResult(Activity caller, Activity finished) {
-        if (!finished.isFinishing()) {
-            throw new AssertionError(finished + " has not finished");
-        }
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the button of the dialog on top that shows this text. */
     public static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
