@@ -128,13 +128,19 @@ public class ShadowCyclingReportDataBuilder {
     /** Altitude over distance, one point per fix. */
     @Implementation
     protected static CyclingReportDataBuilder.GraphPointGroup nativeGetElevationPoints(long instancePointer) {
+        return overDistance(instancePointer, point -> point.altitude);
+    }
+
+    /** One point per fix: its distance along the route, and the value asked for. */
+    private static CyclingReportDataBuilder.GraphPointGroup overDistance(long instancePointer,
+            java.util.function.ToDoubleFunction<CyclingReportDataBuilder.DataPoint> value) {
         CyclingReportDataBuilder.DataPoint[] points = points(instancePointer);
         CyclingReportDataBuilder.GraphPointGroup group = NativeCore.make(CyclingReportDataBuilder.GraphPointGroup.class);
         group.x = new float[points.length];
         group.y = new float[points.length];
         for (int i = 0; i < points.length; i++) {
             group.x[i] = points[i].distance;
-            group.y[i] = points[i].altitude;
+            group.y[i] = (float) value.applyAsDouble(points[i]);
         }
         return group;
     }
@@ -152,15 +158,7 @@ public class ShadowCyclingReportDataBuilder {
     /** Speed over distance, one point per fix. */
     @Implementation
     protected static CyclingReportDataBuilder.GraphPointGroup nativeGetSpeedPoints(long instancePointer) {
-        CyclingReportDataBuilder.DataPoint[] points = points(instancePointer);
-        CyclingReportDataBuilder.GraphPointGroup group = NativeCore.make(CyclingReportDataBuilder.GraphPointGroup.class);
-        group.x = new float[points.length];
-        group.y = new float[points.length];
-        for (int i = 0; i < points.length; i++) {
-            group.x[i] = points[i].distance;
-            group.y[i] = points[i].speed;
-        }
-        return group;
+        return overDistance(instancePointer, point -> point.speed);
     }
 
     @Implementation
