@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -224,18 +223,6 @@ public final class NativeCore {
         }
     }
 
-    /** Pauses or resumes the live workout; paused time is not active time (see finishWorkout). */
-    public static synchronized void pauseWorkout(boolean pause) {
-        if (sLive == null) {
-            return;
-        }
-        if (pause) {
-            sLive.pause();
-        } else {
-            sLive.resume();
-        }
-    }
-
     /** Metres between two fixes {lat, lon, ...} on a sphere of the earth's mean radius. */
     public static float metres(double[] a, double[] b) {
         double dLat = Math.toRadians(b[0] - a[0]);
@@ -259,7 +246,7 @@ public final class NativeCore {
         if (w == null) {
             return null;
         }
-        pauseWorkout(false);
+        w.resume();
         sLive = null;
         w.endTime = Math.max(now(), w.startTime);
         w.duration = w.endTime - w.startTime - Math.round(w.pausedFor / 1000.0);
