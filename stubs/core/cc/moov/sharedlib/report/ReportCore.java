@@ -12,6 +12,7 @@ package cc.moov.sharedlib.report;
 import cc.moov.androidbridge.AndroidBridge;
 import cc.moov.sharedlib.common.HeartRateCommon;
 import cc.moov.stubs.core.NativeCore;
+import java.util.Collections;
 import java.util.List;
 
 public final class ReportCore {
@@ -34,6 +35,26 @@ public final class ReportCore {
     /** Metres a second of active time; 0 without distance or time. */
     public static float speed(NativeCore.Workout w) {
         return w.duration > 0 ? distance(w) / w.duration : 0;
+    }
+
+    /** The location fixes it recorded (none indoors or without location). */
+    public static List<double[]> fixes(NativeCore.Workout w) {
+        return w == null || w.fixes == null ? Collections.<double[]>emptyList() : w.fixes;
+    }
+
+    /** Metres over its fixes: {peak altitude, climbed, descended}. */
+    public static float[] elevation(NativeCore.Workout w) {
+        float[] elevation = new float[3];
+        List<double[]> fixes = fixes(w);
+        for (int i = 0; i < fixes.size(); i++) {
+            elevation[0] = i == 0 ? (float) fixes.get(i)[2] : Math.max(elevation[0], (float) fixes.get(i)[2]);
+            if (i > 0) {
+                float climb = (float) fixes.get(i)[2] - (float) fixes.get(i - 1)[2];
+                elevation[1] += Math.max(climb, 0);
+                elevation[2] += Math.max(-climb, 0);
+            }
+        }
+        return elevation;
     }
 
     /** The heart rate recorded: {workout time in seconds, bpm}, in order. */

@@ -14,7 +14,6 @@ import cc.moov.sharedlib.report.ReportCore;
 import cc.moov.sharedlib.ui.report.CommonDataBuilder;
 import cc.moov.stubs.core.NativeCore;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,16 +47,14 @@ public class ShadowCyclingReportDataBuilder {
         stats.average_heart_rate = ReportCore.averageHeartRate(w);
         stats.max_heart_rate = ReportCore.maxHeartRate(w);
         CyclingReportDataBuilder.DataPoint[] points = points(instancePointer);
-        for (int i = 0; i < points.length; i++) {
-            stats.top_speed = Math.max(stats.top_speed, points[i].speed);
-            stats.elevation_peak = i == 0 ? points[i].altitude : Math.max(stats.elevation_peak, points[i].altitude);
-            stats.steepest_grade = Math.max(stats.steepest_grade, points[i].slope);
-            if (i > 0) {
-                float climb = points[i].altitude - points[i - 1].altitude;
-                stats.elevation_gain += Math.max(climb, 0);
-                stats.elevation_drop += Math.max(-climb, 0);
-            }
+        for (CyclingReportDataBuilder.DataPoint point : points) {
+            stats.top_speed = Math.max(stats.top_speed, point.speed);
+            stats.steepest_grade = Math.max(stats.steepest_grade, point.slope);
         }
+        float[] elevation = ReportCore.elevation(w);
+        stats.elevation_peak = elevation[0];
+        stats.elevation_gain = elevation[1];
+        stats.elevation_drop = elevation[2];
         if (points.length > 1 && points[points.length - 1].distance > 0) {
             stats.average_grade = (points[points.length - 1].altitude - points[0].altitude) / points[points.length - 1].distance;
         }
@@ -66,8 +63,7 @@ public class ShadowCyclingReportDataBuilder {
 
     /** The recorded fixes of the report's workout (none for an indoor ride). */
     private static List<double[]> fixes(long instancePointer) {
-        NativeCore.Workout w = NativeCore.reportWorkout(instancePointer);
-        return w == null || w.fixes == null ? Collections.<double[]>emptyList() : w.fixes;
+        return ReportCore.fixes(NativeCore.reportWorkout(instancePointer));
     }
 
     /** One sample per fix: ms since the start, distance along the route, altitude, speed and slope. */

@@ -13,7 +13,6 @@ import cc.moov.sharedlib.map.MapRender;
 import cc.moov.sharedlib.report.ReportCore;
 import cc.moov.sharedlib.ui.report.CommonDataBuilder;
 import cc.moov.stubs.core.NativeCore;
-import java.util.Collections;
 import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,18 +42,15 @@ public class ShadowRunningReportDataBuilder {
         stats.max_speed = stats.average_speed_in_effective_time;
         stats.average_heart_rate_in_effective_time = ReportCore.averageHeartRate(w);
         stats.max_heart_rate = ReportCore.maxHeartRate(w);
-        List<double[]> fixes = fixes(w);
-        for (int i = 0; i < fixes.size(); i++) {
-            double[] f = fixes.get(i);
+        List<double[]> fixes = ReportCore.fixes(w);
+        for (double[] f : fixes) {
             stats.max_speed = Math.max(stats.max_speed, (float) f[3]);
-            stats.elevation_peak = i == 0 ? (float) f[2] : Math.max(stats.elevation_peak, (float) f[2]);
-            if (i > 0) {
-                float climb = (float) (f[2] - fixes.get(i - 1)[2]);
-                stats.elevation_gain += Math.max(climb, 0);
-                stats.elevation_drop += Math.max(-climb, 0);
-            }
             stats.average_elevation += (float) f[2] / fixes.size();
         }
+        float[] elevation = ReportCore.elevation(w);
+        stats.elevation_peak = elevation[0];
+        stats.elevation_gain = elevation[1];
+        stats.elevation_drop = elevation[2];
         stats.preferred_elevation_gain = stats.elevation_gain;
         stats.preferred_elevation_drop = stats.elevation_drop;
         if (!fixes.isEmpty()) {
@@ -64,13 +60,9 @@ public class ShadowRunningReportDataBuilder {
         return stats;
     }
 
-    private static List<double[]> fixes(NativeCore.Workout w) {
-        return w == null || w.fixes == null ? Collections.<double[]>emptyList() : w.fixes;
-    }
-
     @Implementation
     protected static boolean nativeHasLocation(long pointer) {
-        return !fixes(NativeCore.reportWorkout(pointer)).isEmpty();
+        return !ReportCore.fixes(NativeCore.reportWorkout(pointer)).isEmpty();
     }
 
     @Implementation
