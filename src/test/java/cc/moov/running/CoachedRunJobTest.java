@@ -34,7 +34,7 @@ import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.stubs.core.Phone;
 
-/** G2: a coached run, live: its pages, its clock, the ongoing notification, reduced coaching, pause and slide to end, then its report; the level swipe. */
+/** G2: a coached run, live: its pages, its clock, the ongoing notification, reduced coaching, the end of its warm-up and its first interval, pause and slide to end, then its report; the level swipe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoachedRunJobTest {
@@ -69,12 +69,28 @@ public class CoachedRunJobTest {
             assertTrue("page " + i, page.isResumed() && page.getView() != null);
         }
         assertTrue(Phone.visibleTexts(live).contains(Localized.get(R.string.android_app_live_running_history_interval_remaining)));
+        TextView toGo = ((LiveScreenPagerAdaptor) pager.getAdapter()).getItem(4).getView().findViewById(R.id.current_level);
+        int intervals = Integer.parseInt(toGo.getText().toString());
         // the clock follows the time run
         TextView time = live.findViewById(R.id.total_time);
         WorkoutSteps.passUntil(40, () -> time.getText().toString().equals(UnitHelper.timeWithHourFromSeconds(30)));
 
-        live.findViewById(R.id.end_button).performClick(); // ends the warm-up
+        TextView state = live.findViewById(R.id.current_interval);
+        assertEquals(Localized.get(R.string.app_live_running_workout_state_warm_up), state.getText().toString());
+        live.findViewById(R.id.end_button).performClick(); // ends the warm-up: the first interval starts
         steps.phone.settle();
+        WorkoutSteps.passUntil(2, () -> state.getText().toString().equals(Localized.get(R.string.app_live_running_workout_state_interval, 1)));
+        // the Timer page counts the interval down; after it, History has one interval less to go
+        pager.setCurrentItem(2);
+        steps.phone.settle();
+        TextView remaining = ((LiveScreenPagerAdaptor) pager.getAdapter()).getItem(2).getView().findViewById(R.id.time_remaining);
+        WorkoutSteps.passUntil(25, () -> remaining.isShown() && remaining.getText().toString().equals(UnitHelper.timeFromSeconds(40)));
+        assertTrue(Phone.visibleTexts(live).contains(Localized.get(R.string.app_live_running_timer_time_remaining)));
+        WorkoutSteps.passUntil(45, () -> state.getText().toString().equals(Localized.get(R.string.app_live_running_workout_state_break, 1)));
+        pager.setCurrentItem(4);
+        steps.phone.settle();
+        assertEquals(String.valueOf(intervals - 1), toGo.getText().toString());
+
         live.findViewById(R.id.end_button).performClick(); // pauses: the slider shows
         steps.phone.settle();
         // paused, the clock holds

@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +42,7 @@ import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.stubs.core.Phone;
 
-/** G4: the running report after a run and from History; its treadmill distance branch. */
+/** G4: the running report after a run and from History, its Intervals page; its treadmill distance branch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunningReportJobTest {
@@ -48,17 +53,33 @@ public class RunningReportJobTest {
         steps.signedUpWithSensor();
     }
 
-    /** Runs program 1 from its prepare screen (extras as the overview gives them) for the seconds given, to its report. */
+    /** Runs program 1 from its prepare screen (extras as the overview gives them), its warm-up ended at once, for the seconds given, to its report. */
     private Activity runToReport(boolean treadmill, int seconds) throws Exception {
         Activity prepare = steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
                 .putExtra("program", 1).putExtra("use_treadmill", treadmill));
         Activity live = steps.tapStart(prepare);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         live.findViewById(R.id.end_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         live.findViewById(R.id.end_button).performClick();
         steps.phone.settle();
         RunningSteps.slide(live.findViewById(R.id.slide_to_end));
         return steps.phone.settle();
+    }
+
+    /** The rows the report's Intervals page draws: each column's header, then its values. */
+    private List<String> intervalsPage(Activity report) throws Exception {
+        ((ViewPager) report.findViewById(R.id.pager)).setCurrentItem(1);
+        steps.phone.settle();
+        View table = report.findViewById(R.id.bar_table);
+        assertTrue(table.isShown());
+        List<String> texts = new ArrayList<>();
+        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                texts.add(text.substring(start, end));
+            }
+        });
+        return texts;
     }
 
     private WorkoutModel lastRun() {
@@ -67,10 +88,14 @@ public class RunningReportJobTest {
 
     @Test
     public void reportShowsItsPagesAndOpensFromHistory() throws Exception {
-        Activity report = runToReport(false, 100);
+        Activity report = runToReport(false, 200);
         assertEquals(ReportActivity.class, report.getClass());
         assertEquals(3, ((ViewPager) report.findViewById(R.id.pager)).getAdapter().getCount());
         assertNull(report.getFragmentManager().findFragmentByTag("dialog_running_distance_picker"));
+        // two intervals of a minute were run (rest in between): one row each, both done in full
+        List<String> intervals = intervalsPage(report);
+        assertEquals(intervals.toString(), Arrays.asList(Localized.get(R.string.app_report_running_intervals_headers_interval), "1", "2"), intervals.subList(0, 3));
+        assertEquals(intervals.toString(), Arrays.asList("%", "100", "100"), intervals.subList(intervals.size() - 3, intervals.size()));
 
         // History opens a saved run's report with the intent its row builds
         WorkoutModel run = lastRun();
@@ -81,7 +106,7 @@ public class RunningReportJobTest {
         assertEquals(ReportActivity.class, again.getClass());
         assertTrue(Phone.visibleTexts(again).contains(Localized.get(R.string.app_report_tabs_splits)));
         // the run's active time, in the header and the details; no distance, so no pace
-        assertEquals(100, run.getDuration(), 3);
+        assertEquals(200, run.getDuration(), 3);
         List<String> texts = Phone.visibleTexts(again);
         assertTrue(texts.toString(), Collections.frequency(texts, UnitHelper.timeWithHourFromSeconds(run.getDuration())) >= 2);
         assertFalse(texts.contains(Localized.get(R.string.common_running_pace)));
@@ -93,6 +118,8 @@ public class RunningReportJobTest {
         long seconds = lastRun().getDuration();
         assertEquals(70, seconds, 3);
         assertFalse(Phone.visibleTexts(report).contains(Localized.get(R.string.common_running_pace)));
+        // a coached treadmill run lists its interval too
+        assertEquals(Arrays.asList(Localized.get(R.string.app_report_running_intervals_headers_interval), "1"), intervalsPage(report).subList(0, 2));
         DialogFragment picker = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog_running_distance_picker");
         assertNotNull(picker);
         picker.getDialog().findViewById(R.id.btnSet).performClick();

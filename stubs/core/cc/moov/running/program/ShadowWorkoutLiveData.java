@@ -42,6 +42,7 @@ public class ShadowWorkoutLiveData {
         if (w == null) {
             return;
         }
+        ShadowRunningWorkout.step(mLiveData, w, level);
         mLiveData.total_time = mLiveData.total_time_including_paused_time = w.activeSeconds();
         mLiveData.total_distance = mLiveData.total_distance_including_paused_time = w.distance();
         NativeCore.call(mLiveData, "trigger_on_change_callback");

@@ -5,7 +5,8 @@
  * both, the heart rate recorded, the elevation and the location of its fixes; its splits per
  * distance unit or per time unit assume that speed all along. It has a location when it recorded
  * fixes. What the core computes from motion data (cadence, impact, range of motion, steps,
- * intervals) and its graphs are zero and empty series of the declared types.
+ * graphs) is zero and empty series of the declared types; its intervals are those the coached run
+ * finished (see ShadowRunningWorkout).
  */
 package cc.moov.running.ui.report;
 
@@ -140,9 +141,27 @@ public class ShadowRunningReportDataBuilder {
         return NativeCore.make(RunningReportDataBuilder.GraphPointGroup.class);
     }
 
+    /** The intervals the coached run finished: their time, distance along the fixes, speed, the heart rate recorded over them, level and score. */
     @Implementation
     protected static RunningReportDataBuilder.IntervalResult[] nativeGetIntervalResults(long pointer) {
-        return new RunningReportDataBuilder.IntervalResult[0];
+        NativeCore.Workout w = NativeCore.reportWorkout(pointer);
+        List<float[]> intervals = NativeCore.recorded(w, "intervals");
+        RunningReportDataBuilder.IntervalResult[] results = new RunningReportDataBuilder.IntervalResult[intervals.size()];
+        for (int i = 0; i < results.length; i++) {
+            float[] v = intervals.get(i);
+            RunningReportDataBuilder.IntervalResult r = results[i] = new RunningReportDataBuilder.IntervalResult();
+            r.start_tick = Math.round(v[0] * 1000);
+            r.end_tick = Math.round(v[1] * 1000);
+            r.start_distance = v[2];
+            r.end_distance = v[3];
+            r.distance = v[3] - v[2];
+            r.average_speed = r.distance / (v[1] - v[0]);
+            r.average_heart_rate = (float) ReportCore.heartRates(w).stream().filter(s -> s[0] >= v[0] && s[0] <= v[1]).mapToDouble(s -> s[1]).average().orElse(0);
+            r.target_level = (int) v[4];
+            r.score = v[5];
+            r.succeeded = r.score >= 1;
+        }
+        return results;
     }
 
     @Implementation
