@@ -69,6 +69,7 @@ public class ShadowDatDeviceManagerBridge {
         if (s != null) {
             s.recordingSince = 0;
             s.laps.clear();
+            s.heartRates.clear();
         }
         setPaused(false);
     }

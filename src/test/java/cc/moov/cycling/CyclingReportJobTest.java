@@ -1,12 +1,15 @@
 package cc.moov.cycling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,9 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
+import cc.moov.common.Localized;
 import cc.moov.cycling.program.CyclingProgram;
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.running.RunningSteps;
 import cc.moov.sharedlib.common.UnitHelper;
@@ -36,11 +45,12 @@ import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.models.CyclingWorkoutSpecificData;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.ui.report.DetailGraphCell;
 import cc.moov.sharedlib.ui.report.ReportTallestClimbCell;
 import cc.moov.stubs.core.Phone;
 
 /** H3: the cycling report after an indoor ride (asked for its intensity), its "set intensity" menu, and from History;
- * an outdoor ride's tallest climb, from the GPS fixes of the ride. */
+ * an outdoor ride's tallest climb, splits and detail graphs, from the GPS fixes of the ride. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CyclingReportJobTest {
@@ -83,14 +93,14 @@ public class CyclingReportJobTest {
         Activity live = steps.tapStart(steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
                 .putExtra("program", 0)));
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        // about 100 m north per fix, 10 s apart: up 10 m and 20 m, down 15 m, up 5 m
+        // about 100 m north per fix, 10 s apart: up 10 m and 20 m, down 15 m, up 5 m, then flat (over a mile in all)
         double[] altitudes = {100, 110, 130, 115, 120};
         long start = System.currentTimeMillis();
-        for (int i = 0; i < altitudes.length; i++) {
+        for (int i = 0; i < 18; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(37 + i * 0.0009);
             fix.setLongitude(-122);
-            fix.setAltitude(altitudes[i]);
+            fix.setAltitude(altitudes[Math.min(i, altitudes.length - 1)]);
             fix.setAccuracy(5);
             fix.setTime(start + i * 10000L);
             shadowOf(gps).simulateLocation(fix);
@@ -103,14 +113,46 @@ public class CyclingReportJobTest {
         assertEquals("98", ((TextView) climb.findViewById(R.id.main_metric)).getText().toString());
         assertTrue("average grade", Phone.visibleTexts(report).contains("15.0%"));
 
-        // the ride saves the distance along its fixes (4 x 100 m); its report shows it with its time and speed
+        // the ride saves the distance along its fixes (17 x 100 m); its report shows it with its time and speed
         WorkoutModel ride = lastRide();
-        assertEquals(400.3f, ride.getMagnitude(), 1f);
-        assertEquals(50, ride.getDuration(), 3);
+        assertEquals(1701.4f, ride.getMagnitude(), 1f);
+        assertEquals(180, ride.getDuration(), 3);
         List<String> texts = Phone.visibleTexts(report);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitHelper.distanceFromMeter(ride.getMagnitude(), 2),
                 UnitHelper.timeWithHourFromSeconds(ride.getDuration()),
                 UnitHelper.speedWithUnitFromMeterPerSecond(ride.getMagnitude() / ride.getDuration(), 1))));
+
+        // Splits: a mile each (the user's unit), then the rest, at the ride's speed
+        ViewPager pages = report.findViewById(R.id.pager);
+        pages.setCurrentItem(1);
+        steps.phone.settle();
+        report.findViewById(R.id.show_split_button).performClick();
+        steps.phone.settle();
+        List<String> rows = drawnTexts(report.findViewById(R.id.bar_table));
+        String speed = String.format("%.1f %s", UnitHelper.speedNumberFromMeterPerSecond(ride.getMagnitude() / ride.getDuration()), UnitHelper.speedUnit());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("1 " + UnitHelper.distanceUnitShort(),
+                String.format("%.2f", UnitHelper.distanceNumberFromMeter(ride.getMagnitude())), speed)));
+        assertEquals(rows.toString(), 2, Collections.frequency(rows, speed));
+
+        // Details: its speed and elevation graphs over the distance, and no heart rate graph without a monitor
+        pages.setCurrentItem(2);
+        steps.phone.settle();
+        List<String> graphs = Phone.visibleTexts((View) WorkoutSteps.find(report, DetailGraphCell.class).getParent());
+        assertTrue(graphs.toString(), graphs.containsAll(Arrays.asList(Localized.get(R.string.app_report_cycling_splits_header_speed),
+                "Elevation", UnitHelper.distanceWithShortUnitFromMeter(0, 2), UnitHelper.distanceWithShortUnitFromMeter(ride.getMagnitude(), 2))));
+        assertFalse(graphs.contains(Localized.get(R.string.common_heart_rate_title_case)));
+    }
+
+    /** The texts a view draws itself (a split table draws its rows). */
+    private static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas drawn = Shadow.extract(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts.add(drawn.getDrawnTextEvent(i).text.trim());
+        }
+        return texts;
     }
 
     private static WorkoutModel lastRide() {

@@ -28,7 +28,7 @@ import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 
-/** H2: a ride, live, from its prepare screen (its time and distance) to its report; the pages an outdoor and an indoor ride show. */
+/** H2: a ride, live, from its prepare screen (its time, distance and speed) to its report; the pages an outdoor and an indoor ride show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RideJobTest {
@@ -72,6 +72,9 @@ public class RideJobTest {
             WorkoutSteps.pass(10);
         }
         assertEquals(UnitHelper.distanceFromMeter(400) + unit, distance.getText().toString());
+        // the speed over the last fixes: 100 m every 10 s
+        assertEquals(UnitHelper.speedFromMeterPerSecond(10, 1) + " " + UnitHelper.speedUnit(),
+                ((TextView) live.findViewById(R.id.current_speed)).getText().toString());
         WorkoutSteps.passUntil(90, () -> time.getText().toString().equals(UnitHelper.timeWithHourFromSeconds(120)));
         Activity report = steps.slideToEnd(live);
         assertEquals(ReportActivity.class, report.getClass());

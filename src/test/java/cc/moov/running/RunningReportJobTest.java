@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import java.time.Duration;
@@ -29,15 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cc.moov.common.Localized;
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.models.RunningWorkoutSpecificData;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.ui.report.DetailGraphCell;
 import cc.moov.stubs.core.Phone;
 
-/** G4: the running report after a run and from History; its treadmill distance branch. */
+/** G4: the running report after a run and from History; an outdoor run's detail graphs; its treadmill distance branch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunningReportJobTest {
@@ -85,6 +88,22 @@ public class RunningReportJobTest {
         List<String> texts = Phone.visibleTexts(again);
         assertTrue(texts.toString(), Collections.frequency(texts, UnitHelper.timeWithHourFromSeconds(run.getDuration())) >= 2);
         assertFalse(texts.contains(Localized.get(R.string.common_running_pace)));
+    }
+
+    @Test
+    public void outdoorRunDetailsGraphItsPaceAndElevation() throws Exception {
+        Activity live = steps.tapStart(steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
+                .putExtra("program", 1).putExtra("use_treadmill", false)));
+        for (int i = 0; i < 3; i++) {
+            RunningSteps.fix(37 + i * 0.0009, -122); // 100 m north every 25 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        }
+        Activity report = steps.slideToEnd(live);
+        ((ViewPager) report.findViewById(R.id.pager)).setCurrentItem(2);
+        steps.phone.settle();
+        List<String> graphs = Phone.visibleTexts((View) WorkoutSteps.find(report, DetailGraphCell.class).getParent());
+        assertTrue(graphs.toString(), graphs.containsAll(Arrays.asList(Localized.get(R.string.common_running_pace), "Elevation",
+                UnitHelper.distanceWithShortUnitFromMeter(0, 2), UnitHelper.distanceWithShortUnitFromMeter(lastRun().getMagnitude(), 2))));
     }
 
     @Test

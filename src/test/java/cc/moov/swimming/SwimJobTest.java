@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import cc.moov.sharedlib.common.UrlManager;
 import cc.moov.sharedlib.config.AppConfig;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.report.HrCommonReportActivity;
+import cc.moov.sharedlib.ui.report.ReportHeartRateZoneGraphCell;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 import cc.moov.stubs.core.SimulatedSensor;
@@ -140,13 +144,21 @@ public class SwimJobTest {
         WorkoutSteps.click(recording, R.id.button);
         ConnectScreen.clickInDialog(Localized.get(R.string.common_learn_more_all_caps));
         assertEquals(UrlManager.getOfflineHrHelpUrl(), openedUrl());
-        WorkoutSteps.pass(600);
+        WorkoutSteps.pass(300);
+        monitor.heartRate = 170; // the wearer works harder
+        WorkoutSteps.pass(300);
 
         Activity report = doneAndSync(recording);
         assertTrue(String.valueOf(report), report instanceof HrCommonReportActivity);
         NativeCore.Workout w = NativeCore.bySessionId(NativeCore.currentSessionId());
         assertEquals(5, w.type);
         assertEquals(0, w.program);
+        // the heart rate the monitor recorded once a second: its average, its maximum and its zones
+        List<float[]> samples = NativeCore.recorded(w, "heartRates");
+        String average = String.format("%.0f", samples.stream().mapToDouble(s -> s[1]).average().getAsDouble());
+        List<String> texts = Phone.visibleTexts(report);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(average, "170")));
+        WorkoutSteps.find(report, ReportHeartRateZoneGraphCell.class);
     }
 
     /**

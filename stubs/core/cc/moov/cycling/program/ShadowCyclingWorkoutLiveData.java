@@ -1,8 +1,8 @@
 /*
  * Stands in for the native core's live cycling data (not part of the project): once a second while
- * the ride is live, the core writes its time and the distance along its location fixes (an outdoor
- * ride's) into the live data and calls the change handlers the screens registered
- * (trigger_on_change_callback). The other live metrics, computed from sensor data in the core, are
+ * the ride is live, the core writes its time, the distance along its location fixes (an outdoor
+ * ride's) and the speed over the last of them (NativeCore.Workout.speed) into the live data and
+ * calls the change handlers the screens registered (trigger_on_change_callback). The other live metrics, computed from sensor data in the core, are
  * zero. A saved workout becomes the current session and a WorkoutModel (see NativeCore).
  */
 package cc.moov.cycling.program;
@@ -31,7 +31,7 @@ public class ShadowCyclingWorkoutLiveData {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    /** Once a second while the ride is live: its time and distance, then the change handlers. */
+    /** Once a second while the ride is live: its time, distance and speed, then the change handlers. */
     private void update() {
         NativeCore.Workout w = NativeCore.liveWorkout();
         if (w == null) {
@@ -39,6 +39,7 @@ public class ShadowCyclingWorkoutLiveData {
         }
         mLiveData.total_time = w.activeSeconds();
         mLiveData.total_distance = w.distance();
+        mLiveData.speed = w.speed();
         NativeCore.call(mLiveData, "trigger_on_change_callback");
         mHandler.postDelayed(this::update, 1000);
     }

@@ -7,6 +7,9 @@
  * pauses, found in the sensor data, are not simulated: the figures with and without them are the
  * same. The other live metrics, computed from sensor data in the core, are zero. A saved workout
  * becomes the current session and a WorkoutModel (see NativeCore).
+ * The live data also carries the speed over the last fixes (NativeCore.Workout.speed) and the steps
+ * the sensor counts along them: as many as the user's steps (0.415 times the height, the usual
+ * estimate) fit in.
  */
 package cc.moov.running.program;
 
@@ -44,6 +47,8 @@ public class ShadowWorkoutLiveData {
         }
         mLiveData.total_time = mLiveData.total_time_including_paused_time = w.activeSeconds();
         mLiveData.total_distance = mLiveData.total_distance_including_paused_time = w.distance();
+        mLiveData.speed = w.speed();
+        mLiveData.step_count = NativeCore.userHeight > 0 ? (int) (mLiveData.total_distance / (0.415f * NativeCore.userHeight / 1000)) : 0;
         NativeCore.call(mLiveData, "trigger_on_change_callback");
         mHandler.postDelayed(this::update, 1000);
     }

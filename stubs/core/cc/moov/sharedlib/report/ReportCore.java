@@ -2,10 +2,10 @@
  * Stands in for the part of the native core (not part of the project) that sums a saved workout up
  * for its report's data sources and data builders, from what NativeCore holds for the workout: its
  * active duration, its distance (the treadmill distance the user set, else the distance saved with
- * it, i.e. its location fixes summed), the speed over both, and the heart rate the live session
- * recorded once a second (extra "heartRates", {workout time in seconds, bpm}: average, maximum and
- * the time in each of the five zones of the user's maximum heart rate). Colours are Theme's style
- * names of the workout types.
+ * it, i.e. its location fixes summed), the speed over both, its splits per distance at that speed,
+ * and the heart rate recorded once a second by the live session or the monitor's offline session
+ * (extra "heartRates", {workout time in seconds, bpm}: average, maximum and the time in each of the
+ * five zones of the user's maximum heart rate). Colours are Theme's style names of the workout types.
  */
 package cc.moov.sharedlib.report;
 
@@ -35,6 +35,19 @@ public final class ReportCore {
     /** Metres a second of active time; 0 without distance or time. */
     public static float speed(NativeCore.Workout w) {
         return w.duration > 0 ? distance(w) / w.duration : 0;
+    }
+
+    /**
+     * Its splits of unit metres each (the last one shorter), at its speed all along: {start, end} in
+     * seconds of active time.
+     */
+    public static float[][] distanceSplits(NativeCore.Workout w, float unit) {
+        float distance = w == null ? 0 : distance(w);
+        float[][] splits = new float[(int) Math.ceil(distance / unit)][];
+        for (int i = 0; i < splits.length; i++) {
+            splits[i] = new float[]{i * unit / distance * w.duration, Math.min((i + 1) * unit / distance, 1) * w.duration};
+        }
+        return splits;
     }
 
     /** The location fixes it recorded (none indoors or without location). */

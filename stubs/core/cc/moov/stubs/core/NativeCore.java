@@ -4,10 +4,10 @@
  * user session, settings, per-handle values (workout configuration blocks and other data sources),
  * saved workouts, sleep entries, tracker activity. Everything is kept in memory; tests call reset() to start empty.
  * Values the core would compute from sensor data are not simulated (beyond the tracker activity a
- * sync would bring, kept here as ranges, the location fixes an outdoor ride or run records and the
- * distance along them): zeros and empty series. A live workout's clock stops while it is paused; a
- * saved workout's duration is its active time (pauses excluded), and one that recorded location
- * fixes saves the distance along them as its magnitude.
+ * sync would bring, kept here as ranges, the location fixes an outdoor ride or run records, the
+ * distance along them and the speed over the last of them): zeros and empty series. A live
+ * workout's clock stops while it is paused; a saved workout's duration is its active time (pauses
+ * excluded), and one that recorded location fixes saves the distance along them as its magnitude.
  */
 package cc.moov.stubs.core;
 
@@ -191,6 +191,24 @@ public final class NativeCore {
                 metres += NativeCore.metres(fixes.get(i - 1), fixes.get(i));
             }
             return metres;
+        }
+
+        /**
+         * Metres a second along its fixes of the last 30 s, first to last (0 indoors, standing
+         * still, or with fewer than two fixes in that time).
+         */
+        public float speed() {
+            int first = fixes == null ? 0 : fixes.size();
+            double now = System.currentTimeMillis() - startTime * 1000;
+            while (first > 0 && now - fixes.get(first - 1)[4] <= 30000) {
+                first--;
+            }
+            float metres = 0;
+            for (int i = first + 1; fixes != null && i < fixes.size(); i++) {
+                metres += NativeCore.metres(fixes.get(i - 1), fixes.get(i));
+            }
+            double ms = fixes == null || first >= fixes.size() ? 0 : fixes.get(fixes.size() - 1)[4] - fixes.get(first)[4];
+            return ms > 0 ? (float) (metres * 1000 / ms) : 0;
         }
     }
 

@@ -5,7 +5,8 @@
  * rate service for a heart rate monitor); a GATT client that connects to it is connected and finds
  * those services. The core stand-in (ShadowBleBridge, ShadowDeviceManagerBridge) reads its name,
  * firmware, battery and cloud id from here once it is ready; a heart rate monitor sends it its
- * wearer's heart rate (heartRate) once a second while connected.
+ * wearer's heart rate (heartRate) once a second while connected, and records it once a second
+ * while it records an offline heart rate session.
  *
  * Switch one on from a test with one call, before opening a screen that connects sensors:
  *
@@ -103,12 +104,14 @@ public final class SimulatedSensor {
      * A session it records offline, away from the phone (written by the core when it puts the
      * sensor offline, read and erased by the core's sync): its start (seconds since 1970; 0: none),
      * use case (1 swimming, 2 heart rate), name, and the pool lengths swum meanwhile, each
-     * {swim type, begin, end (seconds from the start), strokes}.
+     * {swim type, begin, end (seconds from the start), strokes}; a heart rate monitor's session also
+     * holds its wearer's heart rate, recorded once a second, each {seconds from the start, bpm}.
      */
     public int recordingSince;
     public int recordingUseCase = 1;
     public String recordingName = "";
     public final List<float[]> laps = new ArrayList<>();
+    public final List<float[]> heartRates = new ArrayList<>();
     public final String cloudUuid;
     private boolean mOn = true;
     private BluetoothDevice mDevice;
@@ -270,7 +273,8 @@ public final class SimulatedSensor {
 
     /**
      * Once a second, each sensor that is on and not connected advertises to the running scans; a
-     * connected heart rate monitor sends the core its heart rate sample.
+     * connected heart rate monitor sends the core its heart rate sample, one recording an offline
+     * heart rate session records it.
      */
     private static void advertise() {
         if (sApp != RuntimeEnvironment.getApplication()) {
@@ -279,6 +283,9 @@ public final class SimulatedSensor {
         for (SimulatedSensor s : new ArrayList<>(sSensors)) {
             if (s.heartRateMonitor && s.connected()) {
                 ShadowBleBridge.heartRateSample(BleUtils.bytesFromUUID(BleDevice.uuidFromAddress(s.address)), s.heartRate);
+            }
+            if (s.heartRateMonitor && s.recordingSince != 0 && s.recordingUseCase == 2) {
+                s.heartRates.add(new float[]{(float) (System.currentTimeMillis() / 1000.0 - s.recordingSince), s.heartRate});
             }
         }
         BluetoothAdapter adapter = adapter();

@@ -66,6 +66,7 @@ public class ShadowSwimmingPrepareManager {
                 s.recordingUseCase = NativeCore.value(cppInstance, "useCase", 1);
                 s.recordingName = displayName == null ? "" : displayName;
                 s.laps.clear();
+                s.heartRates.clear();
                 ShadowDatDeviceManagerBridge.offlineSession(id, true);
                 NativeCore.call(BleBridge.class, "disconnect", (Object) ShadowBleBridge.device(id).identifier);
             }
@@ -79,6 +80,7 @@ public class ShadowSwimmingPrepareManager {
             if (s != null) {
                 s.recordingSince = 0;
                 s.laps.clear();
+                s.heartRates.clear();
                 ShadowDatDeviceManagerBridge.offlineSession(id, false);
             }
         }

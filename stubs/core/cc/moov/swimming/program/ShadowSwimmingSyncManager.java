@@ -6,9 +6,10 @@
  * the progress listener the share read and the seconds left. A device whose link drops fails the
  * read (disconnected); a release (the user stopped syncing) ends it. Once all is read, the session
  * is saved as a workout (swimming: type 2 with the laps the sensor recorded; heart rate: type 5,
- * program 0) from its start until now, which becomes the current session; the sensors' copies are
- * erased (tracking resumes on the chosen daily tracker). A swim in which no lap was recognized gives
- * no workout (ok stays null). The answer comes on the main looper.
+ * program 0, with the heart rate the monitor recorded) from its start until now, which becomes the
+ * current session; the sensors' copies are erased (tracking resumes on the chosen daily tracker).
+ * A swim in which no lap was recognized gives no workout (ok stays null). The answer comes on the
+ * main looper.
  */
 package cc.moov.swimming.program;
 
@@ -96,15 +97,18 @@ public class ShadowSwimmingSyncManager {
         int useCase = NativeCore.value(cppInstance, "useCase", 1);
         long since = 0;
         List<float[]> laps = new ArrayList<>();
+        List<float[]> heartRates = new ArrayList<>();
         String name = NativeCore.value(cppInstance, "name", "");
         for (int id : NativeCore.value(cppInstance, "devices", new int[0])) {
             SimulatedSensor s = SimulatedSensor.withCentralId(id);
             if (s != null && s.recordingSince != 0) {
                 since = since == 0 ? s.recordingSince : Math.min(since, s.recordingSince);
                 laps.addAll(s.laps);
+                heartRates.addAll(s.heartRates);
                 name = name.isEmpty() ? s.recordingName : name;
                 s.recordingSince = 0;
                 s.laps.clear();
+                s.heartRates.clear();
                 ShadowDatDeviceManagerBridge.offlineSession(id, false);
             }
         }
@@ -116,6 +120,8 @@ public class ShadowSwimmingSyncManager {
         w.title = name;
         if (useCase == 1) {
             w.extra.put("laps", laps);
+        } else {
+            w.extra.put("heartRates", heartRates);
         }
         return NativeCore.finishWorkout();
     }

@@ -4,11 +4,13 @@
  * distance (an outdoor ride's fixes summed), the elapsed and active time, the speed over both, the
  * heart rate recorded, and the top speed, elevation and grades of its fixes; the location fixes of
  * an outdoor ride (see NativeCore.recordFix) also give the route, the elevation and speed graphs and
- * the tallest climb. What the core computes from motion data (cadence, power, training zones,
- * sprints) and its splits are zero and empty series of the declared types.
+ * the tallest climb; its splits per kilometre or mile assume its speed all along. What the core
+ * computes from motion data (cadence, power, training zones, sprints) is zero and empty series of
+ * the declared types.
  */
 package cc.moov.cycling.ui.report;
 
+import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.map.MapRender;
 import cc.moov.sharedlib.report.ReportCore;
 import cc.moov.sharedlib.ui.report.CommonDataBuilder;
@@ -181,9 +183,23 @@ public class ShadowCyclingReportDataBuilder {
         return path;
     }
 
+    /** One split per kilometre or mile (the user's units; the last one shorter), at the ride's speed (see ReportCore). */
     @Implementation
     protected static CyclingReportDataBuilder.DistanceSplit[] nativeGetSplits(long instancePointer) {
-        return new CyclingReportDataBuilder.DistanceSplit[0];
+        NativeCore.Workout w = NativeCore.reportWorkout(instancePointer);
+        float[][] times = ReportCore.distanceSplits(w, 1 / UnitHelper.distanceNumberFromMeter(1));
+        CyclingReportDataBuilder.DistanceSplit[] splits = new CyclingReportDataBuilder.DistanceSplit[times.length];
+        for (int i = 0; i < splits.length; i++) {
+            splits[i] = new CyclingReportDataBuilder.DistanceSplit();
+            splits[i].mark = new CyclingReportDataBuilder.DistanceSplitMark();
+            splits[i].mark.start_tick = Math.round(times[i][0] * 1000);
+            splits[i].mark.end_tick = Math.round(times[i][1] * 1000);
+            splits[i].stats = new CyclingReportDataBuilder.DistanceSplitStats();
+            splits[i].stats.time = times[i][1] - times[i][0];
+            splits[i].stats.average_speed = ReportCore.speed(w);
+            splits[i].stats.distance = splits[i].stats.time * splits[i].stats.average_speed;
+        }
+        return splits;
     }
 
     @Implementation

@@ -154,10 +154,10 @@ public class ShadowRunningReportDataBuilder {
     @Implementation
     protected static RunningReportDataBuilder.PerUnitStats[] nativeGetPerUnitDistanceStats(long pointer, float unit_distance) {
         NativeCore.Workout w = NativeCore.reportWorkout(pointer);
-        float distance = w == null ? 0 : ReportCore.distance(w);
-        RunningReportDataBuilder.PerUnitStats[] splits = new RunningReportDataBuilder.PerUnitStats[(int) Math.ceil(distance / unit_distance)];
+        float[][] times = ReportCore.distanceSplits(w, unit_distance);
+        RunningReportDataBuilder.PerUnitStats[] splits = new RunningReportDataBuilder.PerUnitStats[times.length];
         for (int i = 0; i < splits.length; i++) {
-            splits[i] = split(w, i * unit_distance / distance * w.duration, Math.min((i + 1) * unit_distance / distance, 1) * w.duration);
+            splits[i] = split(w, times[i][0], times[i][1]);
         }
         return splits;
     }
