@@ -1,9 +1,9 @@
 /*
  * Stands in for the native core (not part of the project) behind FirmwareManagerBridge's native methods:
- * a ready sensor whose firmware is older than the latest (the core compares the revision it read)
- * has an update; preparing makes one update record per such connected sensor (the latest version
- * of its hardware, as FirmwareLoader names it), which FirmwareUpdateBridge (ShadowFirmwareUpdateBridge)
- * runs; finishing drops the records. The others answer 0, false or nothing.
+ * a sensor whose firmware is older than the latest (the core compares the revision it read,
+ * connected now or not) has an update; preparing makes one update record per such connected sensor
+ * (the latest version of its hardware, as FirmwareLoader names it), which FirmwareUpdateBridge
+ * (ShadowFirmwareUpdateBridge) runs; finishing drops the records. The others answer 0, false or nothing.
  */
 package cc.moov.androidbridge;
 
@@ -43,11 +43,11 @@ public class ShadowFirmwareManagerBridge {
         return null;
     }
 
-    /** A ready sensor whose firmware is older than the latest one has an update. */
+    /** A sensor whose firmware is older than the latest one has an update. */
     @Implementation
     protected static boolean nativeIsUpdateAvailable(int device_id) {
         ShadowBleBridge.Device d = ShadowBleBridge.device(device_id);
-        return d != null && d.ready && d.firmwareOld;
+        return d != null && d.firmwareOld;
     }
 
     @Implementation

@@ -41,6 +41,7 @@ import cc.moov.main.programoverview.ProgramOverviewActivity;
 import cc.moov.one.R;
 import cc.moov.sharedlib.activities.ConnectDeviceActivity;
 import cc.moov.sharedlib.activities.ConnectScreen;
+import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.media.MusicPlayer;
 import cc.moov.sharedlib.ui.report.ScreenPagerAdaptor;
 import cc.moov.stubs.core.NativeCore;
@@ -224,17 +225,20 @@ public class BoxingRoundJobTest {
                 Localized.get(R.string.android_app_live_boxing_recap_difficulty, 3, 6),
                 Localized.get(R.string.android_app_live_boxing_recap_difficulty, 4, 6))));
         round.findViewById(R.id.back_to_difficulty).performClick();
-        // a hard one: 5 and 6 of 6; the workout ends from the pause overlay
+        // a hard one, the workout's second round: 5 and 6 of 6; the workout ends from the pause overlay
         round = boxAndPause(phone.settle(), R.id.hard);
+        assertEquals(Localized.get(R.string.android_app_live_boxing_recap_round_index_and_name, 2,
+                String.valueOf(BoxingWorkoutSession.getInstance().getRoundRealtimeStats().score)), text(round, R.id.score));
         paused = Phone.visibleTexts(round);
         assertTrue(paused.toString(), paused.containsAll(Arrays.asList(
                 Localized.get(R.string.android_app_live_boxing_recap_difficulty, 5, 6),
                 Localized.get(R.string.android_app_live_boxing_recap_difficulty, 6, 6))));
         round.findViewById(R.id.end_workout).performClick();
 
-        // the report's Rounds page: the first round medium, the second hard
+        // the report of the boxing program started; its Rounds page: the first round medium, the second hard
         Activity report = phone.settle();
         assertTrue(String.valueOf(report), report instanceof ReportActivity);
+        assertTrue(Phone.visibleTexts(report).contains(WorkoutInformation.titleForWorkoutType(3, 0)));
         ViewPager pager = report.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         View page = ((ScreenPagerAdaptor) pager.getAdapter()).getItem(1).getView();

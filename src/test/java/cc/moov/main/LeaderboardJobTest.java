@@ -35,7 +35,6 @@ import cc.moov.one.R;
 import cc.moov.social.FollowActivity;
 import cc.moov.social.LeaderboardFTUEActivity;
 import cc.moov.social.LeaderboardPageFragment;
-import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.social.helpers.SocialUtil;
 import cc.moov.social.models.ShadowLeaderboardModel;
 import cc.moov.social.models.ShadowSocialRequestModel;
@@ -125,8 +124,9 @@ public class LeaderboardJobTest {
         for (int i = 0; i < photos.getChildCount(); i++) {
             if (photos.getChildAt(i).findViewById(R.id.top_part).isShown()) shown = photos.getChildAt(i);
         }
+        // who did what: Ann's name and her run's verb
         String description = ((TextView) shown.findViewById(R.id.description)).getText().toString();
-        assertTrue(description, description.contains(WorkoutInformation.pastTenseVerbForWorkoutType(0, false)));
+        assertTrue(description, description.startsWith("Ann ran "));
 
         // the photo comes from the cloud
         ImageView image = (ImageView) shown.findViewById(R.id.image);

@@ -158,6 +158,18 @@ public class RecoveryJobTest {
         assertTrue(recovery.isFinishing());
     }
 
+    /** A heart-rate tracking session whose app ended while it recorded: the next start offers to recover it. */
+    @Test
+    public void interruptedHeartRateTrackingIsOfferedForRecovery() throws Exception {
+        mPhone = MainTabsSteps.signedUp("Una");
+        WorkoutManager.getInstance().prepareWorkout(5, 1, new Bundle());
+        WorkoutManager.getInstance().start();
+        NativeCore.interruptWorkout();
+        Activity recovery = MainTabsSteps.start(mPhone);
+        assertEquals(WorkoutRecoveryActivity.class, recovery.getClass());
+        assertTrue(Phone.visibleTexts(recovery).contains(cc.moov.sharedlib.common.WorkoutInformation.titleForWorkoutType(5, 1)));
+    }
+
     private static Activity someActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -105,7 +105,7 @@ public class FirmwareUpdateJobTest {
         assertEquals("8", ConnectionManager.getInstance().getDeviceInfo(sensor.centralId()).firmware_rev);
     }
 
-    /** The sensor refuses the image: the update ends on the failed screen. */
+    /** The sensor refuses the image: the update ends on the failed screen, and is offered again. */
     @Test
     public void endsFailedWhenTheSensorRefusesTheImage() throws Exception {
         CloudServer.putContract(IMAGE, new byte[4096]);
@@ -113,6 +113,17 @@ public class FirmwareUpdateJobTest {
         toFirmwareUpdate();
         Activity done = untilDone();
         assertTrue(Phone.visibleTexts(done).toString(), Phone.visibleTexts(done).contains("Problem updating firmware"));
+        assertTrue(FirmwareManagerBridge.nativeIsUpdateAvailable(sensor.centralId()));
+
+        // the user tries again: the sensor, still on its old firmware, needs the update
+        ConnectScreen.findText(done.getWindow().getDecorView(), "Done").performClick();
+        assertTrue(done.isFinishing());
+        Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
+        ConnectScreen.tap(screen, "Lefty");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(ConnectScreen.findText(dialog.getWindow().getDecorView(),
+                Localized.get(R.string.app_connection_error_firmware_update_required_title)));
     }
 
     /** At 5 % battery the update does not start: the intro warns of the low battery. */

@@ -20,7 +20,8 @@
  *   (forward when negative). At the stage's end the round finishes, an abort ends it early; either
  *   way its result (aborted or not, calories from the user's weight) and its punches (action_index:
  *   the punch's action; the relayed hit event's is the target's index in its arm) are kept on the
- *   live workout (extra "rounds", "punches") and BoxingSubsessionFinished/Aborted is relayed.
+ *   live workout (extra "rounds", "punches"), the round index moves on to the next round and
+ *   BoxingSubsessionFinished/Aborted is relayed.
  */
 package cc.moov.boxing.program;
 
@@ -294,6 +295,7 @@ final class BoxingSessionCore {
             r.calories = (6f + 2f * level(current)) * kg * r.duration / 3600f;
             r.aborted = aborted;
             NativeCore.<BoxingWorkoutSession.RoundResult>recording(w, "rounds").add(r);
+            roundIndex++;
             NativeCore.<BoxingInteractionUserHitResultEvent.Parameter[]>recording(w, "punches")
                     .add(sPunches.toArray(new BoxingInteractionUserHitResultEvent.Parameter[0]));
             if (aborted) {

@@ -1,5 +1,6 @@
 /*
- * Stands in for the native core's boxing session (not part of the project): begin opens a live boxing session in the mode set, saving the
+ * Stands in for the native core's boxing session (not part of the project): begin opens a live boxing session of the boxing
+ * program the workout flow was set up for (ShadowAppWorkoutFlow), saving the
  * results saves it (and answers its session id), ending without saving drops it. A saved workout becomes the
  * current session and a WorkoutModel (see NativeCore). Stages, difficulty, rounds and their live
  * metrics are BoxingSessionCore's (a simulated boxer plays each round). The live workout keeps its rounds' results (extra "rounds":
@@ -9,6 +10,7 @@
  */
 package cc.moov.boxing.program;
 
+import cc.moov.sharedlib.common.ShadowAppWorkoutFlow;
 import cc.moov.stubs.core.NativeCore;
 import java.util.List;
 import org.robolectric.annotation.Implementation;
@@ -17,13 +19,8 @@ import org.robolectric.annotation.Implements;
 @Implements(BoxingWorkoutSession.class)
 public class ShadowBoxingWorkoutSession {
     @Implementation
-    protected static void nativeSetMode(int mode) {
-        NativeCore.set("boxing.mode", mode);
-    }
-
-    @Implementation
     protected static void nativeBeginWorkout() {
-        NativeCore.startWorkout(3, NativeCore.setting("boxing.mode", 0));
+        NativeCore.startWorkout(3, ShadowAppWorkoutFlow.program(3));
     }
 
     @Implementation

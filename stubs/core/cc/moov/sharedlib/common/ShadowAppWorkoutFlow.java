@@ -4,10 +4,12 @@
  * heart-rate workouts (running 5, cycling 2, bodyweight other than 0, every type-5 program) require
  * a heart-rate monitor; running and cycling may add one. Running, cycling, swimming and the
  * 7-minute workout use one motion tag, boxing two; heart-rate workouts use none. Outdoor running
- * and cycling may use GPS; none requires it (treadmill, indoor).
+ * and cycling may use GPS; none requires it (treadmill, indoor). Initializing the sensor pipeline
+ * notes the program of the sport about to start (its session is of that program).
  */
 package cc.moov.sharedlib.common;
 
+import cc.moov.stubs.core.NativeCore;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -59,5 +61,15 @@ public class ShadowAppWorkoutFlow {
     @Implementation
     protected static int sensorPosition(int sport, int workoutType) {
         return sport == 0 ? AppWorkoutFlow.SENSOR_POSITION_ANKLE : AppWorkoutFlow.SENSOR_POSITION_WRIST;
+    }
+
+    @Implementation
+    protected static void initializeSensorPipeline(int sport, int workoutType) {
+        NativeCore.set("workoutFlow.program." + sport, workoutType);
+    }
+
+    /** The program the sport's sensor pipeline was last initialized for (0 before any). */
+    public static int program(int sport) {
+        return NativeCore.setting("workoutFlow.program." + sport, 0);
     }
 }

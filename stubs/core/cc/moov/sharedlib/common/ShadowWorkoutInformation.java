@@ -2,9 +2,11 @@
  * Stands in for the native core (not part of the project) behind WorkoutInformation's native methods:
  * the core's workout catalogue gives each workout type a name and each program a title (a plain
  * name by type and program) and each type its activity icon in the app's icon table (the
- * History row's icon), and counts read "N <type name>"; the overview's tagline and token
- * are the type name, its description names the workout, its details give the type and levels 1-10;
- * the other texts are empty.
+ * History row's icon, also drawn as an icon entity of the size asked for or the next one the
+ * app draws), a plain past-tense verb (capitalized to open a sentence, as the leaderboard rows
+ * use it), and counts read "N <type name>"; the overview's tagline and token are the type name,
+ * its description names the workout, its details give the type and levels 1-10; the other texts
+ * are empty.
  */
 package cc.moov.sharedlib.common;
 
@@ -14,6 +16,12 @@ import org.robolectric.annotation.Implements;
 @Implements(WorkoutInformation.class)
 public class ShadowWorkoutInformation {
     private static final String[] TYPE_NAMES = {"Running", "Cycling", "Swimming", "Boxing", "Bodyweight", "Tracking"};
+
+    private static final String[] TYPE_VERBS = {"ran", "rode", "swam", "boxed", "worked out", "trained"};
+
+    /** The icon sizes (dp) the app's SML draws, as entities "ic<size>"; embedded ones as "mic<size>". */
+    private static final int[] ICON_SIZES = {16, 24, 28, 32, 48, 60, 64, 72, 120};
+    private static final int[] EMBEDDED_ICON_SIZES = {16, 24};
 
     private static final String[] TYPE_ICONS = {"activity_running", "activity_cycling", "activity_swimming",
             "activity_boxing", "activity_bodyweight", "activity_other"};
@@ -29,7 +37,8 @@ public class ShadowWorkoutInformation {
 
     @Implementation
     protected static String nativeWorkoutPastTenseVerb(int workoutType, boolean imperative) {
-        return "";
+        String verb = workoutType >= 0 && workoutType < TYPE_VERBS.length ? TYPE_VERBS[workoutType] : "";
+        return imperative && !verb.isEmpty() ? Character.toUpperCase(verb.charAt(0)) + verb.substring(1) : verb;
     }
 
     @Implementation
@@ -74,6 +83,11 @@ public class ShadowWorkoutInformation {
 
     @Implementation
     protected static String nativeWorkoutIconSMLString(int workoutType, int workoutProgram, int textSize, boolean embedded) {
-        return "";
+        int[] sizes = embedded ? EMBEDDED_ICON_SIZES : ICON_SIZES;
+        int size = sizes[sizes.length - 1];
+        for (int i = sizes.length - 1; i >= 0 && sizes[i] >= textSize; i--) {
+            size = sizes[i];
+        }
+        return "{{" + (embedded ? "mic" : "ic") + size + ":" + typeIcon(workoutType) + "}}";
     }
 }

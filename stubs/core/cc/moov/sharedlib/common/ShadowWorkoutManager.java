@@ -1,6 +1,7 @@
 /*
  * Stands in for the native core's generic live workout (not part of the project): prepare notes the
- * workout type, program and plan, start opens a live session, finish saves it and answers, on the
+ * workout type, program and plan, start opens a live session (no longer started once a run of the
+ * app that ended left it, see NativeCore.interruptWorkout), finish saves it and answers, on the
  * main looper, the finish callback with a valid workout (the core's forNativeOnFinish). A saved
  * workout becomes the current session and a WorkoutModel (see NativeCore).
  * The session's clock (the workout's, see NativeCore) stops while paused. For a heart-rate
@@ -31,7 +32,7 @@ public class ShadowWorkoutManager {
     @Implementation
     protected static boolean nativeIsStarted() {
         NativeCore.Workout w = NativeCore.liveWorkout();
-        return w != null && w.extra.containsKey("workoutManager");
+        return w != null && w.extra.containsKey("workoutManager") && !NativeCore.interrupted();
     }
 
     @Implementation

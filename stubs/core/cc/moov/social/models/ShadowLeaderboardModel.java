@@ -7,7 +7,8 @@
  * (seconds) first, each with the latest workout of the week (workout_type -1: none yet); the
  * friends' workouts of a week that have a photo are kept newest first (SocialWorkoutModel). The app
  * hands in the ISO year and week of a past week (LeaderboardPageFragment); the current-week boards
- * are those of now's week. Arrays read the board as it is and hear of each change.
+ * are those of now's week. Arrays read the board as it is and hear of each change. Each friend's
+ * name and gender are kept as the friend's profile (ShadowSocialFriendModel).
  */
 package cc.moov.social.models;
 
@@ -42,6 +43,7 @@ public class ShadowLeaderboardModel {
 
     private static void add(List<LeaderboardModel.Row> board, long userId, String name, int gender, int time,
             int seconds, SocialWorkoutModel.WorkoutMetaData workout) {
+        ShadowSocialFriendModel.hold(userId, name, gender);
         LeaderboardModel.Row row = board.stream().filter(r -> r.user_id == userId).findFirst().orElse(null);
         if (row == null) {
             row = new LeaderboardModel.Row();

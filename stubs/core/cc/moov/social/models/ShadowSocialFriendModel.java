@@ -1,9 +1,14 @@
 /*
- * Stands in for the native core (not part of the project) behind SocialFriendModel's native methods:
- * reference results are empty values of the declared types; the others answer 0, false
- * or nothing (Robolectric's default for an instrumented native method).
+ * Stands in for the native core (not part of the project) behind SocialFriendModel's native methods.
+ * The friends are the people the social data (Firebase) brings onto the user's weekly boards (see
+ * ShadowLeaderboardModel), each with the profile (name, gender) it last brought; the friends map
+ * reads them by user id. The others answer 0, false or nothing (Robolectric's default for an
+ * instrumented native method).
  */
 package cc.moov.social.models;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import cc.moov.stubs.core.NativeCore;
 import org.robolectric.annotation.Implementation;
@@ -11,8 +16,25 @@ import org.robolectric.annotation.Implements;
 
 @Implements(SocialFriendModel.class)
 public class ShadowSocialFriendModel {
+    private static Map<Long, SocialFriendModel.Profile> friends() {
+        Map<Long, SocialFriendModel.Profile> friends = NativeCore.setting("social.friends", null);
+        if (friends == null) {
+            friends = new ConcurrentHashMap<>();
+            NativeCore.set("social.friends", friends);
+        }
+        return friends;
+    }
+
+    /** A friend's profile reaches the core. */
+    static void hold(long userId, String name, int gender) {
+        SocialFriendModel.Profile profile = new SocialFriendModel.Profile();
+        profile.name = name;
+        profile.gender = gender;
+        friends().put(userId, profile);
+    }
+
     @Implementation
     protected static SocialMap nativeGetFriends() {
-        return NativeCore.make(SocialMap.class);
+        return ShadowSocialMap.over(friends());
     }
 }

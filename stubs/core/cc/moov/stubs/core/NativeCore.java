@@ -274,6 +274,11 @@ public final class NativeCore {
         sInterrupted = sLive != null;
     }
 
+    /** Whether the live recording is one a run of the app left when it ended (see interruptWorkout). */
+    public static synchronized boolean interrupted() {
+        return sInterrupted;
+    }
+
     /** Saves an interrupted recording (see interruptWorkout) and returns it, or null if none. */
     public static synchronized Workout recoverWorkout() {
         if (!sInterrupted) {

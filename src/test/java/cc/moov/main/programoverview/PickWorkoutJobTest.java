@@ -26,6 +26,7 @@ import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.running.PreWorkoutActivity;
 import cc.moov.sharedlib.activities.ConnectDeviceActivity;
+import cc.moov.sharedlib.common.SMLParser;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.stubs.core.NativeCore;
@@ -66,6 +67,8 @@ public class PickWorkoutJobTest {
         assertEquals(ProgramOverviewActivity.class, overview.getClass());
 
         assertEquals(WorkoutInformation.titleForWorkoutType(0, 1), text(overview, R.id.title_label));
+        // the running icon, the glyph a History row of a run draws
+        assertEquals(SMLParser.parse("{{ic16:activity_running}}").toString(), text(overview, R.id.workout_icon));
         assertEquals(WorkoutInformation.programDescriptionForWorkoutType(0, 1).toString(), text(overview, R.id.description_label));
         assertTrue(((ViewGroup) overview.findViewById(R.id.details_container)).getChildCount() > 0);
         assertEquals(View.VISIBLE, overview.findViewById(R.id.segmented_control).getVisibility());
