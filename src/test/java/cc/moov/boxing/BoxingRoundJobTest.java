@@ -251,8 +251,15 @@ public class BoxingRoundJobTest {
 
         // pause, then resume: the round goes on
         round.findViewById(R.id.end_button).performClick();
+        WorkoutSteps.pass(1);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        ConnectScreen.findText(overlay, Localized.get(R.string.android_app_live_boxing_recap_resume_all_caps)).performClick();
+        // its top text shows, with no app bar over the screen; RESTART and RESUME at the card's two ends
+        List<String> texts = Phone.visibleTexts(round);
+        assertTrue(texts.toString(), texts.contains(Localized.get(R.string.android_app_live_boxing_recap_now_playing)) && !texts.contains(Localized.get(R.string.app_name)));
+        TextView restart = (TextView) ConnectScreen.findText(overlay, Localized.get(R.string.android_app_live_boxing_recap_restart_all_caps));
+        TextView resume = (TextView) ConnectScreen.findText(overlay, Localized.get(R.string.android_app_live_boxing_recap_resume_all_caps));
+        assertTrue(resume.getLeft() + resume.getLayout().getLineLeft(0) > restart.getLeft() + restart.getLayout().getLineRight(0));
+        resume.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         int tick = BoxingWorkoutSession.getInstance().getCurrentRoundTick();
         WorkoutSteps.pass(2);

@@ -1,6 +1,7 @@
 package cc.moov.boxing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import cc.moov.boxing.program.BoxingWorkoutSession;
+import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.sharedlib.speech.TextToSpeechWrapper;
@@ -105,6 +107,7 @@ public class CoachingVideoJobTest {
         assertTrue(String.valueOf(coach), coach instanceof CoachingVideoActivity);
         assertEquals("Easy round 1", text(coach, R.id.title));
         assertEquals("1/6", text(coach, R.id.control_indicator));
+        assertFalse(Phone.visibleTexts(coach).contains(Localized.get(R.string.app_name)));  // no app bar over the title
         assertEquals(View.GONE, coach.findViewById(R.id.prev_button).getVisibility());
         // the stage's targets: jab and hook on the left, cross and uppercut on the right
         ViewGroup left = coach.findViewById(R.id.symbols_left);

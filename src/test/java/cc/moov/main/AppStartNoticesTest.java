@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cc.moov.androidbridge.DatDeviceManagerBridge;
@@ -93,6 +94,11 @@ public class AppStartNoticesTest {
         Activity tabs = tabsAgain();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        // the title, the message and the two buttons; the line above the buttons has no text
+        assertEquals(Arrays.asList(Localized.get(R.string.app_home_screen_check_app_update_title),
+                Localized.get(R.string.app_home_screen_check_app_update_description),
+                Localized.get(R.string.app_home_screen_check_app_update_checkout_store),
+                Localized.get(R.string.app_home_screen_check_app_update_next_time)), Phone.visibleTexts(prompt.getWindow().getDecorView()));
         clickText(prompt.getWindow().getDecorView(), Localized.get(R.string.app_home_screen_check_app_update_checkout_store));
         Intent store = shadowOf(tabs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import cc.moov.androidbridge.DatDeviceManagerBridge;
+import cc.moov.common.Localized;
 import cc.moov.one.R;
 import cc.moov.setupdevice.MyDailyMoovIntroActivity;
 import cc.moov.sharedlib.common.UnitHelper;
@@ -73,6 +74,8 @@ public class ProgressJobTest {
         View dat = item(list, 2);
         assertEquals(View.VISIBLE, dat.findViewById(R.id.card).getVisibility());
         assertEquals("30", text(dat, R.id.metric_number));
+        String goal = text(dat, R.id.goal_text);  // the week's 210 minutes, apart from the words
+        assertTrue(goal, goal.startsWith(Localized.get(R.string.android_app_my_progress_activity_this_week_weekly_goal).trim()) && goal.endsWith(" 210"));
         List<String> week2 = MainTabsSteps.texts(dat.findViewById(R.id.list_view));
         assertTrue(week2.toString(), week2.contains(UnitHelper.alternativeTimeFromSeconds(8 * 3600)));
 

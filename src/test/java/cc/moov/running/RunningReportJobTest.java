@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import java.time.Duration;
@@ -80,6 +82,10 @@ public class RunningReportJobTest {
                 .putExtra("program", run.getProgram()));
         assertEquals(ReportActivity.class, again.getClass());
         assertTrue(Phone.visibleTexts(again).contains(Localized.get(R.string.app_report_tabs_splits)));
+        // the split list covers the map and its lock button
+        View lock = again.findViewById(R.id.lock_button);
+        ViewGroup page = (ViewGroup) lock.getParent();
+        assertTrue(page.indexOfChild(lock) < page.indexOfChild(page.findViewById(R.id.splits_list_page)));
         // the run's active time, in the header and the details; no distance, so no pace
         assertEquals(100, run.getDuration(), 3);
         List<String> texts = Phone.visibleTexts(again);

@@ -39,6 +39,7 @@ import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 import cc.moov.swimming.ui.report.HighlightPageFragment;
 import cc.moov.swimming.ui.report.LapPageFragment;
+import cc.moov.swimming.ui.report.LapResultRow;
 
 /**
  * J3: a saved swim opens, as the history list opens it, in the swimming report (Highlight, Laps,
@@ -79,6 +80,9 @@ public class SwimmingReportJobTest {
         assertTrue(texts.contains("rest \u00b7 1:00.0"));
         assertTrue(texts.contains("50m Breaststroke \u00b7 1:03.0"));
         assertTrue(texts.contains("1\u201926\u201d")); // the fastest 100 m: the first four lengths
+        // a lap's bar and its time label (up to 2/3 of the row below the 90th percentile) leave its time columns free
+        View row = WorkoutSteps.find(report, LapResultRow.class);
+        assertTrue(row.findViewById(R.id.turn_time).getLeft() >= row.getWidth() * 2 / 3);
 
         // the menu's "set pool length": 50 yards
         Toolbar toolbar = report.findViewById(R.id.toolbar);

@@ -1,8 +1,8 @@
 /*
  * Stands in for the native core's generic live screen (not part of the project), the part of the
  * core's live workout (ShadowWorkoutManager) that lays out CommonLiveScreenActivity through its
- * LiveScreenDriver.Interface and keeps the blocks' data: a page with the heart-rate zone indicator
- * and a table of the time spent in each zone, a page with the heart-rate graph and a web view
+ * LiveScreenDriver.Interface and keeps the blocks' data: a page with the heart-rate zone indicator,
+ * a page with a table of the time spent in each zone, a page with the heart-rate graph and a web view
  * summing the workout up (its name or title, average and maximum heart rate), and the target zone
  * the plan names ("target_zone") on the indicator and below the pages. Once a second of the
  * phone's clock it samples the workout's heart rate (the monitor's, as a share of the user's
@@ -47,6 +47,7 @@ public final class LiveScreenCore {
         screen.addPage();
         screen.addRow();
         screen.addBlock(block(HeartRateZoneIndicatorBlock.Driver.class));
+        screen.addPage();
         screen.addRow();
         screen.addBlock(block(TableBlock.Driver.class));
         screen.addPage();

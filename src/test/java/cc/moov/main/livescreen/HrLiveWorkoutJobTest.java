@@ -85,11 +85,15 @@ public class HrLiveWorkoutJobTest {
         Activity live = phone.settle();
         assertTrue(String.valueOf(live), live instanceof CommonLiveScreenActivity);
 
-        // the core's blocks on two pages: zone indicator, zone table, graph, summary
-        assertEquals(2, ((ViewPager) live.findViewById(R.id.pager)).getAdapter().getCount());
-        WorkoutSteps.find(live, HeartRateZoneIndicatorBlock.class);
+        // the core's blocks on three pages: zone indicator; zone table; graph, summary
+        ViewPager pages = live.findViewById(R.id.pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        // the zone indicator has its page's height for its five zones
+        assertEquals(pages.getHeight(), WorkoutSteps.find(live, HeartRateZoneIndicatorBlock.class).getHeight());
         WorkoutSteps.find(live, TableBlock.class);
+        pages.setCurrentItem(2, false);
         WorkoutSteps.find(live, WebViewBlock.class);
+        pages.setCurrentItem(0, false);
         // the monitor's heart rate, and its share of the user's maximum heart rate
         assertTrue(Phone.visibleTexts(live).containsAll(java.util.Arrays.asList("152", "BPM",
                 Math.round(15200f / AndroidBridge.nativeGetMaxHeartRate()) + "% MAX")));

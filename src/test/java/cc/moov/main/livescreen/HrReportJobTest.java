@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,7 @@ public class HrReportJobTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitHelper.timeWithHourFromSeconds(1800), "150", "170",
                 UnitHelper.heartRateWithUnit(150), UnitHelper.heartRateWithUnit(170))));
         assertNotNull(WorkoutSteps.find(report, ReportHeartRateZoneGraphCell.class));
+        // the zone bars (the graph's first row) are drawn with a height
+        assertTrue(((ViewGroup) report.findViewById(R.id.heart_rate_zone_graph)).getChildAt(0).getHeight() > 0);
     }
 }
