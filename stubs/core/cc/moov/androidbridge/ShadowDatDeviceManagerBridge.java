@@ -67,9 +67,7 @@ public class ShadowDatDeviceManagerBridge {
     protected static void nativeStartRecording() {
         SimulatedSensor s = nativeIsTrackingPaused() ? SimulatedSensor.withCentralId(nativeCurrentSelectedDevice()) : null;
         if (s != null) {
-            s.recordingSince = 0;
-            s.laps.clear();
-            s.heartRates.clear();
+            s.eraseRecording();
         }
         setPaused(false);
     }

@@ -212,6 +212,13 @@ public final class SimulatedSensor {
         f.set(null, value);
     }
 
+    /** Erases the session it recorded offline (it records none until the next starts). */
+    public void eraseRecording() {
+        recordingSince = 0;
+        laps.clear();
+        heartRates.clear();
+    }
+
     /** The central device id the core gave it, or -1 while the app has not seen it yet. */
     public int centralId() {
         byte[] id = BleUtils.bytesFromUUID(BleDevice.uuidFromAddress(address));

@@ -62,11 +62,10 @@ public class ShadowSwimmingPrepareManager {
         for (int id : devices(cppInstance)) {
             SimulatedSensor s = readable(id);
             if (s != null) {
+                s.eraseRecording();
                 s.recordingSince = deviceCentralId;
                 s.recordingUseCase = NativeCore.value(cppInstance, "useCase", 1);
                 s.recordingName = displayName == null ? "" : displayName;
-                s.laps.clear();
-                s.heartRates.clear();
                 ShadowDatDeviceManagerBridge.offlineSession(id, true);
                 NativeCore.call(BleBridge.class, "disconnect", (Object) ShadowBleBridge.device(id).identifier);
             }
@@ -78,9 +77,7 @@ public class ShadowSwimmingPrepareManager {
         for (int id : devices(cppInstance)) {
             SimulatedSensor s = readable(id);
             if (s != null) {
-                s.recordingSince = 0;
-                s.laps.clear();
-                s.heartRates.clear();
+                s.eraseRecording();
                 ShadowDatDeviceManagerBridge.offlineSession(id, false);
             }
         }

@@ -106,9 +106,7 @@ public class ShadowSwimmingSyncManager {
                 laps.addAll(s.laps);
                 heartRates.addAll(s.heartRates);
                 name = name.isEmpty() ? s.recordingName : name;
-                s.recordingSince = 0;
-                s.laps.clear();
-                s.heartRates.clear();
+                s.eraseRecording();
                 ShadowDatDeviceManagerBridge.offlineSession(id, false);
             }
         }
