@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -31,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.moov.common.Localized;
@@ -128,7 +123,7 @@ public class CyclingReportJobTest {
         steps.phone.settle();
         report.findViewById(R.id.show_split_button).performClick();
         steps.phone.settle();
-        List<String> rows = drawnTexts(report.findViewById(R.id.bar_table));
+        List<String> rows = RunningSteps.drawnTexts(report.findViewById(R.id.bar_table));
         String speed = String.format("%.1f %s", UnitHelper.speedNumberFromMeterPerSecond(ride.getMagnitude() / ride.getDuration()), UnitHelper.speedUnit());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("1 " + UnitHelper.distanceUnitShort(),
                 String.format("%.2f", UnitHelper.distanceNumberFromMeter(ride.getMagnitude())), speed)));
@@ -141,18 +136,6 @@ public class CyclingReportJobTest {
         assertTrue(graphs.toString(), graphs.containsAll(Arrays.asList(Localized.get(R.string.app_report_cycling_splits_header_speed),
                 "Elevation", UnitHelper.distanceWithShortUnitFromMeter(0, 2), UnitHelper.distanceWithShortUnitFromMeter(ride.getMagnitude(), 2))));
         assertFalse(graphs.contains(Localized.get(R.string.common_heart_rate_title_case)));
-    }
-
-    /** The texts a view draws itself (a split table draws its rows). */
-    private static List<String> drawnTexts(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        ShadowCanvas drawn = Shadow.extract(canvas);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-            texts.add(drawn.getDrawnTextEvent(i).text.trim());
-        }
-        return texts;
     }
 
     private static WorkoutModel lastRide() {

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -22,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -75,14 +71,7 @@ public class RunningReportJobTest {
         steps.phone.settle();
         View table = report.findViewById(R.id.bar_table);
         assertTrue(table.isShown());
-        List<String> texts = new ArrayList<>();
-        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-                texts.add(text.substring(start, end));
-            }
-        });
-        return texts;
+        return RunningSteps.drawnTexts(table);
     }
 
     private WorkoutModel lastRun() {
