@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import cc.moov.bodyweight.ui.report.SetsPageFragment;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.common.Localized;
 import cc.moov.one.R;
+import cc.moov.sharedlib.activities.ConnectScreen;
 import cc.moov.sharedlib.common.UnitHelper;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.onboarding.User;
@@ -85,6 +89,10 @@ public class BodyweightReportJobTest {
         // the second set missed its target (4 of 6): no level earned, the Sets page shows 67%
         assertTrue(texts.toString(), texts.contains("No level earned in this workout."));
         assertTrue(texts.toString(), texts.contains("67%"));
+        // its rows: black text (the 4 reps) on a light grey
+        TextView reps = (TextView) ConnectScreen.findText(((ScreenPagerAdaptor) ((ViewPager) report.findViewById(R.id.pager)).getAdapter()).getItem(1).getView(), "4");
+        assertEquals(Color.BLACK, reps.getCurrentTextColor());
+        assertTrue(Color.luminance(((ColorDrawable) ((View) reps.getParent()).getBackground()).getColor()) > 0.7f);
 
         WorkoutSteps.click(report, R.id.btn_feedback);
         Dialog dialog = ShadowDialog.getLatestDialog();

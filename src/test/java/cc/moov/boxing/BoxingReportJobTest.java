@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import cc.moov.boxing.ui.report.RoundsPageFragment;
 import cc.moov.common.Localized;
 import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
+import cc.moov.sharedlib.activities.ConnectScreen;
 import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.FeedbackDialog;
@@ -108,6 +111,10 @@ public class BoxingReportJobTest {
         List<String> rounds = texts(adapter.getItem(1).getView(), new ArrayList<>());
         assertTrue(rounds.toString(), rounds.containsAll(Arrays.asList("50%", "1,200", Localized.get(R.string.common_boxing_difficulty_easy), "80%", "1,500",
                 Localized.get(R.string.common_boxing_difficulty_medium))));
+        // its rows: black text on a light grey
+        TextView score = (TextView) ConnectScreen.findText(adapter.getItem(1).getView(), "1,500");
+        assertEquals(Color.BLACK, score.getCurrentTextColor());
+        assertTrue(Color.luminance(((ColorDrawable) ((View) score.getParent()).getBackground()).getColor()) > 0.7f);
 
         WorkoutSteps.click(report, R.id.btn_feedback);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -263,6 +265,10 @@ public class BoxingRoundJobTest {
         TextView restart = (TextView) ConnectScreen.findText(overlay, Localized.get(R.string.android_app_live_boxing_recap_restart_all_caps));
         TextView resume = (TextView) ConnectScreen.findText(overlay, Localized.get(R.string.android_app_live_boxing_recap_resume_all_caps));
         assertTrue(resume.getLeft() + resume.getLayout().getLineLeft(0) > restart.getLeft() + restart.getLayout().getLineRight(0));
+        // the up-next card: its black text on a light grey
+        View upNext = round.findViewById(R.id.up_next);
+        assertEquals(Color.BLACK, ((TextView) upNext.findViewById(R.id.title)).getCurrentTextColor());
+        assertTrue(Color.luminance(((ColorDrawable) upNext.findViewById(R.id.top_container).getBackground()).getColor()) > 0.7f);
         resume.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         int tick = BoxingWorkoutSession.getInstance().getCurrentRoundTick();
