@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import cc.moov.androidbridge.FirmwareManagerBridge;
 import cc.moov.ble.ConnectionManager;
 import cc.moov.common.Localized;
 import cc.moov.one.R;
@@ -95,14 +94,24 @@ public class FirmwareUpdateJobTest {
         return phone.top();
     }
 
+    /** A workout's connect screen, the user tapping the sensor: whether it offers the update. */
+    private boolean updateOffered() throws Exception {
+        Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
+        ConnectScreen.tap(screen, "Lefty");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && ConnectScreen.findText(dialog.getWindow().getDecorView(),
+                Localized.get(R.string.app_connection_error_firmware_update_required_title)) != null;
+    }
+
     @Test
     public void updatesTheFirmware() throws Exception {
         CloudServer.putContract(IMAGE, new byte[4096]);
         toFirmwareUpdate();
         Activity done = untilDone();
         assertTrue(Phone.visibleTexts(done).toString(), Phone.visibleTexts(done).contains("Firmware updated"));
-        assertFalse(FirmwareManagerBridge.nativeIsUpdateAvailable(sensor.centralId()));
         assertEquals("8", ConnectionManager.getInstance().getDeviceInfo(sensor.centralId()).firmware_rev);
+        ConnectScreen.findText(done.getWindow().getDecorView(), "Done").performClick();
+        assertFalse(updateOffered());
     }
 
     /** The sensor refuses the image: the update ends on the failed screen, and is offered again. */
@@ -113,17 +122,11 @@ public class FirmwareUpdateJobTest {
         toFirmwareUpdate();
         Activity done = untilDone();
         assertTrue(Phone.visibleTexts(done).toString(), Phone.visibleTexts(done).contains("Problem updating firmware"));
-        assertTrue(FirmwareManagerBridge.nativeIsUpdateAvailable(sensor.centralId()));
 
         // the user tries again: the sensor, still on its old firmware, needs the update
         ConnectScreen.findText(done.getWindow().getDecorView(), "Done").performClick();
         assertTrue(done.isFinishing());
-        Activity screen = phone.start(ConnectScreen.forWorkout(1, false));
-        ConnectScreen.tap(screen, "Lefty");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(ConnectScreen.findText(dialog.getWindow().getDecorView(),
-                Localized.get(R.string.app_connection_error_firmware_update_required_title)));
+        assertTrue(updateOffered());
     }
 
     /** At 5 % battery the update does not start: the intro warns of the low battery. */
@@ -147,6 +150,6 @@ public class FirmwareUpdateJobTest {
         assertTrue(dialog == null || !dialog.isShowing());
         ConnectScreen.proceed(screen);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(FirmwareManagerBridge.nativeIsUpdateAvailable(sensor.centralId()));
+        assertTrue(updateOffered());   // the next connect screen still offers it
     }
 }

@@ -33,9 +33,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import cc.moov.common.Localized;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
+import cc.moov.social.models.ShadowLeaderboardModel;
 import cc.moov.social.models.ShadowSocialRequestModel;
 import cc.moov.social.models.SocialContactModel;
 import cc.moov.social.models.SocialFacebookModel;
+import cc.moov.social.models.SocialFriendSourceModel;
 import cc.moov.social.models.SocialRequestModel;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -138,6 +140,44 @@ public class FollowJobTest {
         assertNotNull(textView(follow.getWindow().getDecorView(), Localized.get(R.string.app_leaderboard_add_friend_invites_sent_all_caps)));
     }
 
+    @Test
+    public void aSuggestedUserAlreadyAFriendShowsFriendNotFollow() throws Exception {
+        Robolectric.buildContentProvider(MooverContacts.class).create(ContactsContract.AUTHORITY);
+        Activity tabs = SocialSteps.mainTabs(mPhone, "Kit");
+        for (String name : new String[] {"Amy", "Max"}) {
+            SocialFriendSourceModel.MooverRow user = new SocialFriendSourceModel.MooverRow();
+            user.user_id = name.equals("Amy") ? 31 : 32;
+            user.name = name;
+            NativeCore.set("social.user:" + name.toLowerCase() + "@example.com", user);
+        }
+        ShadowLeaderboardModel.active(31, "Amy", 1, (int) NativeCore.now(), 600);   // Amy is on the board
+        FollowActivity follow = SocialSteps.openFollow(mPhone, tabs);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        layout(follow);
+        tap(follow, Localized.get(R.string.app_leaderboard_add_friend_scan_contacts_all_caps));
+        layout(follow);
+        String friend = Localized.get(R.string.app_leaderboard_add_friend_button_friend_all_caps);
+        String followText = Localized.get(R.string.app_leaderboard_add_friend_button_follow_all_caps);
+        java.util.List<String> amy = Phone.visibleTexts(entry(follow, "Amy"));
+        assertTrue(amy.toString(), amy.contains(friend) && !amy.contains(followText));
+        StickyListHeadersListView list = (StickyListHeadersListView) follow.findViewById(R.id.follow_list_view);
+        list.setSelection(list.getAdapter().getCount() - 1);   // scrolled to the end of the list
+        layout(follow);
+        java.util.List<String> max = Phone.visibleTexts(entry(follow, "Max"));
+        assertTrue(max.toString(), max.contains(followText) && !max.contains(friend));
+    }
+
+    /** The phone's contacts: two users of the app. */
+    public static class MooverContacts extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"Amy", "amy@example.com"});
+            cursor.addRow(new Object[] {"Max", "max@example.com"});
+            return cursor;
+        }
+    }
+
     /** The phone's contacts: one, with an email. */
     public static class Contacts extends ContentProvider {
         @Override
@@ -173,7 +213,7 @@ public class FollowJobTest {
         }
     }
 
-    /** The request row showing the name. */
+    /** The row showing the name. */
     private static View entry(Activity activity, String name) {
         View view = textView(activity.getWindow().getDecorView(), name);
         while (view != null && !(view instanceof LeaderboardAddFriendEntryView)) {

@@ -21,6 +21,7 @@ import java.util.List;
 import cc.moov.common.Localized;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
+import cc.moov.social.models.ShadowLeaderboardModel;
 import cc.moov.social.models.SocialFriendSourceModel;
 import cc.moov.social.models.SocialRequestModel;
 import cc.moov.stubs.core.NativeCore;
@@ -91,6 +92,16 @@ public class SearchJobTest {
         List<String> follow = row(list, 0);
         assertTrue(follow.toString(), follow.contains("Amy"));
         assertTrue(follow.toString(), follow.contains(Localized.get(R.string.app_leaderboard_add_friend_button_follow_all_caps)));
+
+        SocialFriendSourceModel.MooverRow kim = new SocialFriendSourceModel.MooverRow();
+        kim.user_id = 7;
+        kim.name = "Kim";
+        NativeCore.set("social.user:kim@example.com", kim);
+        ShadowLeaderboardModel.active(7, "Kim", 1, (int) NativeCore.now(), 600);   // a friend on the board
+        type("kim@example.com");
+        List<String> friend = row(list, 0);
+        assertTrue(friend.toString(), friend.contains(Localized.get(R.string.app_leaderboard_add_friend_button_friend_all_caps)));
+        assertTrue(friend.toString(), !friend.contains(Localized.get(R.string.app_leaderboard_add_friend_button_follow_all_caps)));
 
         type("rob@example.com");
         assertEquals(1, list.getAdapter().getCount());

@@ -153,11 +153,9 @@ public class SwimJobTest {
         NativeCore.Workout w = NativeCore.bySessionId(NativeCore.currentSessionId());
         assertEquals(5, w.type);
         assertEquals(0, w.program);
-        // the heart rate the monitor recorded once a second: its average, its maximum and its zones
-        List<float[]> samples = NativeCore.recorded(w, "heartRates");
-        String average = String.format("%.0f", samples.stream().mapToDouble(s -> s[1]).average().getAsDouble());
+        // the heart rate the monitor recorded once a second: its average (5 min at 140, 5 at 170), its maximum and its zones
         List<String> texts = Phone.visibleTexts(report);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(average, "170")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("155", "170")));
         WorkoutSteps.find(report, ReportHeartRateZoneGraphCell.class);
     }
 

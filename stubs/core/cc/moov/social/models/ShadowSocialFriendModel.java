@@ -2,8 +2,7 @@
  * Stands in for the native core (not part of the project) behind SocialFriendModel's native methods.
  * The friends are the people the social data (Firebase) brings onto the user's weekly boards (see
  * ShadowLeaderboardModel), each with the profile (name, gender) it last brought; the friends map
- * reads them by user id. The others answer 0, false or nothing (Robolectric's default for an
- * instrumented native method).
+ * and isUserInFriendList read them by user id.
  */
 package cc.moov.social.models;
 
@@ -36,5 +35,10 @@ public class ShadowSocialFriendModel {
     @Implementation
     protected static SocialMap nativeGetFriends() {
         return ShadowSocialMap.over(friends());
+    }
+
+    @Implementation
+    protected static boolean nativeIsUserInFriendList(long userId) {
+        return friends().containsKey(userId);
     }
 }
