@@ -101,14 +101,15 @@ public class LeaderboardJobTest {
         mPhone = MainTabsSteps.signedUp("Eve");
         SocialUtil.setLeaderboardPreviewShown();
         SocialUtil.setLeaderboardFTUEShown();
-        int now = (int) NativeCore.now();
-        ShadowLeaderboardModel.workout(31, "Ann", 1, workout("ann-run", 0, now - 3600, true));
-        ShadowLeaderboardModel.workout(32, "Ben", 0, workout("ben-ride", 1, now - 1800, false));
-        ShadowLeaderboardModel.workout(33, "Cid", 0, workout("cid-run", 0, now - 7 * 86400, true));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         CloudServer.putWorkoutPhoto("31", "ann-run", jpeg.toByteArray());
         Activity tabs = MainTabsSteps.start(mPhone);
+        // the friends' workouts reach the app after it has laid the leaderboard out
+        int now = (int) NativeCore.now();
+        ShadowLeaderboardModel.workout(31, "Ann", 1, workout("ann-run", 0, now - 3600, true));
+        ShadowLeaderboardModel.workout(32, "Ben", 0, workout("ben-ride", 1, now - 1800, false));
+        ShadowLeaderboardModel.workout(33, "Cid", 0, workout("cid-run", 0, now - 7 * 86400, true));
         MainTabsSteps.selectTab(tabs, 3);
         MainTabsSteps.layout(tabs);
 
@@ -127,6 +128,15 @@ public class LeaderboardJobTest {
         // who did what: Ann's name and her run's verb
         String description = ((TextView) shown.findViewById(R.id.description)).getText().toString();
         assertTrue(description, description.startsWith("Ann ran "));
+        // it shows on the screen, below the main tab bar, until the user scrolls the board, which
+        // slides the header up with it
+        View line = shown.findViewById(R.id.description);
+        int top = screenTop(line);
+        assertTrue(top + " " + tabBarBottom(tabs), onScreen(tabs, line));
+        RecyclerView board = (RecyclerView) ((ViewPager) page(tabs, LeaderboardPageFragment.class).getView()
+                .findViewById(R.id.leaderboard_pager)).getChildAt(0);
+        board.scrollBy(0, 40);
+        assertEquals(top - 40, screenTop(line));
 
         // the photo comes from the cloud
         ImageView image = (ImageView) shown.findViewById(R.id.image);
@@ -150,9 +160,28 @@ public class LeaderboardJobTest {
 
         List<String> texts = MainTabsSteps.texts(requests);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ann", "Ben")) && !texts.contains("Cid"));
+        // on the screen, below the main tab bar, over an empty board
+        assertTrue(screenTop(requests) + " " + tabBarBottom(tabs), onScreen(tabs, requests));
         assertTrue(texts.toString(), texts.contains(Localized.get(R.string.app_leaderboard_notification_see_more, 1)));
         requests.findViewById(R.id.show_more_entry).performClick();
         assertEquals(FollowActivity.class, mPhone.settle().getClass());
+    }
+
+    /** The view shows within the screen, below the main tab bar (not slid under it). */
+    private static boolean onScreen(Activity tabs, View view) {
+        return view.isShown() && screenTop(view) >= tabBarBottom(tabs)
+                && screenTop(view) + view.getHeight() <= tabs.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    private static int tabBarBottom(Activity tabs) {
+        View bar = tabs.findViewById(R.id.tab_layout);
+        return screenTop(bar) + bar.getHeight();
+    }
+
+    private static int screenTop(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     private static SocialWorkoutModel.WorkoutMetaData workout(String sessionId, int type, int end, boolean photo) {

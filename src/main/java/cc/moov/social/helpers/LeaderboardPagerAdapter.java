@@ -56,7 +56,8 @@ public class LeaderboardPagerAdapter extends PagerAdapter {
 	/**
 	 * mIsSettingTopPadding is raised for the whole loop so the onScrolled calls made below are not
 	 * forwarded to other pages. Each page is shifted on its own instead. Example: changing padding
-	 * from 0 to 120 scrolls by -120 and reports dy = +120.
+	 * from 0 to 120 scrolls by -120 and reports dy = +120; an empty list does not move, so the
+	 * report is dy = 0.
 	 */
 	public void setTopPadding(int padding) {
 		mTopPadding = padding;
@@ -71,10 +72,11 @@ public class LeaderboardPagerAdapter extends PagerAdapter {
 
 					// Note: Setting RecyclerView PaddingTop will not cause onScroll() callback;
 					// So we adjust its position by scrolling it and notifying its scrollListener
-					view.scrollBy(0, viewPaddingTop - padding);
 					// The listener is non-null here because instantiateItem sets it before storing
-					// the view in mViews.
-					mScrollListeners[i].onScrolled(view, 0, padding - viewPaddingTop);
+					// the view in mViews. It hears what the scrollBy moved and is told it back.
+					int totalY = mScrollListeners[i].mTotalY;
+					view.scrollBy(0, viewPaddingTop - padding);
+					mScrollListeners[i].onScrolled(view, 0, totalY - mScrollListeners[i].mTotalY);
 				}
 			}
 		}
