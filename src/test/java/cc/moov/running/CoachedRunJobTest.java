@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class CoachedRunJobTest {
         ViewGroup tabs = live.findViewById(R.id.pager_indicator);
         assertTrue(tabs.getChildCount() == 5 && tabs.getChildAt(0) instanceof PageTab); // the running screen's own tabs
         assertNotNull(shadowOf(BluetoothLeService.getInstance()).getLastForegroundNotification());
+        swipe(live, 1100, 200); // the level control: level 2
 
         live.findViewById(R.id.button_coach_settings).performClick();
         steps.phone.settle();
@@ -90,6 +92,16 @@ public class CoachedRunJobTest {
         pager.setCurrentItem(4);
         steps.phone.settle();
         assertEquals(String.valueOf(intervals - 1), toGo.getText().toString());
+        // after the second, History shows a block for each at the level set, side by side, and the count still on the page
+        WorkoutSteps.passUntil(130, () -> state.getText().toString().equals(Localized.get(R.string.app_live_running_workout_state_break, 2)));
+        ViewGroup blocks = ((LiveScreenPagerAdaptor) pager.getAdapter()).getItem(4).getView().findViewById(R.id.history_levels);
+        View newest = blocks.getChildAt(0), first = blocks.getChildAt(1);
+        WorkoutSteps.passUntil(2, () -> newest.getWidth() == blocks.getWidth() / 2 && first.getLeft() == newest.getRight());
+        assertEquals(newest.getTop(), first.getTop());
+        assertEquals("2", ((TextView) newest.findViewById(R.id.level_number)).getText().toString());
+        assertEquals("2", ((TextView) first.findViewById(R.id.level_number)).getText().toString());
+        assertEquals(String.valueOf(intervals - 2), toGo.getText().toString());
+        assertTrue(toGo.isShown() && toGo.getBottom() <= ((View) toGo.getParent()).getHeight());
 
         live.findViewById(R.id.end_button).performClick(); // pauses: the slider shows
         steps.phone.settle();

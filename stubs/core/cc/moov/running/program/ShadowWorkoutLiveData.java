@@ -9,7 +9,7 @@
  * becomes the current session and a WorkoutModel (see NativeCore).
  * The live data also carries the speed over the last fixes (NativeCore.Workout.speed) and the steps
  * the sensor counts along them: as many as the user's steps (0.415 times the height, the usual
- * estimate) fit in.
+ * estimate) fit in, and as its current level the level the user set.
  */
 package cc.moov.running.program;
 
@@ -39,13 +39,14 @@ public class ShadowWorkoutLiveData {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    /** Once a second while the run is live: its time and distance, then the change handlers. */
+    /** Once a second while the run is live: its level, time and distance, then the change handlers. */
     private void update() {
         NativeCore.Workout w = NativeCore.liveWorkout();
         if (w == null) {
             return;
         }
         ShadowRunningWorkout.step(mLiveData, w, level);
+        mLiveData.current_level = level;
         mLiveData.total_time = mLiveData.total_time_including_paused_time = w.activeSeconds();
         mLiveData.total_distance = mLiveData.total_distance_including_paused_time = w.distance();
         mLiveData.speed = w.speed();
