@@ -42,6 +42,7 @@ import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.report.DetailGraphCell;
 import cc.moov.sharedlib.ui.report.ReportTallestClimbCell;
+import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
 /** H3: the cycling report after an indoor ride (asked for its intensity), its "set intensity" menu, and from History;
@@ -117,16 +118,19 @@ public class CyclingReportJobTest {
                 UnitHelper.timeWithHourFromSeconds(ride.getDuration()),
                 UnitHelper.speedWithUnitFromMeterPerSecond(ride.getMagnitude() / ride.getDuration(), 1))));
 
-        // Splits: a mile each (the user's unit), then the rest, at the ride's speed
+        // Splits: a mile each (the user's unit), then the rest, timed along the track from its first fix (a fix every 10 s)
         ViewPager pages = report.findViewById(R.id.pager);
         pages.setCurrentItem(1);
         steps.phone.settle();
         report.findViewById(R.id.show_split_button).performClick();
         steps.phone.settle();
         List<String> rows = RunningSteps.drawnTexts(report.findViewById(R.id.bar_table));
-        String speed = String.format("%.1f %s", UnitHelper.speedNumberFromMeterPerSecond(ride.getMagnitude() / ride.getDuration()), UnitHelper.speedUnit());
+        float step = NativeCore.metres(new double[]{37, -122}, new double[]{37.0009, -122});
+        float mile = 1 / UnitHelper.distanceNumberFromMeter(1);
+        String speed = String.format("%.1f %s", UnitHelper.speedNumberFromMeterPerSecond(step / 10), UnitHelper.speedUnit());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("1 " + UnitHelper.distanceUnitShort(),
-                String.format("%.2f", UnitHelper.distanceNumberFromMeter(ride.getMagnitude())), speed)));
+                String.format("%.2f", UnitHelper.distanceNumberFromMeter(ride.getMagnitude())), speed,
+                UnitHelper.timeFromSeconds(mile / step * 10), UnitHelper.timeFromSeconds(170 - mile / step * 10))));
         assertEquals(rows.toString(), 2, Collections.frequency(rows, speed));
 
         // Details: its speed and elevation graphs over the distance, and no heart rate graph without a monitor

@@ -50,7 +50,7 @@ public class FreeRunJobTest {
         RunningSteps.fix(37, -122);
         WorkoutSteps.pass(25);
         RunningSteps.fix(37.0009, -122); // 100 m north, 25 s later
-        WorkoutSteps.pass(25);
+        WorkoutSteps.pass(1);
         assertEquals(UnitHelper.distanceFromMeter(100, 2) + " " + UnitHelper.distanceUnitShort(), distance.getText().toString());
         // the Pace page: the pace over the last fixes
         TextView pace = live.findViewById(R.id.paceMetricTextView);
@@ -64,7 +64,7 @@ public class FreeRunJobTest {
         assertEquals(at, time.getText().toString());
         end.performClick(); // resume: the clock goes on from there
         steps.phone.settle();
-        WorkoutSteps.passUntil(30, () -> time.getText().toString().equals(UnitHelper.timeFromSeconds(90)));
+        WorkoutSteps.passUntil(50, () -> time.getText().toString().equals(UnitHelper.timeFromSeconds(90)));
         assertEquals("no fix for 30 s: standing still", UnitHelper.paceFromSpeed(0, false), pace.getText().toString());
         end.performClick(); // pause again
         steps.phone.settle();

@@ -39,9 +39,10 @@ import cc.moov.sharedlib.models.RunningWorkoutSpecificData;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.ui.report.DetailGraphCell;
+import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
-/** G4: the running report after a run and from History, its Intervals page; an outdoor run's detail graphs; its treadmill distance branch. */
+/** G4: the running report after a run and from History, its Intervals page; an outdoor run's detail graphs; a free run's splits; its treadmill distance branch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunningReportJobTest {
@@ -122,6 +123,30 @@ public class RunningReportJobTest {
         List<String> graphs = Phone.visibleTexts((View) WorkoutSteps.find(report, DetailGraphCell.class).getParent());
         assertTrue(graphs.toString(), graphs.containsAll(Arrays.asList(Localized.get(R.string.common_running_pace), "Elevation",
                 UnitHelper.distanceWithShortUnitFromMeter(0, 2), UnitHelper.distanceWithShortUnitFromMeter(lastRun().getMagnitude(), 2))));
+    }
+
+    @Test
+    public void freeRunSplitsShowEachOnesOwnPace() throws Exception {
+        Activity live = steps.tapStart(steps.phone.start(new Intent(RuntimeEnvironment.getApplication(), PreWorkoutActivity.class)
+                .putExtra("program", 4).putExtra("use_treadmill", false)));
+        // a fix every quarter of the user's unit (km or mile) north, held at 4:10, 6:40 and 4:45 a km over the first, second and last half unit
+        float unit = 1 / UnitHelper.distanceNumberFromMeter(1);
+        double degree = NativeCore.metres(new double[]{37, -122}, new double[]{38, -122});
+        float[] speeds = {1000f / 250, 1000f / 400, 1000f / 285};
+        RunningSteps.fix(37, -122);
+        for (int quarter = 1; quarter <= 10; quarter++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(unit / 4 / speeds[(quarter - 1) / 4] * 1000)));
+            RunningSteps.fix(37 + quarter * unit / 4 / degree, -122);
+        }
+        Activity report = steps.slideToEnd(live);
+        ((ViewPager) report.findViewById(R.id.pager)).setCurrentItem(1);
+        steps.phone.settle();
+        report.findViewById(R.id.show_split_button).performClick();
+        steps.phone.settle();
+        List<String> rows = RunningSteps.drawnTexts(report.findViewById(R.id.bar_table));
+        for (float speed : speeds) {
+            assertTrue(rows.toString(), rows.contains(UnitHelper.paceWithUnitFromSpeed(speed)));
+        }
     }
 
     @Test

@@ -161,7 +161,7 @@ public class RunningSteps {
         }
     }
 
-    /** The phone's GPS gives a fix at this place, as a user moves (the app takes it through LocationBridge). */
+    /** The phone's GPS gives a fix at this place, as a user moves; the app takes it through LocationBridge at the next display frame. */
     public static void fix(double latitude, double longitude) {
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -170,6 +170,7 @@ public class RunningSteps {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf(gps).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     public void setSensorConnected(boolean connected) {

@@ -2,10 +2,11 @@
  * Stands in for the part of the native core (not part of the project) that sums a saved workout up
  * for its report's data sources and data builders, from what NativeCore holds for the workout: its
  * active duration, its distance (the treadmill distance the user set, else the distance saved with
- * it, i.e. its location fixes summed), the speed over both, its splits per distance at that speed,
- * and the heart rate recorded once a second by the live session or the monitor's offline session
- * (extra "heartRates", {workout time in seconds, bpm}: average, maximum and the time in each of the
- * five zones of the user's maximum heart rate). Colours are Theme's style names of the workout types.
+ * it, i.e. its location fixes summed), the speed over both, the distance and workout time of each
+ * fix, its splits per distance (timed along its fixes, else at that speed), and the heart rate
+ * recorded once a second by the live session or the monitor's offline session (extra "heartRates",
+ * {workout time in seconds, bpm}: average, maximum and the time in each of the five zones of the
+ * user's maximum heart rate). Colours are Theme's style names of the workout types.
  */
 package cc.moov.sharedlib.report;
 
@@ -38,16 +39,41 @@ public final class ReportCore {
     }
 
     /**
-     * Its splits of unit metres each (the last one shorter), at its speed all along: {start, end} in
-     * seconds of active time.
+     * Its splits of unit metres each (the last one shorter): {start, end} in seconds of active time,
+     * {start, end} in metres. Along its fixes each starts and ends when the distance along them
+     * passed its start and end (from fix to fix at a steady speed); without fixes, at its speed all along.
      */
     public static float[][] distanceSplits(NativeCore.Workout w, float unit) {
         float distance = w == null ? 0 : distance(w);
+        float[][] track = track(w);
         float[][] splits = new float[(int) Math.ceil(distance / unit)][];
         for (int i = 0; i < splits.length; i++) {
-            splits[i] = new float[]{i * unit / distance * w.duration, Math.min((i + 1) * unit / distance, 1) * w.duration};
+            float start = i * unit;
+            float end = Math.min((i + 1) * unit, distance);
+            splits[i] = track.length > 0 ? new float[]{timeAt(track, start), timeAt(track, end), start, end}
+                    : new float[]{start / distance * w.duration, end / distance * w.duration, start, end};
         }
         return splits;
+    }
+
+    /** Seconds of active time at which the distance along the track passed metres (its first fix's at 0), from fix to fix at a steady speed. */
+    private static float timeAt(float[][] track, float metres) {
+        for (int i = 1; metres > 0 && i < track.length; i++) {
+            if (track[i][0] >= metres) {
+                return track[i - 1][1] + (metres - track[i - 1][0]) / (track[i][0] - track[i - 1][0]) * (track[i][1] - track[i - 1][1]);
+            }
+        }
+        return track[metres > 0 ? track.length - 1 : 0][1];
+    }
+
+    /** One {metres along its fixes so far, seconds of active time} for each fix it recorded. */
+    public static float[][] track(NativeCore.Workout w) {
+        List<double[]> fixes = fixes(w);
+        float[][] track = new float[fixes.size()][];
+        for (int i = 0; i < track.length; i++) {
+            track[i] = new float[]{i == 0 ? 0 : track[i - 1][0] + NativeCore.metres(fixes.get(i - 1), fixes.get(i)), (float) fixes.get(i)[5]};
+        }
+        return track;
     }
 
     /** The location fixes it recorded (none indoors or without location). */

@@ -1,11 +1,11 @@
 /*
  * Stands in for the native core (not part of the project) behind ReportDetailGraphDataSource: the
  * detail graphs of the report's workout, from what it holds (see ReportCore). A workout that
- * recorded location fixes gets its pace (run) or speed (other sports), from fix to fix, and its
- * elevation, over the distance along the fixes; one that recorded heart rate gets it over the
- * workout time. Each graph is a filled line in the workout's colour over the range of its values
- * (labelled at the top, middle and bottom), pace, speed and heart rate with their average as a
- * line. A workout without fixes or heart rate gets none.
+ * recorded location fixes gets its pace (run) or speed (other sports), from fix to fix over the
+ * workout time, and its elevation, over the distance along the fixes (ReportCore.track); one that
+ * recorded heart rate gets it over the workout time. Each graph is a filled line in the workout's
+ * colour over the range of its values (labelled at the top, middle and bottom), pace, speed and
+ * heart rate with their average as a line. A workout without fixes or heart rate gets none.
  */
 package cc.moov.sharedlib.report;
 
@@ -26,17 +26,17 @@ public class ShadowReportDetailGraphDataSource {
         NativeCore.Workout w = NativeCore.reportWorkout(cppInstance);
         List<ReportDetailGraphDataSource.Graph> graphs = new ArrayList<>();
         List<double[]> fixes = ReportCore.fixes(w);
+        float[][] track = ReportCore.track(w);
         if (fixes.size() > 1) {
             float[] distance = new float[fixes.size()];
             float[] speed = new float[fixes.size()];
             float[] altitude = new float[fixes.size()];
             for (int i = 0; i < fixes.size(); i++) {
                 altitude[i] = (float) fixes.get(i)[2];
+                distance[i] = track[i][0];
                 if (i > 0) {
-                    float step = NativeCore.metres(fixes.get(i - 1), fixes.get(i));
-                    double ms = fixes.get(i)[4] - fixes.get(i - 1)[4];
-                    distance[i] = distance[i - 1] + step;
-                    speed[i] = ms > 0 ? (float) (step * 1000 / ms) : 0;
+                    float seconds = track[i][1] - track[i - 1][1];
+                    speed[i] = seconds > 0 ? (track[i][0] - track[i - 1][0]) / seconds : 0;
                 }
             }
             speed[0] = speed[1];

@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import cc.moov.sharedlib.report.ReportCore;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -159,7 +161,7 @@ public final class NativeCore {
         public String photoPath;
         /** Sport-specific values the Java side sets and reads back (lap length, intensity, ...). */
         public final Map<String, Object> extra = new HashMap<>();
-        /** Location fixes {lat, lon, altitude m, speed m/s, ms since start} while it records location (outdoor), else null. */
+        /** Location fixes {lat, lon, altitude m, speed m/s, ms since start, s of workout time} while it records location (outdoor), else null. */
         public List<double[]> fixes;
         /** Its clock on the phone's uptime (ms): started, paused since (0 while it runs), paused in all. */
         public long clockStart = SystemClock.uptimeMillis();
@@ -184,13 +186,10 @@ public final class NativeCore {
             return ((pausedAt != 0 ? pausedAt : SystemClock.uptimeMillis()) - clockStart - pausedFor) / 1000f;
         }
 
-        /** Metres along its location fixes, fix to fix as the cycling report measures them (0 without). */
+        /** Metres along its location fixes, as the reports walk them (ReportCore.track; 0 without). */
         public float distance() {
-            float metres = 0;
-            for (int i = 1; fixes != null && i < fixes.size(); i++) {
-                metres += NativeCore.metres(fixes.get(i - 1), fixes.get(i));
-            }
-            return metres;
+            float[][] track = ReportCore.track(this);
+            return track.length == 0 ? 0 : track[track.length - 1][0];
         }
 
         /**
@@ -237,7 +236,7 @@ public final class NativeCore {
     /** A location fix LocationBridge hands in: kept on the live workout when it records location. */
     public static synchronized void recordFix(double lat, double lon, float altitude, float speed) {
         if (sLive != null && sLive.fixes != null) {
-            sLive.fixes.add(new double[]{lat, lon, altitude, speed, System.currentTimeMillis() - sLive.startTime * 1000});
+            sLive.fixes.add(new double[]{lat, lon, altitude, speed, System.currentTimeMillis() - sLive.startTime * 1000, sLive.activeSeconds()});
         }
     }
 

@@ -3,10 +3,10 @@
  * saved workout is good; its statistics come from what the workout holds (see ReportCore): the
  * distance (an outdoor ride's fixes summed), the elapsed and active time, the speed over both, the
  * heart rate recorded, and the top speed, elevation and grades of its fixes; the location fixes of
- * an outdoor ride (see NativeCore.recordFix) also give the route, the elevation and speed graphs and
- * the tallest climb; its splits per kilometre or mile assume its speed all along. What the core
- * computes from motion data (cadence, power, training zones, sprints) is zero and empty series of
- * the declared types.
+ * an outdoor ride (see NativeCore.recordFix) also give the route, the elevation and speed graphs, the
+ * tallest climb and the times of its splits per kilometre or mile (an indoor ride's assume its speed
+ * all along). What the core computes from motion data (cadence, power, training zones, sprints) is
+ * zero and empty series of the declared types.
  */
 package cc.moov.cycling.ui.report;
 
@@ -71,6 +71,7 @@ public class ShadowCyclingReportDataBuilder {
     /** One sample per fix: ms since the start, distance along the route, altitude, speed and slope. */
     private static CyclingReportDataBuilder.DataPoint[] points(long instancePointer) {
         List<double[]> fixes = fixes(instancePointer);
+        float[][] track = ReportCore.track(NativeCore.reportWorkout(instancePointer));
         CyclingReportDataBuilder.DataPoint[] points = new CyclingReportDataBuilder.DataPoint[fixes.size()];
         for (int i = 0; i < points.length; i++) {
             double[] f = fixes.get(i);
@@ -78,9 +79,9 @@ public class ShadowCyclingReportDataBuilder {
             p.tick = (int) f[4];
             p.altitude = (float) f[2];
             p.speed = (float) f[3];
+            p.distance = track[i][0];
             if (i > 0) {
-                float step = NativeCore.metres(fixes.get(i - 1), f);
-                p.distance = points[i - 1].distance + step;
+                float step = p.distance - points[i - 1].distance;
                 p.slope = step > 0 ? (p.altitude - points[i - 1].altitude) / step : 0;
             }
             points[i] = p;
@@ -183,7 +184,7 @@ public class ShadowCyclingReportDataBuilder {
         return path;
     }
 
-    /** One split per kilometre or mile (the user's units; the last one shorter), at the ride's speed (see ReportCore). */
+    /** One split per kilometre or mile (the user's units; the last one shorter), timed along the ride's fixes (see ReportCore). */
     @Implementation
     protected static CyclingReportDataBuilder.DistanceSplit[] nativeGetSplits(long instancePointer) {
         NativeCore.Workout w = NativeCore.reportWorkout(instancePointer);
@@ -196,8 +197,8 @@ public class ShadowCyclingReportDataBuilder {
             splits[i].mark.end_tick = Math.round(times[i][1] * 1000);
             splits[i].stats = new CyclingReportDataBuilder.DistanceSplitStats();
             splits[i].stats.time = times[i][1] - times[i][0];
-            splits[i].stats.average_speed = ReportCore.speed(w);
-            splits[i].stats.distance = splits[i].stats.time * splits[i].stats.average_speed;
+            splits[i].stats.distance = times[i][3] - times[i][2];
+            splits[i].stats.average_speed = splits[i].stats.time > 0 ? splits[i].stats.distance / splits[i].stats.time : 0;
         }
         return splits;
     }

@@ -3,10 +3,11 @@
  * saved workout is good; its statistics come from what the workout holds (see ReportCore): the
  * distance (the treadmill distance the user set, read at each call), the active time, the speed over
  * both, the heart rate recorded, the elevation and the location of its fixes; its splits per
- * distance unit or per time unit assume that speed all along. It has a location when it recorded
- * fixes. What the core computes from motion data (cadence, impact, range of motion, steps,
- * graphs) is zero and empty series of the declared types; its intervals are those the coached run
- * finished (see ShadowRunningWorkout).
+ * distance unit are timed along its fixes (see ReportCore), those per time unit, and those of a run
+ * without fixes, assume that speed all along. It has a location when it recorded fixes. What the
+ * core computes from motion data (cadence, impact, range of motion, steps, graphs) is zero and empty
+ * series of the declared types; its intervals are those the coached run finished (see
+ * ShadowRunningWorkout).
  */
 package cc.moov.running.ui.report;
 
@@ -141,7 +142,10 @@ public class ShadowRunningReportDataBuilder {
         return NativeCore.make(RunningReportDataBuilder.GraphPointGroup.class);
     }
 
-    /** The intervals the coached run finished: their time, distance along the fixes, speed, the heart rate recorded over them, level and score. */
+    /**
+     * The intervals the coached run finished: their time, distance along the fixes (without fixes,
+     * at the workout's speed, as its splits), speed, the heart rate recorded over them, level and score.
+     */
     @Implementation
     protected static RunningReportDataBuilder.IntervalResult[] nativeGetIntervalResults(long pointer) {
         NativeCore.Workout w = NativeCore.reportWorkout(pointer);
@@ -152,9 +156,10 @@ public class ShadowRunningReportDataBuilder {
             RunningReportDataBuilder.IntervalResult r = results[i] = new RunningReportDataBuilder.IntervalResult();
             r.start_tick = Math.round(v[0] * 1000);
             r.end_tick = Math.round(v[1] * 1000);
-            r.start_distance = v[2];
-            r.end_distance = v[3];
-            r.distance = v[3] - v[2];
+            boolean along = !ReportCore.fixes(w).isEmpty();
+            r.start_distance = along ? v[2] : v[0] * ReportCore.speed(w);
+            r.end_distance = along ? v[3] : v[1] * ReportCore.speed(w);
+            r.distance = r.end_distance - r.start_distance;
             r.average_speed = r.distance / (v[1] - v[0]);
             r.average_heart_rate = (float) ReportCore.heartRates(w).stream().filter(s -> s[0] >= v[0] && s[0] <= v[1]).mapToDouble(s -> s[1]).average().orElse(0);
             r.target_level = (int) v[4];
@@ -169,14 +174,14 @@ public class ShadowRunningReportDataBuilder {
         return NativeCore.make(CommonDataBuilder.SpeedDistribution.class);
     }
 
-    /** One split per unit_distance metres (the last one shorter), at the workout's speed. */
+    /** One split per unit_distance metres (the last one shorter), timed along its fixes (see ReportCore). */
     @Implementation
     protected static RunningReportDataBuilder.PerUnitStats[] nativeGetPerUnitDistanceStats(long pointer, float unit_distance) {
         NativeCore.Workout w = NativeCore.reportWorkout(pointer);
         float[][] times = ReportCore.distanceSplits(w, unit_distance);
         RunningReportDataBuilder.PerUnitStats[] splits = new RunningReportDataBuilder.PerUnitStats[times.length];
         for (int i = 0; i < splits.length; i++) {
-            splits[i] = split(w, times[i][0], times[i][1]);
+            splits[i] = split(times[i][0], times[i][1], times[i][2], times[i][3]);
         }
         return splits;
     }
@@ -188,20 +193,21 @@ public class ShadowRunningReportDataBuilder {
         long duration = w == null ? 0 : w.duration;
         RunningReportDataBuilder.PerUnitStats[] splits = new RunningReportDataBuilder.PerUnitStats[(int) Math.ceil((double) duration / unit_time)];
         for (int i = 0; i < splits.length; i++) {
-            splits[i] = split(w, i * unit_time, Math.min((i + 1) * unit_time, duration));
+            float start = i * unit_time;
+            float end = Math.min((i + 1) * unit_time, duration);
+            splits[i] = split(start, end, start * ReportCore.speed(w), end * ReportCore.speed(w));
         }
         return splits;
     }
 
-    /** The split between two times (seconds of active time); ticks are milliseconds. */
-    private static RunningReportDataBuilder.PerUnitStats split(NativeCore.Workout w, float start, float end) {
+    /** The split between two times (seconds of active time) and distances (metres); ticks are milliseconds. */
+    private static RunningReportDataBuilder.PerUnitStats split(float start, float end, float startDistance, float endDistance) {
         RunningReportDataBuilder.PerUnitStats split = new RunningReportDataBuilder.PerUnitStats();
-        float speed = ReportCore.speed(w);
         split.start_tick = Math.round(start * 1000);
         split.end_tick = Math.round(end * 1000);
-        split.start_distance = start * speed;
-        split.end_distance = end * speed;
-        split.average_speed = speed;
+        split.start_distance = startDistance;
+        split.end_distance = endDistance;
+        split.average_speed = end > start ? (endDistance - startDistance) / (end - start) : 0;
         return split;
     }
 
