@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,6 @@ import cc.moov.social.models.ShadowLeaderboardModel;
 import cc.moov.social.models.ShadowSocialRequestModel;
 import cc.moov.social.models.SocialContactModel;
 import cc.moov.social.models.SocialFacebookModel;
-import cc.moov.social.models.SocialFriendSourceModel;
 import cc.moov.social.models.SocialRequestModel;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -144,12 +145,8 @@ public class FollowJobTest {
     public void aSuggestedUserAlreadyAFriendShowsFriendNotFollow() throws Exception {
         Robolectric.buildContentProvider(MooverContacts.class).create(ContactsContract.AUTHORITY);
         Activity tabs = SocialSteps.mainTabs(mPhone, "Kit");
-        for (String name : new String[] {"Amy", "Max"}) {
-            SocialFriendSourceModel.MooverRow user = new SocialFriendSourceModel.MooverRow();
-            user.user_id = name.equals("Amy") ? 31 : 32;
-            user.name = name;
-            NativeCore.set("social.user:" + name.toLowerCase() + "@example.com", user);
-        }
+        SocialSteps.moover(31, "Amy");
+        SocialSteps.moover(32, "Max");
         ShadowLeaderboardModel.active(31, "Amy", 1, (int) NativeCore.now(), 600);   // Amy is on the board
         FollowActivity follow = SocialSteps.openFollow(mPhone, tabs);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -158,12 +155,12 @@ public class FollowJobTest {
         layout(follow);
         String friend = Localized.get(R.string.app_leaderboard_add_friend_button_friend_all_caps);
         String followText = Localized.get(R.string.app_leaderboard_add_friend_button_follow_all_caps);
-        java.util.List<String> amy = Phone.visibleTexts(entry(follow, "Amy"));
+        List<String> amy = Phone.visibleTexts(entry(follow, "Amy"));
         assertTrue(amy.toString(), amy.contains(friend) && !amy.contains(followText));
         StickyListHeadersListView list = (StickyListHeadersListView) follow.findViewById(R.id.follow_list_view);
         list.setSelection(list.getAdapter().getCount() - 1);   // scrolled to the end of the list
         layout(follow);
-        java.util.List<String> max = Phone.visibleTexts(entry(follow, "Max"));
+        List<String> max = Phone.visibleTexts(entry(follow, "Max"));
         assertTrue(max.toString(), max.contains(followText) && !max.contains(friend));
     }
 

@@ -22,7 +22,6 @@ import cc.moov.common.Localized;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.social.models.ShadowLeaderboardModel;
-import cc.moov.social.models.SocialFriendSourceModel;
 import cc.moov.social.models.SocialRequestModel;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -74,10 +73,7 @@ public class SearchJobTest {
 
     @Test
     public void theRowFollowsAUserFoundOrAnswersTheirRequestAndNothingElseGetsARow() throws Exception {
-        SocialFriendSourceModel.MooverRow amy = new SocialFriendSourceModel.MooverRow();
-        amy.user_id = 5;
-        amy.name = "Amy";
-        NativeCore.set("social.user:amy@example.com", amy);
+        SocialSteps.moover(5, "Amy");
         SocialRequestModel.RequestRow rob = new SocialRequestModel.RequestRow();
         rob.sender_id = 6;
         rob.name = "Rob";
@@ -93,10 +89,7 @@ public class SearchJobTest {
         assertTrue(follow.toString(), follow.contains("Amy"));
         assertTrue(follow.toString(), follow.contains(Localized.get(R.string.app_leaderboard_add_friend_button_follow_all_caps)));
 
-        SocialFriendSourceModel.MooverRow kim = new SocialFriendSourceModel.MooverRow();
-        kim.user_id = 7;
-        kim.name = "Kim";
-        NativeCore.set("social.user:kim@example.com", kim);
+        SocialSteps.moover(7, "Kim");
         ShadowLeaderboardModel.active(7, "Kim", 1, (int) NativeCore.now(), 600);   // a friend on the board
         type("kim@example.com");
         List<String> friend = row(list, 0);

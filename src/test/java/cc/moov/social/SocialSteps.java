@@ -12,10 +12,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
+import cc.moov.social.models.SocialFriendSourceModel;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
-/** Steps of the social job tests: a signed-up user on the main tabs, the friends screen, apps it sends to. */
+/** Steps of the social job tests: a signed-up user on the main tabs, the friends screen, users of the app, apps it sends to. */
 final class SocialSteps {
     private SocialSteps() {
     }
@@ -30,6 +32,14 @@ final class SocialSteps {
     static FollowActivity openFollow(Phone phone, Activity tabs) throws Exception {
         shadowOf(tabs).clickMenuItem(R.id.action_friends);
         return (FollowActivity) phone.settle();
+    }
+
+    /** A user of the app the social data knows by the email "<name in lower case>@example.com". */
+    static void moover(long userId, String name) {
+        SocialFriendSourceModel.MooverRow user = new SocialFriendSourceModel.MooverRow();
+        user.user_id = userId;
+        user.name = name;
+        NativeCore.set("social.user:" + name.toLowerCase() + "@example.com", user);
     }
 
     /** An app on the phone whose activity takes what the filter says (a messaging or mail app). */
