@@ -151,12 +151,12 @@ public class ShadowRunningReportDataBuilder {
         NativeCore.Workout w = NativeCore.reportWorkout(pointer);
         List<float[]> intervals = NativeCore.recorded(w, "intervals");
         RunningReportDataBuilder.IntervalResult[] results = new RunningReportDataBuilder.IntervalResult[intervals.size()];
+        boolean along = !ReportCore.fixes(w).isEmpty();
         for (int i = 0; i < results.length; i++) {
             float[] v = intervals.get(i);
             RunningReportDataBuilder.IntervalResult r = results[i] = new RunningReportDataBuilder.IntervalResult();
             r.start_tick = Math.round(v[0] * 1000);
             r.end_tick = Math.round(v[1] * 1000);
-            boolean along = !ReportCore.fixes(w).isEmpty();
             r.start_distance = along ? v[2] : v[0] * ReportCore.speed(w);
             r.end_distance = along ? v[3] : v[1] * ReportCore.speed(w);
             r.distance = r.end_distance - r.start_distance;
