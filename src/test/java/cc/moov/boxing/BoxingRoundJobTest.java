@@ -190,8 +190,9 @@ public class BoxingRoundJobTest {
 
         // at the stage's end the round is complete; back to the difficulty screen's summary
         WorkoutSteps.pass(51);
-        List<String> recap = Phone.visibleTexts(round);
-        assertTrue(recap.toString(), recap.contains(Localized.get(R.string.android_app_live_boxing_recap_round_complete)) && recap.contains(Localized.get(R.string.app_live_boxing_recap_final_score)));
+        // the card's metrics come from its own timer thread: the first one lands when that thread posts it
+        WorkoutSteps.waitUntil("final score", () -> Phone.visibleTexts(round).contains(Localized.get(R.string.app_live_boxing_recap_final_score)));
+        assertTrue(Phone.visibleTexts(round).contains(Localized.get(R.string.android_app_live_boxing_recap_round_complete)));
         round.findViewById(R.id.back_to_difficulty).performClick();
         Activity summary = phone.settle();
         assertTrue(summary instanceof SelectDifficultyActivity);
