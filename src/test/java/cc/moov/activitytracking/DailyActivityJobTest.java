@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Paint;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import cc.moov.androidbridge.DatDeviceManagerBridge;
 import cc.moov.common.Localized;
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -41,6 +44,10 @@ public class DailyActivityJobTest {
         Activity daily = DailySteps.openDaily(phone);
 
         View first = DailySteps.page(daily, DailySteps.at(-2, 0, 0)).getView();
+        // the intensity graph's hour labels read on its day bands, which lie over its blue
+        View graph = WorkoutSteps.find(daily, ActivityDailyIntensityGraphView.class);
+        int band = ColorUtils.compositeColors(((Paint) NativeCore.field(graph, "mBackgroundWhitePaint")).getColor(), WorkoutSteps.behind(graph));
+        assertTrue(WorkoutSteps.contrast(((Paint) NativeCore.field(graph, "mMarkerTextPaint")).getColor(), band) >= 4.5);
         assertEquals("45 min", DailySteps.text(first, R.id.activity_minutes));
         assertTrue(DailySteps.text(first, R.id.activity_minutes_detail_other).contains("45 min"));
         assertTrue(DailySteps.text(first, R.id.activity_minutes_detail_coached).contains("0 min"));

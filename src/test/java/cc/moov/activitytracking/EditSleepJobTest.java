@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import cc.moov.common.Localized;
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
@@ -49,6 +51,10 @@ public class EditSleepJobTest {
         assertEquals(ActivityEditSleepActivity.class, edit.getClass());
         // a new sleep starts and ends now: not a valid range, and save does nothing
         assertEquals(Localized.get(R.string.app_activity_edit_sleep_error_invalid_time), DailySteps.text(edit.getWindow().getDecorView(), R.id.error));
+        // Save reads on the toolbar, greyed while refused
+        TextView save = edit.findViewById(R.id.save_button);
+        double refused = WorkoutSteps.contrast(save.getCurrentTextColor(), WorkoutSteps.behind(save));
+        assertTrue("refused " + refused, refused >= 3);
         DailySteps.tap(edit.findViewById(R.id.save_button));
         assertTrue(!edit.isFinishing());
 
@@ -62,6 +68,8 @@ public class EditSleepJobTest {
         DailySteps.tap(edit.findViewById(R.id.end_time));
         pickTime(edit, 7, 0);
         assertEquals("", DailySteps.text(edit.getWindow().getDecorView(), R.id.error));
+        double allowed = WorkoutSteps.contrast(save.getCurrentTextColor(), WorkoutSteps.behind(save));
+        assertTrue("allowed " + allowed + ", refused " + refused, allowed >= 4.5 && allowed > 2 * refused);
         DailySteps.tap(edit.findViewById(R.id.save_button));
         assertTrue(edit.isFinishing());
         daily = phone.settle();

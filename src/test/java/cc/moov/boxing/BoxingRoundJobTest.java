@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
@@ -114,6 +115,9 @@ public class BoxingRoundJobTest {
         assertEquals(View.INVISIBLE, wrist.findViewById(R.id.swap_button).getVisibility());
         assertEquals(lefty.centralId(), state(wrist, R.id.left, "mCentralDeviceId"));
         assertEquals(-1, state(wrist, R.id.right, "mCentralDeviceId"));
+        // the empty right wrist's prompt reads on the screen
+        View right = wrist.findViewById(R.id.right);
+        assertTrue(WorkoutSteps.contrast(((Paint) state(wrist, R.id.right, "mNoMoovTextPaint")).getColor(), WorkoutSteps.behind(right)) >= 4.5);
 
         // the live test: the left sensor's motion swells the left indicator only
         NativeCore.relay("cc.moov.androidbridge.events.DeviceRawDataEvent$Parameter", "central_device_id", lefty.centralId(),

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import cc.moov.androidbridge.BuildConfiguration;
 import cc.moov.common.Localized;
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.social.FollowActivity;
 import cc.moov.social.LeaderboardFTUEActivity;
@@ -128,6 +131,9 @@ public class LeaderboardJobTest {
         // who did what: Ann's name and her run's verb
         String description = ((TextView) shown.findViewById(R.id.description)).getText().toString();
         assertTrue(description, description.startsWith("Ann ran "));
+        // it reads on the photo, a dark one here
+        int onPhoto = ColorUtils.compositeColors(WorkoutSteps.background(shown.findViewById(R.id.top_part)), Color.BLACK);
+        assertTrue(WorkoutSteps.contrast(((TextView) shown.findViewById(R.id.description)).getCurrentTextColor(), onPhoto) >= 4.5);
         // it shows on the screen, below the main tab bar, until the user scrolls the board, which
         // slides the header up with it
         View line = shown.findViewById(R.id.description);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -38,7 +39,9 @@ import cc.moov.sharedlib.common.WorkoutInformation;
 import cc.moov.sharedlib.models.RunningWorkoutSpecificData;
 import cc.moov.sharedlib.models.WorkoutModel;
 import cc.moov.sharedlib.onboarding.User;
+import cc.moov.sharedlib.ui.report.DetailGraph;
 import cc.moov.sharedlib.ui.report.DetailGraphCell;
+import cc.moov.sharedlib.ui.report.DetailGraphSpec;
 import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
@@ -123,6 +126,11 @@ public class RunningReportJobTest {
         List<String> graphs = Phone.visibleTexts((View) WorkoutSteps.find(report, DetailGraphCell.class).getParent());
         assertTrue(graphs.toString(), graphs.containsAll(Arrays.asList(Localized.get(R.string.common_running_pace), "Elevation",
                 UnitHelper.distanceWithShortUnitFromMeter(0, 2), UnitHelper.distanceWithShortUnitFromMeter(lastRun().getMagnitude(), 2))));
+        // the scale labels the graph draws read on its cell
+        DetailGraph graph = WorkoutSteps.find(report, DetailGraph.class);
+        Object scale = ((List<?>) NativeCore.field(graph, "mGraphSpecs")).stream()
+                .filter(spec -> spec instanceof DetailGraphSpec.LegendGraph).findFirst().get();
+        assertTrue(WorkoutSteps.contrast(((Paint) NativeCore.field(scale, "mTextPaint")).getColor(), WorkoutSteps.behind(graph)) >= 4.5);
     }
 
     @Test

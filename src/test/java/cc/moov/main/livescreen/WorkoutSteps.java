@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.ListView;
 
@@ -103,6 +106,22 @@ public final class WorkoutSteps {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("waited for " + what);
         }
+    }
+
+    /** A view's background colour (transparent without one). */
+    public static int background(View view) {
+        return view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : Color.TRANSPARENT;
+    }
+
+    /** The colour on the screen behind a view: its background and its parents', laid over the white window. */
+    public static int behind(View view) {
+        int under = view.getParent() instanceof View ? behind((View) view.getParent()) : Color.WHITE;
+        return ColorUtils.compositeColors(background(view), under);
+    }
+
+    /** The contrast ratio (1 to 21) of a colour drawn over an opaque one. */
+    public static double contrast(int color, int behind) {
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(color, behind), behind);
     }
 
     /** Opens the overview of a workout program and taps Start; returns the screen the app lands on. */

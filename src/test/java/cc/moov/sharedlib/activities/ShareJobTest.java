@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
 import cc.moov.sharedlib.common.WorkoutInformation;
@@ -107,6 +111,10 @@ public class ShareJobTest {
 
         shadowOf(report).clickMenuItem(R.id.action_share);
         ShareActivity share = (ShareActivity) mPhone.settle();
+        // the metrics read on the panel that lies over the photo, a dark one here
+        int panel = ColorUtils.compositeColors(WorkoutSteps.background(share.findViewById(R.id.metric_block)), Color.BLACK);
+        TextView metric = (TextView) NativeCore.field(((ViewGroup) share.findViewById(R.id.metric_list_view)).getChildAt(0), "mTitleView");
+        assertTrue(WorkoutSteps.contrast(metric.getCurrentTextColor(), panel) >= 4.5);
         share.findViewById(R.id.share_button).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(share).getLastRequestedPermission().requestedPermissions[0]);
 
