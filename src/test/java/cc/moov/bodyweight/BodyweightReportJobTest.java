@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -92,7 +91,7 @@ public class BodyweightReportJobTest {
         // its rows: black text (the 4 reps) on a light grey
         TextView reps = (TextView) ConnectScreen.findText(((ScreenPagerAdaptor) ((ViewPager) report.findViewById(R.id.pager)).getAdapter()).getItem(1).getView(), "4");
         assertEquals(Color.BLACK, reps.getCurrentTextColor());
-        assertTrue(Color.luminance(((ColorDrawable) ((View) reps.getParent()).getBackground()).getColor()) > 0.7f);
+        assertTrue(Color.luminance(WorkoutSteps.background((View) reps.getParent())) > 0.7f);
 
         WorkoutSteps.click(report, R.id.btn_feedback);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +113,7 @@ public class BoxingReportJobTest {
         // its rows: black text on a light grey
         TextView score = (TextView) ConnectScreen.findText(adapter.getItem(1).getView(), "1,500");
         assertEquals(Color.BLACK, score.getCurrentTextColor());
-        assertTrue(Color.luminance(((ColorDrawable) ((View) score.getParent()).getBackground()).getColor()) > 0.7f);
+        assertTrue(Color.luminance(WorkoutSteps.background((View) score.getParent())) > 0.7f);
 
         WorkoutSteps.click(report, R.id.btn_feedback);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -273,7 +272,7 @@ public class BoxingRoundJobTest {
         // the up-next card: its black text on a light grey
         View upNext = round.findViewById(R.id.up_next);
         assertEquals(Color.BLACK, ((TextView) upNext.findViewById(R.id.title)).getCurrentTextColor());
-        assertTrue(Color.luminance(((ColorDrawable) upNext.findViewById(R.id.top_container).getBackground()).getColor()) > 0.7f);
+        assertTrue(Color.luminance(WorkoutSteps.background(upNext.findViewById(R.id.top_container))) > 0.7f);
         resume.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         int tick = BoxingWorkoutSession.getInstance().getCurrentRoundTick();
