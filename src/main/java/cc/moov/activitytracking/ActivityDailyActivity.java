@@ -52,6 +52,7 @@ public class ActivityDailyActivity extends BaseActivity {
         @Override
         public void run() {
             refreshDay();
+            mHandler.postDelayed(this, (TimeHelper.nextMidnightInLocaltime(TimeHelper.curTime()) - TimeHelper.curTime()) * 1000L);
         }
     };
     private int mToday;
