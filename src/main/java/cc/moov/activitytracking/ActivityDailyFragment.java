@@ -141,6 +141,7 @@ public class ActivityDailyFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        mViewCreated = false;
         mUnbinder.unbind();
 
         BleActivityDataLastSyncTimeChangedEvent.unregisterHandler(mLastSyncTimeChangedHandler);
@@ -188,9 +189,9 @@ public class ActivityDailyFragment extends Fragment {
         // One badge is added for each level from 1 to badgeCount. Every badge after the first gets
         // a -16dp start margin, so the badges overlap.
         int badgeCount = ActivityViewHelper.getLevelByTime(totalActiveTime);
+        mAchievementBadges.removeAllViews();
         if (badgeCount > 0) {
             int negativeLeftMargin = -ApplicationContextReference.getPixelsOfDp(16);
-            mAchievementBadges.removeAllViews();
 
             for (int i = 1; i <= badgeCount; ++i) {
                 ImageView badgeView = new ImageView(activity);
@@ -446,10 +447,10 @@ public class ActivityDailyFragment extends Fragment {
             // counts from midnight, one fully inside the day counts whole, and one that runs past
             // the next midnight counts up to it.
             if (startTime < mTimeInMidnight && endTime > mTimeInMidnight) {
-                totalTime += endTime - mTimeInMidnight;
-            } else if (startTime > mTimeInMidnight && endTime < mTimeNextMidnight) {
+                totalTime += Math.min(endTime, mTimeNextMidnight) - mTimeInMidnight;
+            } else if (startTime >= mTimeInMidnight && endTime <= mTimeNextMidnight) {
                 totalTime += endTime - startTime;
-            } else if (startTime > mTimeInMidnight && endTime > mTimeNextMidnight) {
+            } else if (startTime >= mTimeInMidnight && endTime > mTimeNextMidnight) {
                 totalTime += mTimeNextMidnight - startTime;
             }
         }
@@ -466,8 +467,8 @@ public class ActivityDailyFragment extends Fragment {
             WorkoutModel workout = mWorkouts[mWorkouts.length - 1];
 
             // use the latest workout if it overlaps this day
-            if (workout.getStartTime() > mTimeInMidnight ||
-                    workout.getStartTime() + workout.getDuration() < mTimeNextMidnight) {
+            if (workout.getStartTime() < mTimeNextMidnight &&
+                    workout.getStartTime() + workout.getDuration() > mTimeInMidnight) {
                 workoutType = workout.getWorkoutType();
             }
         }
