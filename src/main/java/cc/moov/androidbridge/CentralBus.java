@@ -89,9 +89,10 @@ public class CentralBus {
             Class objectClass = object.getClass();
             LinkedList<WeakReference<HandlerInterface>> handlers = mHandlerMap.get(objectClass);
             if (handlers != null) {
-                for (WeakReference<HandlerInterface> ref : handlers) {
-                    if (ref.get() != null) {
-                        ref.get().onEvent(object);
+                for (WeakReference<HandlerInterface> ref : new LinkedList<WeakReference<HandlerInterface>>(handlers)) {
+                    HandlerInterface handler = ref.get();
+                    if (handler != null) {
+                        handler.onEvent(object);
                     }
                 }
             }
