@@ -23,7 +23,7 @@ public class DisplayLinkBridge implements Choreographer.FrameCallback {
 
     private void start() {
         mStarted = true;
-        mChoreographer.postFrameCallback(this);
+        post();
     }
 
     private void stop() {
