@@ -212,7 +212,7 @@ public class BleDevice {
         }
 
         public boolean isLedUserColorReady() {
-            return led_user_color > 0 && led_user_color < MoreInfo._led_user_color_count;
+            return led_user_color >= 0 && led_user_color < MoreInfo._led_user_color_count;
         }
 
 
