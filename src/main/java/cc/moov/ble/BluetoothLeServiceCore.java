@@ -628,7 +628,7 @@ public class BluetoothLeServiceCore {
     return findBleDevice(BleDevice.uuidFromAddress(address));
   }
 
-  public BleDevice findBleDevice(UUID uuid) {
+  public synchronized BleDevice findBleDevice(UUID uuid) {
     BleDevice dev = mBleDeviceCache.get(uuid);
     if (dev == null) {
       for (BleDevice d : mDevices) {
@@ -649,7 +649,7 @@ public class BluetoothLeServiceCore {
   /**
    * A hit is cached under the id the device had at lookup time; misses are not cached.
    */
-  public BleDevice findBleDevice(int central_id) {
+  public synchronized BleDevice findBleDevice(int central_id) {
     BleDevice dev = mBleDeviceCacheByCentralId.get(central_id);
     if (dev == null) {
       for (BleDevice d : mDevices) {
@@ -663,7 +663,7 @@ public class BluetoothLeServiceCore {
     return dev;
   }
 
-  public BleDevice findBleDeviceByCloudUuid(String str) {
+  public synchronized BleDevice findBleDeviceByCloudUuid(String str) {
     for (BleDevice d : mDevices) {
       if (d.getMoreInfo() != null) {
         if (d.getMoreInfo().cloud_uuid_string != null) {
@@ -1087,6 +1087,7 @@ public class BluetoothLeServiceCore {
             } catch (Exception e) {
               OutputGlobals.ble_w("CPR failed");
             }
+            timer.cancel();
           }
         };
         timer.schedule(task, 5000);
