@@ -54,6 +54,7 @@ import com.sprylab.android.widget.TextureVideoView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
@@ -237,9 +238,9 @@ public class HrLiveScreenActivity extends BaseActivity {
 
         String jsonPath = intent.getStringExtra("json_path");
         if (jsonPath != null) {
-            try {
-                InputStream inputStream = new FileInputStream(jsonPath);
-                WorkoutJsonDefinition definition = new Gson().fromJson(new InputStreamReader(inputStream), WorkoutJsonDefinition.class);
+            try (InputStream inputStream = new FileInputStream(jsonPath);
+                 InputStreamReader reader = new InputStreamReader(inputStream)) {
+                WorkoutJsonDefinition definition = new Gson().fromJson(reader, WorkoutJsonDefinition.class);
                 if (definition.movements != null) {
                     mMovementNames = new String[definition.movements.length];
                     int i = 0;
@@ -254,6 +255,8 @@ public class HrLiveScreenActivity extends BaseActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 MrAssert.mrAssert(false, "json file not found");
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -297,6 +300,7 @@ public class HrLiveScreenActivity extends BaseActivity {
                         }
                     }
                 });
+        mIsActivityPausing = false;
 
         // A recreated activity forces one render and forces the saved pause state back onto the
         // video and the overlay, since toggleWorkoutPause would otherwise skip an unchanged value.
