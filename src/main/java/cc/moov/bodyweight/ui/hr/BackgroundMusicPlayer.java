@@ -16,7 +16,7 @@ import java.util.List;
  * mCurrentIndex is ever paused or resumed.
  */
 public class BackgroundMusicPlayer {
-    private ArrayList<MusicPlayer> mMusicPlays;
+    private ArrayList<MusicPlayer> mMusicPlays = new ArrayList<>();
     private int mCurrentIndex;
     private boolean mIsEnable;
     private boolean mIsPaused;
@@ -59,6 +59,9 @@ public class BackgroundMusicPlayer {
      * paused. Players at other indices are left alone.
      */
     public void update() {
+        if (mMusicPlays.isEmpty()) {
+            return;
+        }
         if (mIsEnable && !mIsPaused && !mMusicPlays.get(mCurrentIndex).isPlaying()) {
             mMusicPlays.get(mCurrentIndex).resume();
         } else if ((!mIsEnable || mIsPaused) && mMusicPlays.get(mCurrentIndex).isPlaying()) {
@@ -102,6 +105,9 @@ public class BackgroundMusicPlayer {
     }
 
     public void playNext() {
+        if (mMusicPlays.isEmpty()) {
+            return;
+        }
         mMusicPlays.get(mCurrentIndex).pause();
         // Wraps around, so with four players index 3 goes back to 0. The old track is paused
         // before the index moves.
