@@ -68,6 +68,7 @@ public class ProgressBarView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 mPaint.setColor(((Integer)animator.getAnimatedValue()).intValue());
+                invalidate();
             }
         });
 
