@@ -196,6 +196,7 @@ public class ProgressBlockBarView extends FrameLayout {
                 mBlocks.get(mHighlightedIndex).setBackgroundColor(MoovWhite_Disabled);
             }
             if (set >= mSets) {
+                mFlashAnimator.cancel();
                 return;
             }
             mHighlightedIndex = index;
