@@ -91,6 +91,8 @@ public class VoiceVisualizationView extends View {
 		// view goes straight to alpha 0.
 		final long elapsed = System.currentTimeMillis() - mState.getAnimationStartTick();
 		if (elapsed <= totalTineline) {
+			setAlpha(1.0f);
+
 			final int width = getWidth();
 			final int height = getHeight();
 
