@@ -150,7 +150,9 @@ public class HighlightPageFragment extends ScreenPage {
         bestSetMetricListView.setContent(0, String.valueOf(bestSet.targetCount));
         bestSetMetricListView.setTitle(1, Localized.get(R.string.app_report_bodyweight_highlights_best_set_completion));
         // Integer percent, truncated. For example, 19 reps of 20 gives 1900/20 = 95%.
-        bestSetMetricListView.setContent(1, (bestSet.repCount * 100)/bestSet.targetCount + "%");
+        bestSetMetricListView.setContent(1, bestSet.targetCount != 0
+                ? (bestSet.repCount * 100)/bestSet.targetCount + "%"
+                : "-");
 
         return v;
     }
@@ -169,10 +171,10 @@ public class HighlightPageFragment extends ScreenPage {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Clears the bound view fields and the feedback listener. A second call throws.
-        mUnbinder.unbind();
         if (mJumbotron != null) {
             mJumbotron.detach();
         }
+        // Clears the bound view fields and the feedback listener. A second call throws.
+        mUnbinder.unbind();
     }
 }
