@@ -246,6 +246,9 @@ public class CoachingVideoActivity extends BaseActivity implements Choreographer
             mVideoPlayer = new MediaPlayer();
 
             startPlayer();
+            if (mVideoPlayer == null) {
+                return;
+            }
 
             mVideoPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
