@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Arrays;
+
 import cc.moov.androidbridge.events.BoxingInteractionBeatUpdateEvent;
 import cc.moov.androidbridge.events.BoxingInteractionLaneViewUpdateEvent;
 import cc.moov.androidbridge.events.BoxingInteractionTargetMissEvent;
@@ -227,6 +229,12 @@ public class Boxing3DView extends View {
             mHitEffectStartTime = new int[2];
             mHitEffectEndTime = new int[2];
 
+            // Start with every animation long finished, so nothing shows before the first event.
+            Arrays.fill(mPenaltyStartTime, Integer.MIN_VALUE / 2);
+            Arrays.fill(mPenaltyEndTime, Integer.MIN_VALUE / 2);
+            Arrays.fill(mHitEffectStartTime, Integer.MIN_VALUE / 2);
+            Arrays.fill(mHitEffectEndTime, Integer.MIN_VALUE / 2);
+
             mBeatPoints = actions.getBeats();
             mMinBeatPointIndex = 0;
 
@@ -404,7 +412,8 @@ public class Boxing3DView extends View {
 
             // Walks from the farthest visible target towards the nearest, so nearer targets are
             // painted over farther ones.
-            for (int i = mState.mMaxActionsIndex[arm]; i >= 0; --i) {
+            for (int i = Math.min(mState.mMaxActionsIndex[arm], mState.mActions[arm].length - 1);
+                    i >= 0; --i) {
                 BoxingActionSequence.ActionPoint point = mState.mActions[arm][i];
                 if (point.tick > mState.mMaxTick) {
                     continue;
