@@ -61,7 +61,7 @@ public class CoachFeedbackView extends TextView {
         boolean invalidate = true;
 
         // Milliseconds since the message arrived, measured by wall clock.
-        int duration = (int)(System.currentTimeMillis() - mState.mMessageTime);
+        long duration = System.currentTimeMillis() - mState.mMessageTime;
 
         if (duration > STAY_DURATION) {
             setText("");
