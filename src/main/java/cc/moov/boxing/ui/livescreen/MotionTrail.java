@@ -48,7 +48,7 @@ public class MotionTrail extends View
      * Must not exceed the window. The visible particles plus the line samples (9 + 4 = 13) must
      * also fit in it.
      */
-    private static final int MOTION_TRAIL_BOUNDING_BOX_SAMPLE_COUNT = 12;
+    private static final int MOTION_TRAIL_BOUNDING_BOX_SAMPLE_COUNT = MOTION_TRAIL_VISIBLE_PARTICLE_COUNT + MOTION_TRAIL_VISIBLE_LINE_SAMPLE_COUNT;
 
     private int mOutletIndex;
     private ArrayDeque<Vec3> mVelocities = new ArrayDeque<Vec3>(MOTION_TRAIL_PARTICLE_COUNT);
@@ -173,7 +173,7 @@ public class MotionTrail extends View
             float maxX = -Float.MAX_VALUE;
             float maxY = -Float.MAX_VALUE;
 
-            // The bounding box covers only the newest 12 positions, which sit at the end of the
+            // The bounding box covers only the newest 13 positions, which sit at the end of the
             // array.
             for (int i = 0; i < MOTION_TRAIL_BOUNDING_BOX_SAMPLE_COUNT; i++)
             {
