@@ -234,6 +234,13 @@ public class PauseOverlayCardView extends FrameLayout {
     super.onAttachedToWindow();
     // Resumes rotation only if a task was set earlier and no Timer is currently running.
     if (mTimerTask != null && mTimer == null) {
+      final TimerTask rotation = mTimerTask;
+      mTimerTask = new TimerTask() {
+        @Override
+        public void run() {
+          rotation.run();
+        }
+      };
       mTimer = new Timer();
       mTimer.scheduleAtFixedRate(mTimerTask, 0, TEXT_ROLLING_INTERVAL);
     }
