@@ -235,7 +235,9 @@ public class PauseOverlayView extends LinearLayout {
 
       @Override
       public void onFinish() {
-        mDelegate.startNextRound();
+        if (mDelegate != null) {
+          mDelegate.startNextRound();
+        }
       }
     };
     mTimer.start();
