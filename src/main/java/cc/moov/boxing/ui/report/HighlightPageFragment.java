@@ -104,7 +104,7 @@ public class HighlightPageFragment extends ScreenPage {
 			mBestRound.getMetricListView().addMetricBlock(Localized.get(R.string.app_report_boxing_highlights_best_round_round_number), String.valueOf(bestRoundIndex + 1));
 			// Integer arithmetic: 37 effective out of 50 target gives 3700 / 50 = 74%. Any
 			// fraction is truncated.
-			mBestRound.getMetricListView().addMetricBlock(Localized.get(R.string.app_report_boxing_highlights_best_round_hit_rate), String.format("%d%%", (100 * bestRoundResult.total_effective_punch_count / bestRoundResult.total_target_punch_count)));
+			mBestRound.getMetricListView().addMetricBlock(Localized.get(R.string.app_report_boxing_highlights_best_round_hit_rate), String.format("%d%%", (bestRoundResult.total_target_punch_count == 0 ? 0 : 100 * bestRoundResult.total_effective_punch_count / bestRoundResult.total_target_punch_count)));
 			mBestRound.getMetricListView().addMetricBlock(Localized.get(R.string.app_report_boxing_highlights_best_round_combo), String.valueOf(bestRoundResult.max_combo));
 		}
 
@@ -160,10 +160,10 @@ public class HighlightPageFragment extends ScreenPage {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mUnbinder.unbind();
 		if(mJumbotron != null) {
 			mJumbotron.detach();
 		}
+		mUnbinder.unbind();
 	}
 
 	/**
