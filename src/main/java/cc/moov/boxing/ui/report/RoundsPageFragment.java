@@ -97,7 +97,7 @@ public class RoundsPageFragment extends ScreenPage {
       for (BoxingReportDataBuilder.RoundResult roundResult : roundResults) {
          // Share of target punches that landed, e.g. 18 of 24 gives 0.75, shown as "75%" and used
          // as the bar fill.
-         float ratio = (float)roundResult.total_effective_punch_count / (float)roundResult.total_target_punch_count;
+         float ratio = roundResult.total_target_punch_count == 0 ? 0f : (float)roundResult.total_effective_punch_count / (float)roundResult.total_target_punch_count;
 
 
          String difficultyStr = null;
@@ -131,7 +131,7 @@ public class RoundsPageFragment extends ScreenPage {
          workoutRoundResultIndex++;
       }
 
-      mReportRounds.addView(barTableView);
+      mReportRounds.addView(barTableView, lparams);
 
       return content;
    }
