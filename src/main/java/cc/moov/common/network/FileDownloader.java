@@ -212,9 +212,13 @@ public class FileDownloader {
     	byte[] fileInByte = null;
     	try {
     	    FileInputStream fileInputStream = new FileInputStream(path);
+    	    try {
     		// The file length is cast to int, so files must be under 2 GB.
     		fileInByte = new byte[(int)file.length()];
     		fileInputStream.read(fileInByte);
+    	    } finally {
+    		fileInputStream.close();
+    	    }
     	} catch (FileNotFoundException e) {
     		e.printStackTrace();
             Log.i("File uploader", "file not found exception, e = " + e);
@@ -222,7 +226,7 @@ public class FileDownloader {
     	} catch (IOException e) {
     		e.printStackTrace();
             Log.i("File uploader", "io exception, e = " + e);
-            return true;
+            return false;
     	}
         return uploadRaw(url, fileInByte, contentType, handler);
     }
@@ -285,8 +289,12 @@ public class FileDownloader {
         }
         try {
             FileInputStream fileInputStream = new FileInputStream(targetFile);
-            // The index advances by the count read, not by fileLength.
-            rawDataIndex += fileInputStream.read(rawData, rawDataIndex, fileLength);
+            try {
+                // The index advances by the count read, not by fileLength.
+                rawDataIndex += fileInputStream.read(rawData, rawDataIndex, fileLength);
+            } finally {
+                fileInputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.i("File uploader", "file not found exception, e = " + e);
@@ -294,7 +302,7 @@ public class FileDownloader {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("File uploader", "io exception, e = " + e);
-            return true;
+            return false;
         }
         rawData[rawDataIndex++] = '\r';
         rawData[rawDataIndex++] = '\n';
