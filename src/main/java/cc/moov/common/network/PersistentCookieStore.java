@@ -60,11 +60,14 @@ public class PersistentCookieStore implements CookieStore {
             mCookies.put(uri.getHost(), cookies);
         }
 
+        cookies.remove(cookie);
         cookies.add(cookie);
 
         SharedPreferences.Editor editor = mCookiePrefs.edit();
         Set<String> newCookie = new HashSet<String>();
-        newCookie.add(cookie.toString());
+        for (HttpCookie stored : cookies) {
+            newCookie.add(stored.toString());
+        }
         editor.putStringSet(uri.getHost(), newCookie);
         editor.apply();
     }
@@ -118,8 +121,8 @@ public class PersistentCookieStore implements CookieStore {
             // Preferences are touched only when the in-memory list held the cookie. The stored
             // entry is matched by its toString() form.
             if (result) {
-                Set<String> cookieStrings = mCookiePrefs.getStringSet(uri.getHost(),
-                        new HashSet<String>());
+                Set<String> cookieStrings = new HashSet<String>(mCookiePrefs.getStringSet(uri.getHost(),
+                        new HashSet<String>()));
                 cookieStrings.remove(cookie.toString());
                 SharedPreferences.Editor editor = mCookiePrefs.edit();
                 editor.putStringSet(uri.getHost(), cookieStrings);
