@@ -186,7 +186,11 @@ public class Reachability
                 mOurServerRetryInterval = 5;
                 // Reschedules itself every 180 × 5 = 900 seconds (15 minutes). The interval is
                 // reset to 5 before each use.
-                mFuture = mTimerService.schedule(this, (long)(180*mOurServerRetryInterval), TimeUnit.SECONDS);
+                synchronized (Reachability.this) {
+                    if (mFuture != null) {
+                        mFuture = mTimerService.schedule(this, (long)(180*mOurServerRetryInterval), TimeUnit.SECONDS);
+                    }
+                }
             }
         };
         
