@@ -92,4 +92,10 @@ private void setupActionbar() {
     finish();
   }
 
+  @Override
+  protected void onDestroy() {
+    EventBusFactory.getDefaultBus().unregister(this);
+    super.onDestroy();
+  }
+
 }
