@@ -157,12 +157,13 @@ public class CyclingWorkoutLiveData {
 
                         // The referent is checked inside the loop; cleared entries are removed as
                         // they are met.
-                        if (weakRef.get() == null) {
+                        OnChangeHandler handler = weakRef.get();
+                        if (handler == null) {
                             onChangeHandlerIterator.remove();
                             continue;
                         }
 
-                        weakRef.get().onLiveDataChanged(CyclingWorkoutLiveData.this);
+                        handler.onLiveDataChanged(CyclingWorkoutLiveData.this);
                     }
                 }
             });
