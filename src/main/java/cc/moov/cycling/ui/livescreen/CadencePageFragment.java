@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cc.moov.androidbridge.AndroidBridge;
 import cc.moov.common.Localized;
@@ -32,6 +33,7 @@ public class CadencePageFragment extends LiveScreenPage implements CyclingWorkou
     @BindView(R.id.tachometer) CadenceTachometerView mTachometer;
 
     private InfoDialog mDialog;
+    private Unbinder mUnbinder;
     private float mLastDisplayedCadence = 0;
     private double mDisplayedCadenceLastUpdateTime = 0;
     private ObjectAnimator mTachometerAnimator;
@@ -49,9 +51,22 @@ public class CadencePageFragment extends LiveScreenPage implements CyclingWorkou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cycling_live_screen_cadence_page, container, false);
 
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
