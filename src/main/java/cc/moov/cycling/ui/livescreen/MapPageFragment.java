@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cc.moov.androidbridge.AltimeterBridge;
 import cc.moov.androidbridge.events.LocationUpdateFiltered;
@@ -53,6 +54,7 @@ public class MapPageFragment extends LiveScreenPage implements CyclingWorkoutLiv
     private MapRender mMapRender;
     private MapRender.Point mLastMapLocation = null;
     private Bundle mMapSavedState;
+    private Unbinder mUnbinder;
     private boolean mMapLoaded = false;
 
     @Override
@@ -160,7 +162,7 @@ public class MapPageFragment extends LiveScreenPage implements CyclingWorkoutLiv
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_cycling_live_screen_map_page, container, false);
-        ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
 
         MapService.getInstance().startService(getActivity());
         setup();
@@ -237,6 +239,15 @@ public class MapPageFragment extends LiveScreenPage implements CyclingWorkoutLiv
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         CyclingWorkoutLiveData.getInstance().unregisterOnChangeHandler(this);
@@ -288,8 +299,9 @@ public class MapPageFragment extends LiveScreenPage implements CyclingWorkoutLiv
                 mLockButton.setImageResource(R.drawable.btn_map_lock);
                 mMapRender.setScrollGestureEnabled(false);
                 mMapRender.setZoomGestureEnabled(false);
-                if (mLastMapLocation != null) {
-                    locationChanged(mLastMapLocation);
+                MapRender.Point lastLocation = mHelper.mMapLastLocation != null ? mHelper.mMapLastLocation : mLastMapLocation;
+                if (lastLocation != null) {
+                    locationChanged(lastLocation);
                 }
             }
         }
