@@ -230,9 +230,9 @@ public class SlideToEndView extends RelativeLayout {
                     // Velocity is in pixels per second.
                     mVelocityTracker.computeCurrentVelocity(1000);
                     // Projects the release point 0.02s ahead using velocity. The drag completes if
-                    // that point reaches endX - cw. With the example, releasing at 300 while
-                    // moving 1200 px/s projects to 324, which passes 320.
-                    if (eventX + 0.02 * mVelocityTracker.getXVelocity() >= endX - cw) {
+                    // that point reaches endX. With the example, releasing at 340 while
+                    // moving 1200 px/s projects to 364, which passes 360.
+                    if (eventX + 0.02 * mVelocityTracker.getXVelocity() >= endX) {
                         circleMoveToEnd();
                         if (mOnEndHandler != null) {
                             // The handler runs as soon as the animation starts, not when it
