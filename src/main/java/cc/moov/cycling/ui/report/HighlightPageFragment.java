@@ -193,7 +193,7 @@ public class HighlightPageFragment
       float fastestSpeed = UnitHelper.speedNumberFromMeterPerSecond(fastestSprint.distance / fastestSprint.duration * 1000.0f);
       float averageSpeed = UnitHelper.speedNumberFromMeterPerSecond(stats.average_speed);
       mFastestSprintCell.setMainText(String.format("%.2f", fastestSpeed));
-      mFastestSprintCell.setSubText(Localized.get(R.string.app_report_cycling_highlights_common_average, averageSpeed));
+      mFastestSprintCell.setSubText(Localized.get(R.string.app_report_cycling_highlights_common_average, String.format("%.2f", averageSpeed)));
       mFastestSprintCell.setUnit(UnitHelper.speedUnit());
       ReportGaugeView fastestSprintMeter = mFastestSprintCell.getMeter();
       fastestSprintMeter.setValue(fastestSpeed);
