@@ -164,10 +164,10 @@ public class HighlightPowerSurgeCell extends RelativeLayout {
     float barHeight = 3 * m1dp;
 
     float maxValueRight = getWidth() - 32 * m1dp;
-    // The average bar's right edge is a fraction of the surge bar's right edge. On a 360dp-wide
-    // cell, the surge bar ends at 328dp, and 100/250 puts the average bar's end at 131.2dp. An
-    // average above the surge makes the average bar the longer one.
-    float avgValueRight = mAveragePower / mSurgePower * maxValueRight;
+    // The average bar's length is a fraction of the surge bar's length, both measured from 16dp.
+    // On a 360dp-wide cell, the surge bar ends at 328dp, and 100/250 puts the average bar's end at
+    // 140.8dp. An average above the surge makes the average bar the longer one.
+    float avgValueRight = 16 * m1dp + mAveragePower / mSurgePower * (maxValueRight - 16 * m1dp);
 
     // For the max value bar.
     canvas.drawRect(16*m1dp, topMargin, maxValueRight, topMargin + barHeight, mMaxPaint);
