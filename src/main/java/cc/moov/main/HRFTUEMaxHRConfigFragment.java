@@ -179,6 +179,7 @@ public class HRFTUEMaxHRConfigFragment extends Fragment {
    });
   }
   mProfile.setDirty(false);
+  mLastHrOffset = mProfile.getHrOffset();
   mListener.next();
  }
 
