@@ -75,9 +75,8 @@ public class HRFTUEProfileConfirmFragment extends Fragment {
             setBirthdayEditText(mUserBirthday);
         }
 
-        // This highlights the gender stored in mProfile, not mUserGender, so an unsaved tap is not
-        // reflected after a restart.
-        highlightGenderButton(mProfile.getGender());
+        // This highlights mUserGender, so an unsaved tap is still reflected after a restart.
+        highlightGenderButton(mUserGender);
     }
 
     @Override
@@ -90,7 +89,7 @@ public class HRFTUEProfileConfirmFragment extends Fragment {
                 setBirthdayEditText(mUserBirthday);
             }
 
-            highlightGenderButton(mProfile.getGender());
+            highlightGenderButton(mUserGender);
         }
     }
 
