@@ -79,7 +79,7 @@ public class HRFTUESlideFragment extends Fragment {
                 break;
             case 2:
                 imageRes = R.drawable.img_program_body_athleticconditioning;
-                contentRes = R.string.app_program_overview_ftue_heart_rate_slides_3_content;
+                contentRes = R.string.app_program_overview_ftue_heart_rate_slides_2_content;
                 titleRes = R.string.app_program_overview_ftue_heart_rate_slides_2_title;
                 break;
             case 3:
