@@ -519,9 +519,6 @@ public class HistoryPageFragment extends ScreenPage implements AdapterView.OnIte
             if (mWorkoutDeletePopup != null) {
                 mWorkoutDeletePopup.dismiss();
 
-                mAdapter.unhideWorkout(workout);
-                workout.destroy();
-
             }
 
             mWorkoutDeletePopup = new MoovPopup(getActivity());
