@@ -51,6 +51,8 @@ import com.google.gson.reflect.TypeToken;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -147,11 +149,13 @@ public class HomeScreenFragment extends ScreenPage {
     // depend on that.
     java.lang.reflect.Type dataSetListType = new TypeToken<List<Map<String, Object>>>() {}.getType();
     List<Map<String, Object>> dataSet = gson.fromJson(isr, dataSetListType);
+    closeQuietly(isr);
 
     is = getResources().openRawResource(R.raw.home_screen_workouts);
     isr = new InputStreamReader(is);
     dataSetListType = new TypeToken<Map<String, Object>>() {}.getType();
     Map<String, Object> homeScreenWorkouts = gson.fromJson(isr, dataSetListType);
+    closeQuietly(isr);
 
     // The list and both section maps are copies, so the parsed maps are left as read. With five
     // entries, indices 3 and 4 become the two sections.
@@ -200,6 +204,13 @@ public class HomeScreenFragment extends ScreenPage {
     mRecyclerView.setAdapter(adapter);
     // With no item animator, the rebinds from onResume apply without change animations.
     mRecyclerView.setItemAnimator(null);
+  }
+
+  private static void closeQuietly(Closeable closeable) {
+    try {
+      closeable.close();
+    } catch (IOException ignored) {
+    }
   }
 
   @Override
@@ -529,14 +540,14 @@ public class HomeScreenFragment extends ScreenPage {
         // IA-7121: log which part is missing before the avatar is read
         if(User.getCurrentUser() == null) {
           OutputGlobals.default_e("IA-7121 User.getCurrentUser() is null!");
+          return;
         } else {
           if(User.getCurrentUser().getUserProfile() == null) {
             OutputGlobals.default_e("IA-7121 User.getCurrentUser().getUserProfile() is null!");
+          } else {
+            cardTitleIcon.setImageBitmap(User.getCurrentUser().getUserProfile().getAvatar());
           }
         }
-
-        // Needs a current user with a profile. The checks above only log.
-        cardTitleIcon.setImageBitmap(User.getCurrentUser().getUserProfile().getAvatar());
 
         setWorkout();
       }
