@@ -53,6 +53,7 @@ import com.google.gson.reflect.TypeToken;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -234,8 +235,19 @@ public class HomeScreenOldFragment extends ScreenPage implements View.OnClickLis
     Reader reader = new InputStreamReader(is);
 
     final Gson gson = new Gson();
-    final List<Map<String, Object>> map =
-        gson.fromJson(reader, new TypeToken<List<Map<String, Object>>>() {}.getType());
+    final List<Map<String, Object>> map;
+    try {
+      map = gson.fromJson(reader, new TypeToken<List<Map<String, Object>>>() {}.getType());
+    } finally {
+      try {
+        reader.close();
+      } catch (final IOException e) {
+      }
+      try {
+        is_old.close();
+      } catch (final IOException e) {
+      }
+    }
 
     mListView.setLayoutManager(new LinearLayoutManager(mContext));
     final HomeScreenListAdapter adapter = new HomeScreenListAdapter(mContext, map);
@@ -586,11 +598,12 @@ public class HomeScreenOldFragment extends ScreenPage implements View.OnClickLis
 
         if (null == User.getCurrentUser()) {
           OutputGlobals.default_e("IA-7121 User.getCurrentUser() is null!");
+          return;
         } else if (null == User.getCurrentUser().getUserProfile()) {
           OutputGlobals.default_e("IA-7121 User.getCurrentUser().getUserProfile() is null!");
+        } else {
+          cardTitleIcon.setImageBitmap(User.getCurrentUser().getUserProfile().getAvatar());
         }
-
-        cardTitleIcon.setImageBitmap(User.getCurrentUser().getUserProfile().getAvatar());
 
         setWorkout();
       }
@@ -707,7 +720,7 @@ public class HomeScreenOldFragment extends ScreenPage implements View.OnClickLis
               targetHit += round.target_hit;
             }
             // Integer percentage rounded down, e.g. 17 effective of 20 target hits gives "85%".
-            rate = effectiveHit * 100 / targetHit;
+            rate = targetHit > 0 ? effectiveHit * 100 / targetHit : 0;
             metric = String.format("%d%%", rate);
             break;
           }
