@@ -219,15 +219,16 @@ public class MyProgressFragment extends ScreenPage {
     }
 
     /**
-     * Recomputes the weekly activity in place and pushes fresh helper data to the adapter.
-     * mTotalCount and mTotalTime are not recomputed here, so the header keeps the totals from
-     * onCreateView. No WorkoutProgressHelper calculate method is called here.
+     * Recomputes the totals, the weekly activity and the progress data in the same order as
+     * onCreateView, then pushes fresh helper data to the adapter.
      */
     private void resetAllData() {
         ProgressAdapter adapter = (ProgressAdapter) mRecyclerView.getAdapter();
         // Writes into the same ActivityData object the adapter was given, so the adapter needs no
         // setter call to see the new values.
+        prepareBaseWorkoutData();
         prepareActivityData();
+        WorkoutProgressHelper.calculateProgressData();
         adapter.setAchievementData(WorkoutProgressHelper.getAchievements());
         adapter.setWorkoutProgress(WorkoutProgressHelper.getWorkoutProgressInfo());
         adapter.setBaseWorkoutData(mTotalCount, mTotalTime);
@@ -502,11 +503,11 @@ public class MyProgressFragment extends ScreenPage {
 
         @Override
         public void onBindHeaderViewHolder(ViewHolder viewholder, int position) {
-            // The switch compares the position with the view type constants, which works because
-            // the first three sections start at positions 1, 2 and 3.
+            // The switch compares the view type of the position with the view type constants, so
+            // every workout card maps to the workout section title.
             SectionHeaderViewHolder holder = (SectionHeaderViewHolder) viewholder;
             String headerText = "";
-            switch (position) {
+            switch (getItemViewType(position)) {
                 case ITEM_VIEW_TYPE_ARCHIEVEMENT: {
                     headerText = Localized.get(R.string.app_my_progress_achievements_title);
                     break;
@@ -793,7 +794,6 @@ public class MyProgressFragment extends ScreenPage {
                         }
                     }
                 };
-                UserProfileDataChanged.registerHandler(dataChangedHandler);
 
                 imageChangedHandler = new UserProfileImageChanged.Handler() {
                     @Override
@@ -804,7 +804,19 @@ public class MyProgressFragment extends ScreenPage {
                         }
                     }
                 };
-                UserProfileImageChanged.registerHandler(imageChangedHandler);
+                itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        UserProfileDataChanged.registerHandler(dataChangedHandler);
+                        UserProfileImageChanged.registerHandler(imageChangedHandler);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        UserProfileDataChanged.unregisterHandler(dataChangedHandler);
+                        UserProfileImageChanged.unregisterHandler(imageChangedHandler);
+                    }
+                });
             }
 
             public void setup(int totalCount, int totalTime, int[] tags) {

@@ -86,6 +86,22 @@ public class ProgressJobTest {
     }
 
     @Test
+    public void aDeletedWorkoutLeavesTheTotalsAndItsProgramCard() throws Exception {
+        mPhone = MainTabsSteps.signedUp("Sam");
+        long now = NativeCore.now();
+        NativeCore.addWorkout(0, 1, now - 2 * 86400, now - 2 * 86400 + 1800);
+        long last = NativeCore.addWorkout(0, 1, now - 86400, now - 86400 + 1800).handle;
+        Activity tabs = MainTabsSteps.start(mPhone);
+        MainTabsSteps.selectTab(tabs, 2);
+        assertEquals("2", text(item(list(tabs), 0), R.id.left_metric));
+
+        NativeCore.deleteWorkout(last);  // the core tells the app that the workout changed
+        RecyclerView list = list(tabs);
+        assertEquals("1", text(item(list, 0), R.id.left_metric));
+        assertEquals("30", text(item(list, 3), R.id.metric_number));
+    }
+
+    @Test
     public void withoutTrackerTheSetupCardOpensTheTrackerIntro() throws Exception {
         mPhone = MainTabsSteps.signedUp("Rui");
         Activity tabs = MainTabsSteps.start(mPhone);
