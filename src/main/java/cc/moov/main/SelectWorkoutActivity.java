@@ -17,6 +17,7 @@ import cc.moov.sharedlib.ui.MoovActionBarUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,16 @@ public class SelectWorkoutActivity extends BaseActivity {
 
     private Map<String, Object> findGroup(String groupId) {
         InputStreamReader reader = new InputStreamReader(getResources().openRawResource(R.raw.home_screen_workouts));
-        Map<String, Object> homeScreenWorkouts = new Gson().fromJson(reader, new TypeToken<Map<String, Object>>() {}.getType());
+        Map<String, Object> homeScreenWorkouts;
+        try {
+            homeScreenWorkouts = new Gson().fromJson(reader, new TypeToken<Map<String, Object>>() {}.getType());
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                OutputGlobals.default_e("closing home_screen_workouts failed: %s", e.getMessage());
+            }
+        }
         List<Map<String, Object>> groups = (List<Map<String, Object>>) homeScreenWorkouts.get("groups");
         if (groups != null) {
             for (Map<String, Object> group : groups) {
