@@ -54,8 +54,7 @@ public class TTSSelectionActivity extends BaseActivity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // requestCode is the engine's option index. A result without data is dropped and does not
-    // count toward resolving any engine.
+    // requestCode is the engine's option index. A result without data counts as a failed check.
     if (null != data) {
       if (TextToSpeech.Engine.CHECK_VOICE_DATA_PASS == resultCode) {
         ArrayList<String> availableVoices = data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES);
@@ -65,6 +64,8 @@ public class TTSSelectionActivity extends BaseActivity {
         // Passing -1 still lowers the pending count without matching an option.
         mEngineSelection.resolveAvailableVoiceForPackageName(-1, null);
       }
+    } else {
+      mEngineSelection.resolveAvailableVoiceForPackageName(-1, null);
     }
   }
 
@@ -263,6 +264,9 @@ public class TTSSelectionActivity extends BaseActivity {
         } else {
           // A language starting with "en" is labelled English. Every other language is labelled
           // Chinese.
+          if (null == targetLanguage) {
+            return displayName;
+          }
           return String.format("%s[%s]", displayName,
                   targetLanguage.startsWith("en") ? Localized.get(R.string.android_app_system_tts_selection_selection_english) : Localized.get(R.string.android_app_system_tts_selection_selection_chinese));
         }
