@@ -448,7 +448,7 @@ public class CommonLiveScreenActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (mShouldShowMap && mMapRender != null) {
-			mMapRender.onSaveInstanceState(mMapSavedState);
+			mMapRender.onSaveInstanceState(outState);
 		}
 	}
 
