@@ -241,9 +241,9 @@ public class HeartRateZoneIndicatorBlock extends View {
 		if (mLastIsInZoneChangedTime > 0 && currentTime - mLastIsInZoneChangedTime < ANIMATION_DURATION) {
 			final float timeSinceLastIsInZoneChanged = currentTime - mLastIsInZoneChangedTime;
 			if (isInZone)
-				isInZoneProgress = mLastIsInZoneProgress + timeSinceLastIsInZoneChanged / ANIMATION_DURATION;
+				isInZoneProgress = mLastIsInZoneChangedZoneProgress + timeSinceLastIsInZoneChanged / ANIMATION_DURATION;
 			else
-				isInZoneProgress = mLastIsInZoneProgress - timeSinceLastIsInZoneChanged / ANIMATION_DURATION;
+				isInZoneProgress = mLastIsInZoneChangedZoneProgress - timeSinceLastIsInZoneChanged / ANIMATION_DURATION;
 			// Clamped so progress never leaves 0..1.
 			isInZoneProgress = std_pin(isInZoneProgress, 0, 1);
 			postInvalidateOnAnimation();
