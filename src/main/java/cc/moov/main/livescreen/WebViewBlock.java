@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.webkit.WebView;
 
+import java.util.Locale;
+
 import cc.moov.one.R;
 
 /**
@@ -107,7 +109,7 @@ public class WebViewBlock extends WebView {
         // (-1) gives a non-positive size.
         textSize = (int) (textSize / getContext().getResources().getDisplayMetrics().density);
         a.recycle();
-        stringBuilder.append(String.format(".%s {font-family: %s;font-size: %dpx;}", name, fontFamily, textSize));
+        stringBuilder.append(String.format(Locale.US, ".%s {font-family: %s;font-size: %dpx;}", name, fontFamily, textSize));
     }
 
     /**
@@ -120,7 +122,7 @@ public class WebViewBlock extends WebView {
         green = Color.green(getResources().getColor(colorId));
         blue = Color.blue(getResources().getColor(colorId));
         stringBuilder.append(String.format(".%s { color: #%02x%02x%02x; }", name, red, green, blue));
-        stringBuilder.append(String.format(".bg_%s { color: #%02x%02x%02x; }", name, red, green, blue));
+        stringBuilder.append(String.format(".bg_%s { background-color: #%02x%02x%02x; }", name, red, green, blue));
     }
 
     /**
@@ -130,7 +132,7 @@ public class WebViewBlock extends WebView {
     private void appendShade(StringBuilder stringBuilder, String name, int colorId) {
         int alpha = Color.alpha(getResources().getColor(colorId));
         float fAlpha = (float) alpha / 255.0f;
-        stringBuilder.append(String.format(".%s { opacity: %f; }", name, fAlpha));
+        stringBuilder.append(String.format(Locale.US, ".%s { opacity: %f; }", name, fAlpha));
 
     }
 
