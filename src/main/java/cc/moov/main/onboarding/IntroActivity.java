@@ -135,8 +135,8 @@ public class IntroActivity extends Activity implements KenBurnsView.TransitionLi
 	@Override
 	protected void onPause() {
 
-		// Keep the video player container visible for the next visit
-		this.videoPlayerContainerView.setVisibility( View.VISIBLE );
+		// Hide the video player container so the preview image shows on the next visit
+		this.videoPlayerContainerView.setVisibility( View.INVISIBLE );
 
 		super.onPause();
 	}
