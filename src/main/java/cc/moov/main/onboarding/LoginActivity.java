@@ -169,6 +169,7 @@ public class LoginActivity extends BaseTalkActivity
                                     loggedInUser = mAllEmailsMap.get(editEmailTextView.getText().toString());
                                 }
                                 if (loggedInUser != null) { // save data to global current user
+                                    DialogHelper.safeDismiss(progressDialog, LoginActivity.this);
                                     User.setCurrentUser(loggedInUser);
                                     Intent intent = new Intent(LoginActivity.this, MainTabbedActivity.class);
                                     ((MoovApplication) getApplication()).gotoActivityAndClearTask(intent);
