@@ -161,7 +161,7 @@ public class ThirdPartyBindEmailActivity extends BaseActivity {
             return;
         }
 
-        final CharSequence email = editEmailTextView.getText();
+        final CharSequence email = editEmailTextView.getText().toString();
         final long userId = getUserIdForBinding();
         // Shown with the same generic text as BIND_EMAIL_TO_USER_ID_UNKNOWN_ERROR.
         if (userId <= 0) {
