@@ -199,7 +199,7 @@ public class PerformanceGraphView extends View {
         mGestureDetector.onTouchEvent(event);
 
         // The end of a drag clears the scrolling state and calls mEdgeEffect.onRelease().
-        if (event.getAction() == MotionEvent.ACTION_UP && mIsScrolling)
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && mIsScrolling)
         {
             mIsScrolling = false;
             mEdgeEffect.onRelease();
@@ -260,7 +260,7 @@ public class PerformanceGraphView extends View {
 
             // Normalized against the source range. With min 10, max 50 and value 30 this gives
             // 0.5. onDraw pins bar height to 1dp..GRAPH_HEIGHT.
-            column.value = (srcColumn.value - graphData.min_value) / dataRange;
+            column.value = dataRange == 0 ? 0 : (srcColumn.value - graphData.min_value) / dataRange;
             // Source color 0 means red; any other value means gray.
             column.color = srcColumn.color == 0 ? redColor : grayColor;
 
@@ -540,7 +540,7 @@ public class PerformanceGraphView extends View {
                 canvas.translate(getWidth(), 0);
                 canvas.rotate(90, 0, 0);
             } else {
-                canvas.translate(-getHeight(), axisOffset);
+                canvas.translate(axisOffset - getHeight(), 0);
                 canvas.rotate(-90, getHeight(), 0);
             }
             mEdgeEffect.setSize(getHeight(), getWidth() - (int) axisOffset);
