@@ -385,7 +385,12 @@ public class ProgramOverviewActivity extends BaseActivity implements WorkoutConf
                 mDownloadFinishMessageShownStartTimeInMillisecond = -1l;
             }
 
-            showDownloadStatus = showDownloadStatus && stillShowing;
+            if (stillShowing) {
+                downloadStatusText = assetDownloadStatus == 3
+                        ? Localized.get(R.string.android_app_program_overview_on_demand_download_download_success)
+                        : Localized.get(R.string.app_program_overview_on_demand_download_error_download_failed_message);
+            }
+            showDownloadStatus = stillShowing;
         }
 
         mDownloadStatusContainer.setVisibility(showDownloadStatus ? View.VISIBLE : View.GONE);
