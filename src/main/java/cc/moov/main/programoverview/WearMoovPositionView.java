@@ -45,8 +45,8 @@ public class WearMoovPositionView extends TextView
 		mPaint.setColor(getResources().getColor(R.color.MoovBlack_Divider));
 
 		// Two 1px outlines, the inner one inset by padding on every side.
-		canvas.drawRect(1, 1, w, h, mPaint);
-		canvas.drawRect(1+padding, 1+padding, w-padding, h-padding, mPaint);
+		canvas.drawRect(1, 1, w-1, h-1, mPaint);
+		canvas.drawRect(1+padding, 1+padding, w-1-padding, h-1-padding, mPaint);
 
 		// Text goes on top of the outlines.
 		super.onDraw(canvas);
