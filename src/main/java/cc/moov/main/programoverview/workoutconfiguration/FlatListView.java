@@ -89,21 +89,21 @@ public class FlatListView extends RelativeLayout implements WorkoutConfigManager
 
   // ConfigView
 
-  public void setDataSource(FlatListDataSource dataSource) { mDataSource = dataSource; updateUI(); }
+  public void setDataSource(FlatListDataSource dataSource) { if (dataSource != mDataSource) mOptionViews = null; mDataSource = dataSource; updateUI(); }
   public FlatListDataSource getDataSource() { return mDataSource; }
 
   /**
-   * Rows are rebuilt only when the option count changes. With the same count, the existing rows
+   * Rows are rebuilt only when the option count or the data source changes. Otherwise, the existing rows
    * only refresh their names and config views. The native selection is then re-applied.
    */
   public void updateUI() {
     if (mDataSource != null) {
       int numOptions = mDataSource.getOptionCount();
 
-      // An empty data source leaves no rows, but changeValue below needs at least one row to
-      // exist.
+      // An empty data source leaves no rows, so changeValue below is skipped.
       if (mOptionViews == null || mOptionViews.size() != numOptions) {
         this.mListView.removeAllViews();
+        this.mSelectedIndex = 0;
         this.mOptionViews = new ArrayList<>(numOptions);
         for (int i = 0; i < numOptions; i += 1) {
           OptionView optionView = new OptionView(mContext);
@@ -120,7 +120,9 @@ public class FlatListView extends RelativeLayout implements WorkoutConfigManager
 
       // manualSelect is false here, so this never toggles a detail view. It always takes the
       // select branch, which re-selects the row and writes the index back to the data source.
-      changeValue(mDataSource.getOptionIndex(), false);
+      if (numOptions > 0) {
+        changeValue(mDataSource.getOptionIndex(), false);
+      }
     }
   }
 
