@@ -100,6 +100,7 @@ public class WorkoutNameSearchActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                updateButtonColor();
                 mAdapter.filterData(s.toString());
             }
         });
