@@ -485,5 +485,9 @@ public class FreeRunLiveScreenActivity extends BaseActivity implements WorkoutLi
     {
         super.onDestroy();
         mBleConnectionCheck.stop();
+        if(mFlashTotalTimeHandler != null && mFlashTotalTimeRunnable != null)
+        {
+            mFlashTotalTimeHandler.removeCallbacks(mFlashTotalTimeRunnable);
+        }
     }
 }
