@@ -214,6 +214,9 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
     protected void onDestroy() {
         super.onDestroy();
         mBleConnectionCheck.stop();
+        if (mFlashTotalTimeHandler != null && mFlashTotalTimeRunnable != null) {
+            mFlashTotalTimeHandler.removeCallbacks(mFlashTotalTimeRunnable);
+        }
     }
 
     @OnClick(R.id.coach_settings)
