@@ -119,6 +119,7 @@ public class PreWorkoutActivity extends BaseActivity {
     // Null when onCreate returned early after resurrection.
     if (mVolumeObserver != null) {
       mVolumeObserver.deregister(this);
+      EventBusFactory.getDefaultBus().unregister(this);
     }
   }
 
