@@ -51,8 +51,9 @@ public class RunningOldWorkoutManager {
         RunningWorkout.getInstance().setReducedCoaching(RunningSettings.getNeedReducedCoachingForUser(
                 User.getCurrentUser().getUserId(), program));
         RunningWorkout.getInstance().setLocationEnabled(enableCoaching);
-        // unit 0 means metric
-        RunningWorkout.getInstance().start(program, (User.getCurrentUser().getUserProfile().getUnit() == 0), tick);
+        // unit 0 means metric; without a profile metric is used
+        RunningWorkout.getInstance().start(program, (User.getCurrentUser().getUserProfile() == null
+                || User.getCurrentUser().getUserProfile().getUnit() == 0), tick);
         // The started event is posted only after the native workout has started.
         EventBusFactory.getDefaultBus().post(new RunningWorkout.WorkoutStartedEvent());
         mWorkoutLiveData = WorkoutLiveData.getInstance();
@@ -74,7 +75,8 @@ public class RunningOldWorkoutManager {
             weight = User.getCurrentUser().getUserProfile().getWeight();
         // Calories and steps are read from the live data here, so this must run before the
         // teardown below.
-        boolean res = RunningWorkout.getInstance().stop(mWorkoutLiveData.calories, mWorkoutLiveData.step_count, weight);
+        boolean res = RunningWorkout.getInstance().stop(mWorkoutLiveData != null ? mWorkoutLiveData.calories : 0,
+                mWorkoutLiveData != null ? mWorkoutLiveData.step_count : 0, weight);
         if (mWorkoutLiveData != null) {
             mWorkoutLiveData.teardown();
             mWorkoutLiveData = null;
