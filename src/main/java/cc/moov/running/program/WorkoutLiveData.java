@@ -181,12 +181,16 @@ public class WorkoutLiveData {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mOnStepHandlers == null) {
+                        return;
+                    }
                     for (Iterator<WeakReference<OnStepHandler>> i = mOnStepHandlers.iterator(); i.hasNext();) {
                         WeakReference<OnStepHandler> ref = i.next();
-                        if (ref.get() == null) {
+                        OnStepHandler handler = ref.get();
+                        if (handler == null) {
                             i.remove();
                         } else {
-                            ref.get().onStep(WorkoutLiveData.this);
+                            handler.onStep(WorkoutLiveData.this);
                         }
                     }
                 }
@@ -199,12 +203,16 @@ public class WorkoutLiveData {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mOnChangeHandlers == null) {
+                        return;
+                    }
                     for (Iterator<WeakReference<OnChangeHandler>> i = mOnChangeHandlers.iterator(); i.hasNext();) {
                         WeakReference<OnChangeHandler> ref = i.next();
-                        if (ref.get() == null) {
+                        OnChangeHandler handler = ref.get();
+                        if (handler == null) {
                             i.remove();
                         } else {
-                            ref.get().onLiveDataChanged(WorkoutLiveData.this);
+                            handler.onLiveDataChanged(WorkoutLiveData.this);
                         }
                     }
                 }
