@@ -78,6 +78,7 @@ public class CadencePageFragment extends LiveScreenPage
   public void onPause() {
     super.onPause();
     WorkoutLiveData.getInstance().unregisterOnChangeHandler(this);
+    WorkoutLiveData.getInstance().unregisterOnStepHandler(this);
     disableAnimation();
   }
 
