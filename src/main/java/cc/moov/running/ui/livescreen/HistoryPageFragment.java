@@ -219,7 +219,7 @@ public class HistoryPageFragment extends LiveScreenPage {
 			}
 			Collections.sort(achievedLevels);
 			int highestAchievedLevel = 0;
-			if(achievedLevels.size() >= mState.mMinimumIntervalCount){
+			if(mState.mMinimumIntervalCount > 0 && achievedLevels.size() >= mState.mMinimumIntervalCount){
 				// Ascending sort, so this is the minimum-count-th highest achieved level. E.g.
 				// levels [3,5,5,7] with a minimum of 2 give index 2, which is 5.
 				highestAchievedLevel = achievedLevels.get(achievedLevels.size() - mState.mMinimumIntervalCount);
