@@ -175,7 +175,7 @@ public class ImpactPageFragment extends LiveScreenPage {
 					// one replaces the head only if it is higher.
 					if (mImpactRingBuffer.size() == 0 || msTick - mImpactRingBuffer.headTick() >= 500) {
 						// Peak > 500ms away from last peak
-						mImpactRingBuffer.push(msTick, impact);
+						mImpactRingBuffer.push(msTick, mLastImpact);
 					} else {
 						// Peak within 500ms of last peak
 						if (mLastImpact > mImpactRingBuffer.headValue()) {
