@@ -159,6 +159,7 @@ public class PaceGaugeView extends View {
                 mSmallCircleRectRight.top + mSmallCircleRadius, mSmallCircleRadius, mPaint);
 
         // draw circle
+        mPaint.setStyle(bFill ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
         mPaint.setColor(bFill ? mFillColor : mDefaultColor);
         canvas.drawCircle(mSmallCircleRectRight.left + mSmallCircleRadius,
                 mSmallCircleRectRight.top + mSmallCircleRadius, mSmallCircleRadius, mPaint);
