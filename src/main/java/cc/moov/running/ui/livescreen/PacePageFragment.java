@@ -209,9 +209,9 @@ public class PacePageFragment extends LiveScreenPage  {
 
                 // calculate current speed from distance traveled over the buffered seconds
                 int num_distances = mDistancePerSecond.validElementCount();
-                // The difference between slot 0 and the last valid slot, divided by the slot
-                // count. With 60 slots, 500 m and 320 m give 180 / 60 = 3 m/s.
-                final float speed = is_stationary ? 0.0f : (float) (mDistancePerSecond.get(0) - mDistancePerSecond.get(num_distances - 1)) / num_distances;
+                // The difference between slot 0 and the last valid slot, divided by the number of
+                // seconds between them. With 60 slots, 500 m and 323 m give 177 / 59 = 3 m/s.
+                final float speed = is_stationary ? 0.0f : (float) (mDistancePerSecond.get(0) - mDistancePerSecond.get(num_distances - 1)) / Math.max(num_distances - 1, 1);
                 mBarGraphState.setCurrentValue((speed - k_minimum_speed) / (k_maximum_speed - k_minimum_speed));
 
                 // Nothing is pushed to the UI while paused, so the last readings stay on screen.
