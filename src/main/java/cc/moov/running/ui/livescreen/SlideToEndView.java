@@ -267,9 +267,9 @@ public class SlideToEndView extends RelativeLayout
                     // Velocity is in px/s, so 0.020 projects the finger 20 ms ahead. Example: x
                     // 200 moving at 2500 px/s → 250.
                     double nextX = x + mVelocityTracker.getXVelocity()*0.020;
-                    // The raw, unclamped finger x is compared against the travel distance (240 in
-                    // the example), so 250 completes the slide.
-                    if( nextX >= rightPadding - leftPadding )
+                    // The projected finger x is compared against the circle's centre at the right
+                    // end (270 in the example), so 250 does not yet complete the slide.
+                    if( nextX >= rightPadding )
                     {
                         // We made it, extrapolated
                         circleMoveToEnd();
