@@ -145,7 +145,7 @@ public class TimerTrack extends View
                         canvas.drawArc(mRectLeftArc,180-angle/2, angle, false, mPaint);
                         part = part - arcHalf;
 
-                        if(part < arcHalf)
+                        if(part < half)
                             canvas.drawLine(left+radius, top, left+radius+part, top, paint);
                         else
                             canvas.drawLine(left+radius, top, left+halfWidth, top, paint);
