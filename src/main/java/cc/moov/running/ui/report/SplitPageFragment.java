@@ -136,7 +136,7 @@ public class SplitPageFragment extends ScreenPage {
         mIsHrRun = mDataSource.getWorkout().getProgram() == 5;
         mMainColor = ((BaseReportActivity) getActivity()).getMainColor();
 
-        final boolean hasMap = mDataSource.getWorkout().getProgram() != 4 && mHasMap;
+        final boolean hasMap = mDataSource.getWorkout().getProgram() != 4 && !new RunningWorkoutSpecificData(mDataSource.getWorkout()).getIsOnTreadmill() && mDataSource.getRunningReportData().hasLocation();
 
         MapRender.MapRenderData mapData = mDataSource.getRunningReportData().getMapInfo(false, hasMap, mIsFreeRun,
                 new MapRender.RGBAColor(ReportActivity.REPORT_MAP_LOW_SPEED_COLOR), new MapRender.RGBAColor(ReportActivity.REPORT_MAP_MEDIUM_SPEED_COLOR), new MapRender.RGBAColor(ReportActivity.REPORT_MAP_HIGH_SPEED_COLOR), new MapRender.RGBAColor(ReportActivity.REPORT_MAP_OVERLAY_COLOR));
