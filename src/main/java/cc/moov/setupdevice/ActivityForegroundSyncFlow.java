@@ -99,6 +99,9 @@ public class ActivityForegroundSyncFlow {
       mDatSyncSuppression.suppress("ActivityForegroundSyncFlow#startSync()");
     }
 
+    if (mProgressDialog != null) {
+      mProgressDialog.dismiss();
+    }
     mProgressDialog = new ProgressDialog(mActivity);
     mProgressDialog.setMessage(Localized.get(R.string.app_activity_sync_syncing));
 
@@ -251,6 +254,10 @@ public class ActivityForegroundSyncFlow {
     mHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (mActivity == null || mActivity.isFinishing()) {
+          finish();
+          return;
+        }
         BasicDialog dialog = new BasicDialog(mActivity);
         dialog.setTitle(Localized.get(R.string.app_activity_sync_completion_title));
         dialog.setOKButtonText(Localized.get(R.string.common_ok));
