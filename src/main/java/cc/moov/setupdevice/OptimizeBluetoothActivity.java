@@ -263,6 +263,15 @@ public class OptimizeBluetoothActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void turnOffWifi() {
         BluetoothMonitor.getSingleton().turnOffWifi();
         mProgressDialog.setMessage(Localized.get(R.string.android_app_connection_optimize_connection_optimizing_turn_off_wifi));
