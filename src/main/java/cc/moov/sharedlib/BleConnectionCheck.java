@@ -27,7 +27,9 @@ public class BleConnectionCheck {
 
     public void start(Activity activity) {
         mActivity = activity;
-        mTimerService = Executors.newSingleThreadScheduledExecutor();
+        if (mTimerService == null) {
+            mTimerService = Executors.newSingleThreadScheduledExecutor();
+        }
         mLastGoodTime = System.currentTimeMillis();
 
         if (mFuture == null) {
@@ -54,6 +56,11 @@ public class BleConnectionCheck {
         if(mFuture != null) {
             mFuture.cancel(false);
             mFuture = null;
+        }
+
+        if(mTimerService != null) {
+            mTimerService.shutdown();
+            mTimerService = null;
         }
 
         if(mDialog != null){
