@@ -58,13 +58,13 @@ public class DataSyncScheduler {
         if (mFuture != null) {
             mFuture.cancel(false);
         }
-        // first timer event will be triggered immediately
+        // first timer event will be triggered after one interval
         mFuture = mTimerService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 timerEvent();
             }
-        }, 0, SYNC_VIA_WIFI_INTERVAL, TimeUnit.MILLISECONDS);
+        }, SYNC_VIA_WIFI_INTERVAL, SYNC_VIA_WIFI_INTERVAL, TimeUnit.MILLISECONDS);
         // Also tries a sync right away on the calling thread.
         initSync();
     }
@@ -74,9 +74,6 @@ public class DataSyncScheduler {
             mFuture.cancel(false);
         }
         mFuture = null;
-        if(EventBusFactory.getDefaultBus().isRegistered(this)) {
-            EventBusFactory.getDefaultBus().unregister(this);
-        }
         // Zero means "not synced yet", which lets the next reachability event sync even off wifi.
         mLastSyncTimestampMs = 0;
     }
