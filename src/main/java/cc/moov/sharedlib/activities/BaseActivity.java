@@ -89,6 +89,9 @@ public class BaseActivity extends AppCompatActivity {
                     if (value != null) {
                         saveInMemoryObject(key, value);
                     }
+                    else if (mInMemoryState != null) {
+                        mInMemoryState.remove(key);
+                    }
                 }
                 catch (IllegalAccessException e) {
                     throw new AssertionError("Cannot access field");
