@@ -1126,6 +1126,10 @@ public class ConnectDeviceActivity extends BaseActivity {
 
         HRRawDataStrengthBridge.nativeTurnOnMonitor(false);
 
+        if (mTimerService != null) {
+            mTimerService.shutdownNow();
+        }
+
         super.onDestroy();
     }
 
