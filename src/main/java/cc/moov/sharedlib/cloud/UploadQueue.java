@@ -133,7 +133,15 @@ public class UploadQueue {
                 try {
 
                     FileInputStream fis = new FileInputStream(file);
-                    com.mushroomlabs.UploadQueue.upload_message m = com.mushroomlabs.UploadQueue.upload_message.parseFrom(fis);
+                    com.mushroomlabs.UploadQueue.upload_message m;
+                    try {
+                        m = com.mushroomlabs.UploadQueue.upload_message.parseFrom(fis);
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     if (m.isInitialized()) {
                         Log.d(TAG, String.format("get a new task, %s", file.getAbsolutePath()));
 
