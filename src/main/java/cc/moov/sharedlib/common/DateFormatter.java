@@ -130,7 +130,7 @@ public class DateFormatter {
         final int todayMidnight = TimeHelper.midnightInLocaltime(nowTimestamp);
         // 36 hours past today's midnight lies inside tomorrow, so this is tomorrow's start.
         final int tomorrowMidnight = TimeHelper.midnightInLocaltime(todayMidnight + (36 * 60 * 60));
-        final int yesterdayMidnight = TimeHelper.midnightInLocaltime(todayMidnight - 24 * 60 * 60);
+        final int yesterdayMidnight = TimeHelper.midnightInLocaltime(todayMidnight - 12 * 60 * 60);
 
         // Anything from the last 12 hours shows the time of day, even if it is before today's
         // midnight (e.g. 23:00 seen at 08:00). Timestamps at or past tomorrow's midnight fall
