@@ -68,7 +68,7 @@ public class TimeRelatedRingBuffer {
         // The result starts at 0, so an empty buffer or all-negative values yield 0.
         double maxValue = 0.0f;
         int idx = tailIndex();
-        while ((-1 != idx) && (idx != mCurHeadIndex)) {
+        for (int n = 0; n < mCurSize; ++n) {
             if (mBufferStart[idx].value > maxValue) {
                 maxValue = mBufferStart[idx].value;
             }
