@@ -57,6 +57,8 @@ public class Truss {
                         // A marker without a partner is still removed but gets no span.
                         foundStart = false;
                     }
+                    // The deletion shifted the next character into position i, so look at it again.
+                    i--;
                 }
             }
         }
