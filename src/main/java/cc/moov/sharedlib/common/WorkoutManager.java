@@ -164,9 +164,12 @@ public class WorkoutManager {
     /**
      * Only fields declared on the activity's own class are read, not inherited ones. Values are
      * keyed by field name, so they share one namespace with preserveObjectInWorkoutLifetime and
-     * with other activities. Requires an existing store.
+     * with other activities. A missing store is created.
      */
     public void saveObjects (BaseActivity thatSaidThis) {
+        if (mWorkoutObjectStore == null) {
+            mWorkoutObjectStore = new HashMap<>();
+        }
         for (Field field : thatSaidThis.getClass().getDeclaredFields()) {
             SaveStateInWorkoutManager annotation = field.getAnnotation(SaveStateInWorkoutManager.class);
 
@@ -193,7 +196,7 @@ public class WorkoutManager {
             SaveStateInWorkoutManager annotation = field.getAnnotation(SaveStateInWorkoutManager.class);
 
             if (annotation != null) {
-                Object restored = mWorkoutObjectStore.get(field.getName());
+                Object restored = getPreservedObject(field.getName());
 
                 // A missing or null entry leaves the field at its current value.
                 if (restored != null) {
