@@ -14,7 +14,12 @@ public class AppConfigure {
         try {
             File file = new File(nativeGetAppConfigurePath());
             if(file.exists()) {
-                batch = Configure.configurations_batch.parseFrom(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    batch = Configure.configurations_batch.parseFrom(in);
+                } finally {
+                    in.close();
+                }
             }
         }
         catch (Exception e){
