@@ -8,6 +8,7 @@ import cc.moov.sharedlib.common.ApplicationContextReference;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -22,7 +23,15 @@ public class Configuration {
             );
             Reader reader = new InputStreamReader(inputStream);
             Gson gson = new Gson();
-            sConfig = gson.fromJson(reader, Configuration.class);
+            try {
+                sConfig = gson.fromJson(reader, Configuration.class);
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // nothing more to do once parsing is finished
+                }
+            }
         }
         return sConfig;
     }
