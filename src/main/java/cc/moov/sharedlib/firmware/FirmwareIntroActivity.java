@@ -121,6 +121,7 @@ public class FirmwareIntroActivity extends BaseActivity {
         } else {
             BleDevice bleDevice = BluetoothLeServiceCore.getInstance().findBleDevice(mDesignatedCentralDeviceId);
             if (bleDevice.getMoreInfo().ready) {
+                mCentralDeviceId = mDesignatedCentralDeviceId;
                 moveOn();
             } else {
                 showConnectionScreen();
