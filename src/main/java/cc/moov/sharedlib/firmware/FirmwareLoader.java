@@ -64,13 +64,13 @@ public class FirmwareLoader {
 
         String hr_firmwareVersion = getLatestFirmwareVersion((short) 3, true);
         if (dataForFirmware(
-                (short) 2,
+                (short) 3,
                 hr_firmwareVersion,
                 'a',
                 true
         ) == null) {
             download(
-                    (short) 2,
+                    (short) 3,
                     hr_firmwareVersion,
                     'a',
                     true,
@@ -98,9 +98,13 @@ public class FirmwareLoader {
         try {
             File file = new File(filePath);
             InputStream in = new FileInputStream(file);
-            byte[] ret = new byte[(int) file.length()];
-            in.read(ret);
-            return ret;
+            try {
+                byte[] ret = new byte[(int) file.length()];
+                in.read(ret);
+                return ret;
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
@@ -129,10 +133,10 @@ public class FirmwareLoader {
         } else if (hardwareVersion == 3 && isHRFirmware) {
             if (firmwareVersion.equals("4")) {
                 assetName = "moovhr_l4_oad46_a.bin";
-                filePath = null;
+                filePath = String.format("%s/moovhr_l4_oad_%s.bin", getFirmwareDir(), firmwareVersion);
             } else if (firmwareVersion.equals("5")) {
                 assetName = "moovhr_l4_oad55_a.bin";
-                filePath = null;
+                filePath = String.format("%s/moovhr_l4_oad_%s.bin", getFirmwareDir(), firmwareVersion);
             } else {
                 filePath = null;
             }
@@ -148,8 +152,13 @@ public class FirmwareLoader {
         Context context = ApplicationContextReference.getContext();
         try {
             InputStream in = context.getAssets().open("firmware/" + assetName);
-            final byte[] ret = new byte[in.available()];
-            in.read(ret);
+            final byte[] ret;
+            try {
+                ret = new byte[in.available()];
+                in.read(ret);
+            } finally {
+                in.close();
+            }
             callback.onResult(ret, null);
         } catch (final IOException e) {
             // Not bundled as an asset: fetch it from the contract server into the local cache
@@ -166,7 +175,11 @@ public class FirmwareLoader {
                                     File file = new File(filePath);
                                     ret = new byte[(int) file.length()];
                                     InputStream in = new FileInputStream(file);
-                                    in.read(ret);
+                                    try {
+                                        in.read(ret);
+                                    } finally {
+                                        in.close();
+                                    }
                                 } catch (IOException e) {
                                     ret = null;
                                 }
