@@ -152,6 +152,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
             }
         });
         alert.show();
+        // onBackPressed ignores presses while mCurrentAlert is set.
+        mCurrentAlert = alert;
     }
 
     private void showQuitAlert() {
