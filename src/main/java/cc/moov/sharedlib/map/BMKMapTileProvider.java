@@ -60,10 +60,14 @@ public class BMKMapTileProvider extends FileTileProvider
 			public void addPoint(MVMapCoordinate point, int color)
 			{
 				mBoundBuilder = mBoundBuilder.include(point);
+				mBound = null;
 				if (mLastPoint != null)
 				{
 					Segment segment = new Segment(mLastPoint, point, color);
-					mSegments.add(segment);
+					synchronized (mSegments)
+					{
+						mSegments.add(segment);
+					}
 				}
 				mLastPoint = point;
 			}
@@ -71,8 +75,12 @@ public class BMKMapTileProvider extends FileTileProvider
 			public void clearPoints()
 			{
 				this.mLastPoint = null;
-				this.mSegments.clear();
+				synchronized (this.mSegments)
+				{
+					this.mSegments.clear();
+				}
 				this.mBoundBuilder = MVMapBounds.builder();
+				this.mBound = null;
 			}
 
 			public void setBorderColor(int borderColor)
@@ -139,7 +147,12 @@ public class BMKMapTileProvider extends FileTileProvider
 					borderPaint.setAntiAlias(true);
 					borderPaint.setColor(this.mBorderColor);
 				}
-				for (Segment segment : mSegments)
+				ArrayList<Segment> segments;
+				synchronized (mSegments)
+				{
+					segments = new ArrayList<Segment>(mSegments);
+				}
+				for (Segment segment : segments)
 				{
 					float x1, y1, x2, y2;
 					// The global mercator position minus the tile index gives the position inside
@@ -175,7 +188,7 @@ public class BMKMapTileProvider extends FileTileProvider
 
 			public double mercatorXToLon(double x, double N)
 			{
-				return 360 * (0.5 - x / N);
+				return 360 * (x / N - 0.5);
 			}
 
 			public double mercatorYToLat(double y, double N)
