@@ -41,6 +41,10 @@ public final class LocationClient {
         mListeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void start() {
         if (mStarted || !mOption.openGps) return;
         mStarted = true;
@@ -54,6 +58,12 @@ public final class LocationClient {
         } catch (SecurityException | IllegalArgumentException e) {
             // No location permission or no GPS provider: no fix will come.
         }
+    }
+
+    public void stop() {
+        if (!mStarted) return;
+        mStarted = false;
+        mLocationManager.removeUpdates(mLocationListener);
     }
 
     /** Hands the last known GPS fix, if there is one, to the listeners. */

@@ -45,6 +45,7 @@ public class BaiduMap {
     private boolean mLoaded;
     private OnMapLoadedCallback mOnMapLoadedCallback;
     private OnMarkerClickListener mOnMarkerClickListener;
+    private OnMapStatusChangeListener mOnMapStatusChangeListener;
 
     BaiduMap(View host) {
         mHost = host;
@@ -85,6 +86,11 @@ public class BaiduMap {
     public void setMapStatus(MapStatusUpdate update) {
         mStatus = update.apply(mStatus, mHost.getWidth(), mHost.getHeight(),
                 mHost.getResources().getDisplayMetrics().density);
+        if (mOnMapStatusChangeListener != null) {
+            mOnMapStatusChangeListener.onMapStatusChangeStart(mStatus);
+            mOnMapStatusChangeListener.onMapStatusChange(mStatus);
+            mOnMapStatusChangeListener.onMapStatusChangeFinish(mStatus);
+        }
     }
 
     /** Moves at once: the stand-in has nothing to animate. */
@@ -112,6 +118,10 @@ public class BaiduMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         mOnMarkerClickListener = listener;
+    }
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        mOnMapStatusChangeListener = listener;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

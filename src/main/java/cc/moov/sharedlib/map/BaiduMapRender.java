@@ -244,6 +244,7 @@ public class BaiduMapRender extends MapRender implements BDLocationListener,
         }
         if (null != mMap) {
             mMap.setOnMapLoadedCallback(this);
+            mMap.setOnMapStatusChangeListener(this);
         }
 
         try {
@@ -306,10 +307,30 @@ public class BaiduMapRender extends MapRender implements BDLocationListener,
                 // The camera target is saved before the view pauses, so onResume and onCreateView
                 // can return to it.
                 LatLng centerPointLatLng = mMap.getMapStatus().target;
+                if (shouldTransformCoordination() && mLocationClient == null) {
+                    // The target is already converted; map it back so later centering converts it only once.
+                    LatLng shifted = pointToBD09LatLng(new Point((float)centerPointLatLng.latitude, (float)centerPointLatLng.longitude));
+                    centerPointLatLng = new LatLng(2 * centerPointLatLng.latitude - shifted.latitude, 2 * centerPointLatLng.longitude - shifted.longitude);
+                }
                 setMapCenterPosition(new Point((float)centerPointLatLng.latitude, (float)centerPointLatLng.longitude));
             }
             mMapView.onPause();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (null != mMapView) mMapView.onDestroy();
+        super.onDestroyView();
     }
 
 
@@ -518,7 +539,7 @@ public class BaiduMapRender extends MapRender implements BDLocationListener,
      */
     private void centerToPoint(Point p, boolean animate, boolean updateCenter) {
         if (updateCenter) {
-            setMapCenterPosition(p);
+            super.setMapCenterPosition(p);
         }
         applyMapStatusUpdate(MapStatusUpdateFactory.newLatLng(pointToLatLng(p)), animate);
     }
