@@ -206,6 +206,12 @@ public class GoogleMapRender extends MapRender implements GoogleMap.OnMapLoadedC
         if( mMapView != null ) mMapView.onLowMemory();
     }
 
+    @Override
+    public void onDestroyView() {
+        if( mMapView != null ) mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
     /**
      * Linear search by identity of the map object. Returns "" when no name matches.
      */
@@ -491,7 +497,7 @@ public class GoogleMapRender extends MapRender implements GoogleMap.OnMapLoadedC
      */
     private void centerToPoint(Point coord, boolean animate, boolean updateMapCenter) {
         if( updateMapCenter )
-            setMapCenterPosition(coord);
+            super.setMapCenterPosition(coord);
         applyMapStatusUpdate( CameraUpdateFactory.newLatLng(pointToLatLng(coord)), animate  );
     }
 

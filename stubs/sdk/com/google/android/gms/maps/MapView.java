@@ -33,6 +33,9 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {
     }
 
+    public void onDestroy() {
+    }
+
     /** The callback runs on the main thread, after the current message. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
