@@ -65,14 +65,16 @@ public class MVMapOverlay {
     }
 
     /**
-     * Registers both keys only when neither is already mapped. If the options are still registered
-     * from an earlier add, the new overlay is not recorded.
+     * Registers the options, and the overlay when it is not null, only when neither is already
+     * mapped. If the options are still registered from an earlier add, the new overlay is not recorded.
      */
     protected void addMapReference() {
-        MVMapOverlay querying = getMVMapWrapper(mBMKOverlay);
+        MVMapOverlay querying = mBMKOverlay != null ? getMVMapWrapper(mBMKOverlay) : null;
         MVMapOverlay options = getMVMapWrapper(mBMKOverlayOptions);
         if (querying == null && options == null) {
-            getOverlayMap().put(mBMKOverlay, this);
+            if (mBMKOverlay != null) {
+                getOverlayMap().put(mBMKOverlay, this);
+            }
             getOverlayOptionsMap().put(mBMKOverlayOptions, this);
         }
     }
