@@ -9,6 +9,8 @@ import com.baidu.mapapi.utils.CoordinateConverter;
  * Tile overlay; the provider and bounds must be set before addToMap.
  */
 public class MVMapTileOverlay extends MVMapOverlay {
+    private TileOverlay mTileOverlay;
+
     public MVMapTileOverlay() {
         super(new TileOverlayOptions());
         return;
@@ -27,22 +29,23 @@ public class MVMapTileOverlay extends MVMapOverlay {
     }
 
     /**
-     * Registration happens before the layer is added. The layer returned by addTileLayer is not
-     * kept, so getBMKOverlay() stays null here.
+     * Registration happens before the layer is added. The layer returned by addTileLayer is kept
+     * in this class; getBMKOverlay() stays null here.
      */
     public void addToMap(TextureMapView mapView) {
         addMapReference();
-        mapView.getMap().addTileLayer((TileOverlayOptions)getBMKOverlayOptions());
+        mTileOverlay = mapView.getMap().addTileLayer((TileOverlayOptions)getBMKOverlayOptions());
         return;
     }
 
     /**
-     * Acts only when an SDK overlay is held; otherwise the layer and the registry entries are left
+     * Acts only when a tile layer is held; otherwise the layer and the registry entries are left
      * as they are.
      */
     public void removeFromMap(TextureMapView mapView) {
-        if (getBMKOverlay() != null) {
-            ((TileOverlay)getBMKOverlay()).removeTileOverlay();
+        if (mTileOverlay != null) {
+            mTileOverlay.removeTileOverlay();
+            mTileOverlay = null;
             removeMapReference();
         }
         return;
