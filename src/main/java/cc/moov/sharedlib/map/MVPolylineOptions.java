@@ -118,6 +118,8 @@ public class MVPolylineOptions {
          * Baidu path applies. The list must be non-null.
          */
         public void setCoordinates(List<MVMapCoordinate> coordinates) {
+            mOptions = new com.google.android.gms.maps.model.PolylineOptions()
+                    .width(mOptions.getWidth()).color(mOptions.getColor());
             for (int i = 0; i < coordinates.size(); i++) {
                 MVMapCoordinate coordinate = coordinates.get(i);
                 LatLng gmsCoordinate = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());

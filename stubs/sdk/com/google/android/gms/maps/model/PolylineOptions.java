@@ -24,4 +24,12 @@ public final class PolylineOptions {
         mColor = color;
         return this;
     }
+
+    public float getWidth() {
+        return mWidth;
+    }
+
+    public int getColor() {
+        return mColor;
+    }
 }
