@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cc.moov.common.Localized;
 import cc.moov.cycling.ui.livescreen.LiveScreenPage;
@@ -25,6 +26,7 @@ public class MapPermissionFragment extends LiveScreenPage {
     @BindView(R.id.permission_image)
     View mPermissionImage;
     private boolean mShouldShowIcon = true;
+    private Unbinder mUnbinder;
 
     /**
      * This may be called before the view exists; onCreateView applies the stored flag.
@@ -39,10 +41,19 @@ public class MapPermissionFragment extends LiveScreenPage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_map_permission_page, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         if(mPermissionImage!=null)
             mPermissionImage.setVisibility(mShouldShowIcon?View.VISIBLE:View.GONE);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     @OnClick(R.id.btn_go_to_settings)
