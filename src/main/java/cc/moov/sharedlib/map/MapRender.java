@@ -77,7 +77,7 @@ public abstract class MapRender extends Fragment {
 		}
 
         public void setRGB(int color) {
-            setRGBA(Color.red(color), Color.green(color), Color.blue(color), 1.0f);
+            setRGBA(Color.red(color), Color.green(color), Color.blue(color), 255f);
         }
 
         public void setRGBA(int color) {
@@ -253,6 +253,7 @@ public abstract class MapRender extends Fragment {
 
         public Circle(String name, String layer) {
 			this();
+			this.name = name;
 			layer_name = layer;
         }
 	}
@@ -280,6 +281,7 @@ public abstract class MapRender extends Fragment {
 
 		public Marker(String name, String layer) {
 			this();
+			this.name = name;
 			this.layer_name = layer;
 		}
 
@@ -355,7 +357,7 @@ public abstract class MapRender extends Fragment {
         // A snapshot taken before the callback was registered is delivered right away, so late
         // registration still receives it.
         mSnapShotCallback = callback;
-        if (mSnapshot != null) {
+        if (mSnapshot != null && callback != null) {
             getSnapShotCallback().onSnapshot(mSnapshot);
         }
     }
@@ -733,7 +735,7 @@ public abstract class MapRender extends Fragment {
         String  polylineName = marker.polyline_name;
         Polyline polyline = MapRender.polylineByName(renderData, polylineName);
         // Every other marker is cleared, and so is its polyline unless it shares the tapped
-        // marker's polyline, which is toggled below rather than forced off.
+        // marker's polyline, which follows the tapped marker below rather than being forced off.
         for (Marker m : renderData.marker_list) {
             if (m != marker) {
                 m.selected = false;
@@ -748,7 +750,7 @@ public abstract class MapRender extends Fragment {
         // polyline together.
         marker.selected = !marker.selected;
         if (polyline != null)
-            polyline.selected = !polyline.selected;
+            polyline.selected = marker.selected;
 
         renderAll();
 
