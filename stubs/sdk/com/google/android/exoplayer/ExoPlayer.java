@@ -35,6 +35,8 @@ public interface ExoPlayer {
 
     void addListener(Listener listener);
 
+    void removeListener(Listener listener);
+
     void sendMessage(ExoPlayerComponent target, int messageType, Object message);
 
     void setPlayWhenReady(boolean playWhenReady);

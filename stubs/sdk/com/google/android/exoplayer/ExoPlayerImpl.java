@@ -65,6 +65,11 @@ final class ExoPlayerImpl implements ExoPlayer {
         mListeners.add(listener);
     }
 
+    @Override
+    public void removeListener(Listener listener) {
+        mListeners.remove(listener);
+    }
+
     /** Delivered at once; a null target (no renderer yet) is ignored. */
     @Override
     public void sendMessage(ExoPlayerComponent target, int messageType, Object message) {

@@ -37,6 +37,7 @@ public class MusicPlayer {
   private MediaCodecAudioTrackRenderer mAudioTrackRenderer;
 
   private PlayerControl mPlayerControl;
+  private ExoPlayer.Listener mListener;
 
   public MusicPlayer() {
     mExoPlayer = ExoPlayer.Factory.newInstance(1);
@@ -49,7 +50,7 @@ public class MusicPlayer {
 
   public void setVolume(float volume) {
     mVolume = volume;
-    mExoPlayer.sendMessage(mAudioTrackRenderer, 1, volume);
+    if (mAudioTrackRenderer != null) mExoPlayer.sendMessage(mAudioTrackRenderer, 1, volume);
   }
 
   /**
@@ -72,7 +73,8 @@ public class MusicPlayer {
     // Each prepare builds a new renderer from the current mSampleSource.
     mAudioTrackRenderer = new MediaCodecAudioTrackRenderer(mSampleSource);
     mExoPlayer.prepare(new TrackRenderer[]{mAudioTrackRenderer});
-    mExoPlayer.addListener(new ExoPlayer.Listener() {
+    if (mListener != null) mExoPlayer.removeListener(mListener);
+    mExoPlayer.addListener(mListener = new ExoPlayer.Listener() {
       @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
           // playback ended
