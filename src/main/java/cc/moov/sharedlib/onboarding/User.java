@@ -663,18 +663,19 @@ public class User implements Serializable {
         Account account = getAccountFromAccountManager();
         if(sCurrentUser == null && account != null) {
             //auto login
-            getCurrentUser();
-            // trigger login listeners
-            User.triggerLogin(false);
-            // kill activities
-            User.killAllActivitiesThatShouldEndWhenLoggedIn();
+            // getCurrentUser fires the login sequence itself when it loads the account user
+            if(getCurrentUser() != null) {
+                // kill activities
+                User.killAllActivitiesThatShouldEndWhenLoggedIn();
+            }
         } else if(sCurrentUser != null && account == null) {
             //auto logout
             clearLoginState();
         } else if(sCurrentUser != null && !sCurrentUser.getEmail().equals(account.name)) {
             clearLoginState();
+            getSharedPreferences().edit().clear().commit();
+            // getCurrentUser fires the login sequence itself when it loads the account user
             getCurrentUser();
-            User.triggerLogin(false);
         }
     }
 
