@@ -1,6 +1,7 @@
 package cc.moov.sharedlib.onboarding;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -394,8 +395,8 @@ public class UserApiHelper {
      * @param checkHandler
      */
     public static void emailIsAvailable(String email, final EmailIsAvailableCheckHandler checkHandler) {
-        // The email becomes the last path segment exactly as passed in.
-        String emailAvailableUrl = String.format(EMAIL_AVAILABILITY_URL_FORMAT, ServerConfig.getServerUrl(), email);
+        // The email becomes the last path segment, percent-encoded.
+        String emailAvailableUrl = String.format(EMAIL_AVAILABILITY_URL_FORMAT, ServerConfig.getServerUrl(), Uri.encode(email));
         GsonRequest emailAvailableRequest = new GsonRequest<>(0, emailAvailableUrl, null, UserGsonResponse.EmailAvailableResponse.class,
                 new Response.Listener<UserGsonResponse.EmailAvailableResponse>() {
                     @Override
