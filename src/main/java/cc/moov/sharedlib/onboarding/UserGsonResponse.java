@@ -100,7 +100,7 @@ public class UserGsonResponse {
 
 		@Override
 		public String toString() {
-			return userInfo.id + ":" + userInfo.email;
+			return userInfo == null ? "null" : userInfo.id + ":" + userInfo.email;
 		}
 	}
 
