@@ -352,12 +352,12 @@ display name
 
     /**
      * Compares against the last locally saved copy and returns null when nothing differs, so no
-     * empty diff is ever stored. mName must be non-null.
+     * empty diff is ever stored. A null name is never sent.
      */
     private JsonObject diffWith(UserProfile old){
         boolean needSave = false;
         JsonObject jo = new JsonObject();
-        if(!mName.equals(old.mName)) {
+        if(mName!=null&&!mName.equals(old.mName)) {
             needSave = true;
             jo.addProperty("name", mName);
         }
@@ -662,7 +662,7 @@ display name
         // Returns true whenever the user matches and has a token, even if nothing is pending. A
         // null user id on currentUser throws, which the overload below guards against.
         if(currentUser.getAccessToken() != null && currentUser.getUserId().equals(mUserId)){
-            String changeDictJson = getDiffJson();
+            final String changeDictJson = getDiffJson();
             Log.i("User Profile", "changes json = "+changeDictJson);
             if(changeDictJson!=null) {
                 UserProfileApiHelper.uploadToServer(currentUser.getAccessToken(), mUserId, changeDictJson, new SyncChangesToServerCompletionHandler() {
@@ -673,7 +673,9 @@ display name
                             upadedProfile.save();
                             // The diff is removed only after a successful upload, so a failed sync
                             // is retried with the same changes.
-                            removeDiff();
+                            if (changeDictJson.equals(getDiffJson())) {
+                                removeDiff();
+                            }
                         }
                         if(handler != null){
                             handler.onFinish(success, upadedProfile, errorCode);
