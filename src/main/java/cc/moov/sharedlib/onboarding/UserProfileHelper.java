@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,12 +53,12 @@ public class UserProfileHelper {
 
 		// height
 		if(userProfile.getHeight() != 0) {
-			dict.put("height", String.format("%f", userProfile.getHeight()));
+			dict.put("height", String.format(Locale.US, "%f", userProfile.getHeight()));
 		}
 
 		// weight
 		if(userProfile.getWeight() != 0) {
-			dict.put("weight", String.format("%f", userProfile.getWeight()));
+			dict.put("weight", String.format(Locale.US, "%f", userProfile.getWeight()));
 		}
 
 		// name
@@ -94,12 +95,12 @@ public class UserProfileHelper {
 
 		// height
 		if(userProfile.getHeight() != 0) {
-			dict.put("height", String.format("%f", userProfile.getHeight()));
+			dict.put("height", String.format(Locale.US, "%f", userProfile.getHeight()));
 		}
 
 		// weight
 		if(userProfile.getWeight() != 0) {
-			dict.put("weight", String.format("%f", userProfile.getWeight()));
+			dict.put("weight", String.format(Locale.US, "%f", userProfile.getWeight()));
 		}
 
 		// name
@@ -212,7 +213,11 @@ public class UserProfileHelper {
 	 */
 	public static void fillProfileFromServerDict(UserProfile userProfile, Map<String, String> serverDict) {
 		// birthday
-		userProfile.setBirthday(dateFromString(serverDict.get("birthday")));
+		String birthdayStr = serverDict.get("birthday");
+		Date birthday = birthdayStr != null ? dateFromString(birthdayStr) : null;
+		if(birthday != null) {
+			userProfile.setBirthday(birthday);
+		}
 
 		// gender
 		String gender = serverDict.get("gender");
