@@ -156,15 +156,21 @@ public class ReportDataSource {
     }
 
     public void updateSwimLapLength(int lapIndex, int value) {
+        if (mSwimmingReportDataBuilder != null) {
+            mSwimmingReportDataBuilder.release();
+            mSwimmingReportDataBuilder = null;  // Release and discard the associated swimming report builder
+        }
         nativeUpdateSwimLapLength(mCppInstance, lapIndex, value);
         // The next getSwimmingReportData() call then builds from the updated native data.
-        mSwimmingReportDataBuilder = null;  // Just discard the associated swimming report builder
     }
 
     public void updateRunningUserSetDistance(float distance) {
+        if (mRunningReportDataBuilder != null) {
+            mRunningReportDataBuilder.release();
+            mRunningReportDataBuilder = null;  // Release and discard the associated running report builder
+        }
         nativeUpdateRunningUserSetDistance(mCppInstance, distance);
         // The next getRunningReportData() call then builds from the updated native data.
-        mRunningReportDataBuilder = null;  // Just discard the associated running report builder
     }
 
     // Native
