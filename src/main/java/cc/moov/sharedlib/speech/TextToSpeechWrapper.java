@@ -97,17 +97,22 @@ public class TextToSpeechWrapper {
     }
 
     /**
-     * Builds a new engine each call; mIsReady is set only on a successful init and is never
-     * cleared here.
+     * Builds a new engine each call; mIsReady is cleared first and set again only on a
+     * successful init.
      */
     private void setupEngine(String enginePackageName, final String language, final Locale locale)
     {
+        mIsReady = false;
+        if (mTextToSpeech != null)
+        {
+            mTextToSpeech.shutdown();
+        }
         mTextToSpeech = new TextToSpeech(ApplicationContextReference.getContext(), new TextToSpeech.OnInitListener()
         {
             @Override
             public void onInit(int status)
             {
-                // On a failed init nothing is set, so mIsReady keeps its previous value.
+                // On a failed init nothing is set, so mIsReady stays false.
                 if (status == TextToSpeech.SUCCESS)
                 {
                     mIsReady = true;
@@ -119,6 +124,12 @@ public class TextToSpeechWrapper {
                         @Override
                         public void onStart(String s)
                         {
+                        }
+
+                        @Override
+                        public void onStop(String utteranceId, boolean interrupted)
+                        {
+                            onError(utteranceId);
                         }
 
                         @Override
@@ -155,8 +166,12 @@ public class TextToSpeechWrapper {
                                     @Override
                                     public void run()
                                     {
-                                        mCallbacks.get(utteranceId).onDone(utteranceId);
-                                        mCallbacks.remove(utteranceId);
+                                        TextToSpeechCallback callback = mCallbacks.get(utteranceId);
+                                        if (callback != null)
+                                        {
+                                            callback.onDone(utteranceId);
+                                            mCallbacks.remove(utteranceId);
+                                        }
                                     }
                                 });
                             }
