@@ -50,7 +50,7 @@ public class ActivitySyncProgress {
     /**
      * The single thread only drives the 500 ms tick; the UI work is posted to the main thread.
      */
-    private ScheduledExecutorService mTimerService = Executors.newSingleThreadScheduledExecutor();
+    private static ScheduledExecutorService mTimerService = Executors.newSingleThreadScheduledExecutor();
 
     private SmoothProgress mSmoothProgress = new SmoothProgress();
 
@@ -86,10 +86,10 @@ public class ActivitySyncProgress {
             public void onEvent(ActivitySyncEventHelper.Parameter parameter) {
                 // The timer changes only on a state edge; repeated events in the same state leave
                 // it running or stopped.
-                if (mIsSyncing && !parameter.isSyncing) // Finished syncing
+                if (!parameter.isSyncing) // Finished syncing
                 {
                     stopTimer();
-                } else if (!mIsSyncing && parameter.isSyncing) { // Started syncing
+                } else if (parameter.isSyncing && mFuture == null) { // Started syncing
                     startTimer();
                     // Reset comes before the updateProgress below, so a new sync starts from this
                     // event's progress and not the last sync's.
