@@ -72,10 +72,12 @@ public class CharacterView extends ImageView {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "currentRadius", 28, 26);
         objectAnimator.addListener(new Animator.AnimatorListener()
         {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation)
             {
-
+                cancelled = false;
             }
 
             @Override
@@ -83,6 +85,9 @@ public class CharacterView extends ImageView {
             {
                 // Whether the pulse ends or is cancelled, the radius eases back from its current
                 // value to 30.
+                if (cancelled) {
+                    return;
+                }
                 ObjectAnimator revertAnimator = ObjectAnimator.ofFloat(CharacterView.this, "currentRadius", getCurrentRadius(), 30);
                 revertAnimator.start();
             }
@@ -90,6 +95,7 @@ public class CharacterView extends ImageView {
             @Override
             public void onAnimationCancel(Animator animation)
             {
+                cancelled = true;
                 ObjectAnimator revertAnimator = ObjectAnimator.ofFloat(CharacterView.this, "currentRadius", getCurrentRadius(), 30);
                 revertAnimator.start();
             }
