@@ -81,6 +81,7 @@ public class DeviceNameAlertView extends MoovAlertView {
 		if(errorMsg != null){
 			MoovAlertView error = new MoovAlertView(mContext);
 			error.setTitle(Localized.get(R.string.app_connection_device_naming_device_name_error_title));
+			error.setMessage(errorMsg);
 			error.setButtonTexts(new CharSequence[]{Localized.get(R.string.common_ok)});
 			error.show();
 		}else{
