@@ -358,7 +358,8 @@ public class HeartRateGraph extends View {
             }
             mPath.lineTo(leftEdge + graphWidth, prevY);
             if (prevX < pointsEndX) {
-                mPath2.lineTo(leftEdge + graphWidth, graphTop + graphHeight);
+                mPath2.lineTo(pointsEndX, prevY);
+                mPath2.lineTo(pointsEndX, graphTop + graphHeight);
             }
             // Closing returns to the bottom-left start point.
             mPath2.close();
