@@ -135,6 +135,9 @@ public class ImageHelper implements PopupMenu.OnMenuItemClickListener, View.OnCl
                     // Loads from mPhotoUri, the URI handed to the camera as EXTRA_OUTPUT in
                     // takePhoto, and not from data.
                     request = Glide.with(mActivity).load(mPhotoUri);
+                } else if (mPhotoUri != null) {
+                    mActivity.getContentResolver().delete(mPhotoUri, null, null);
+                    mPhotoUri = null;
                 }
                 break;
             case ACTION_REQUEST_APP_SETTINGS:
