@@ -246,7 +246,7 @@ public class LevelBlockView extends RelativeLayout {
                 color = getResources().getColor(R.color.MoovWhite_600);
                 break;
             case 3:
-                color = getResources().getColor(R.color.MoovMainInverted);
+                color = getResources().getColor(R.color.MoovSecondaryInverted_300);
                 break;
             default:
                 throw new RuntimeException("Size not supported, size = " + mSize);
