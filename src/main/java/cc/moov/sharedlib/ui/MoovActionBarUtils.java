@@ -68,7 +68,7 @@ public abstract class MoovActionBarUtils {
         // A null title keeps the current one. Its value from getTitle() is then restyled with Text_Title,
         // and toString drops any earlier spans.
         android.support.v7.app.ActionBar supportActionBar = SetupToolbar(activity, null);
-        if (supportActionBar.getTitle() != null) {
+        if (supportActionBar != null && supportActionBar.getTitle() != null) {
             supportActionBar.setTitle(Truss.moovStyleText(supportActionBar.getTitle().toString(), R.style.Text_Title));
         }
         return supportActionBar;
