@@ -27,6 +27,7 @@ public class TwoLinesButton extends RelativeLayout {
 
     public TwoLinesButton(Context context) {
         super(context);
+        init(null);
     }
 
     public TwoLinesButton(Context context, AttributeSet attrs) {
