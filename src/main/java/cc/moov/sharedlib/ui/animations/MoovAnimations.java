@@ -36,8 +36,7 @@ public abstract class MoovAnimations {
 		v.postDelayed(new Runnable() { @Override public void run() 
 		{
 			final int actual_x = ((LinearLayout.LayoutParams)target.getLayoutParams()).leftMargin;
-			target.animate().setDuration(0)
-			.x(start_offset);
+			target.setX(start_offset);
 			target.setVisibility(View.VISIBLE);
 			target.animate().setStartDelay(actual_delay)
 			.x(actual_x);
@@ -163,9 +162,8 @@ public abstract class MoovAnimations {
 		{
 			target.setAlpha(0);
 			target.setVisibility(View.VISIBLE);
-			target.animate().setDuration(0)
-				.yBy(offset);
-			// The two yBy steps cancel, so the view rises by the dp_8 offset and ends at its
+			target.setY(target.getY() + offset);
+			// The offset and the yBy step cancel, so the view rises by the dp_8 offset and ends at its
 			// starting y.
 			target.animate().setDuration(500).alpha(1).yBy(-offset)
 					.setStartDelay(delay);
