@@ -120,6 +120,9 @@ public class DeviceListRowView extends RelativeLayout {
         // stay paired.
         SensorHeartRateEvent.registerHandler(mSensorHeartRateEventHandler);
         DeviceRawHrDataEvent.registerHandler(mHrRawDataHandler);
+        if (mSlidingAnimator != null && !mSlidingAnimator.isStarted()) {
+            mSlidingAnimator.start();
+        }
     }
 
     @Override
@@ -127,6 +130,9 @@ public class DeviceListRowView extends RelativeLayout {
         super.onDetachedFromWindow();
         SensorHeartRateEvent.unregisterHandler(mSensorHeartRateEventHandler);
         DeviceRawHrDataEvent.unregisterHandler(mHrRawDataHandler);
+        if (mSlidingAnimator != null) {
+            mSlidingAnimator.cancel();
+        }
     }
 
     public void update(final BleDevice device) {
@@ -270,6 +276,8 @@ public class DeviceListRowView extends RelativeLayout {
             // Strengths 2 and 3 (weak, unusable) show the help button.
             if (hrStrength > 1)
                 mHrNeedHelpButton.setVisibility(View.VISIBLE);
+            else
+                mHrNeedHelpButton.setVisibility(View.GONE);
         }
     }
 
