@@ -130,8 +130,8 @@ public class WeightPickerDialog extends DialogFragment implements View.OnClickLi
                 // Rounds to the nearest whole unit, e.g. 70,400 g gives 70 kg.
                 index = (int) (weightInGram / 1000.0f + 0.5f);
             } else {
-                // e.g. 63,503 g / 453.582 = 140.0, giving 140 lb.
-                index = (int) (weightInGram / 453.582f + 0.5f);
+                // e.g. 63,503 g / 453.592 = 140.0, giving 140 lb.
+                index = (int) (weightInGram / 453.592f + 0.5f);
             }
 
             if (isMetricUnit) {
