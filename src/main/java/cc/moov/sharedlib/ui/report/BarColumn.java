@@ -114,12 +114,14 @@ public class BarColumn extends LinearLayout implements View.OnClickListener{
                                 ((titleWidth - titleAreaWidth) + valueWidth < barWidth) ) )
                 {
                     mBarLeft.setText(value);
+                    mBarRight.setText("");
                     // The title may extend over the bar up to where the value starts. For example,
                     // area 200, bar 300 and value 60 give 440.
                     mTitleTextview.getLayoutParams().width = titleAreaWidth + barWidth - valueWidth;
                 }
                 else{
                     mBarRight.setText(value);
+                    mBarLeft.setText("");
                     mTitleTextview.getLayoutParams().width = titleAreaWidth + barWidth;
                 }
             }
