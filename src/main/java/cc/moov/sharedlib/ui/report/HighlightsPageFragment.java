@@ -84,6 +84,7 @@ public class HighlightsPageFragment extends ScreenPage {
      */
     public void fillHighlights() {
         Activity a = getActivity();
+        detachJumbotrons();
         mContainer.removeAllViews();
         for (ReportHighlightsDataSource.HighlightBlock block: ReportHighlightsDataSource.getHighlights(mDataSource)) {
             if (block instanceof ReportHighlightsDataSource.Jumbotron) {
@@ -287,12 +288,19 @@ public class HighlightsPageFragment extends ScreenPage {
         view.setLayoutParams(layoutParams);
     }
 
+    private void detachJumbotrons() {
+        for (int i = 0; i < mContainer.getChildCount(); ++i) {
+            View child = mContainer.getChildAt(i);
+            if (child instanceof Jumbotron) {
+                ((Jumbotron)child).detach();
+            }
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the most recent Jumbotron is kept, so only that one is detached.
-        if (mJumbotron != null) {
-            mJumbotron.detach();
-        }
+        // Every Jumbotron still in the container is detached.
+        detachJumbotrons();
     }
 }
