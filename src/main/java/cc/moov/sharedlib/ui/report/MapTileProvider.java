@@ -89,7 +89,9 @@ public class MapTileProvider implements TileProvider {
         // point.
         if (mLastPoint != null) {
             Segment segment = new Segment(mLastPoint, point, color);
-            mSegments.add(segment);
+            synchronized (mSegments) {
+                mSegments.add(segment);
+            }
         }
         mLastPoint = point;
     }
@@ -99,7 +101,9 @@ public class MapTileProvider implements TileProvider {
      */
     public void clearPoints() {
         mLastPoint = null;
-        mSegments.clear();
+        synchronized (mSegments) {
+            mSegments.clear();
+        }
     }
 
     @Override
@@ -138,7 +142,11 @@ public class MapTileProvider implements TileProvider {
         paint.setStrokeWidth(ApplicationContextReference.getPixelsOfDp(mStyle.stroke_width));
         paint.setAntiAlias(true);
 
-        for (Segment segment : mSegments) {
+        ArrayList<Segment> segments;
+        synchronized (mSegments) {
+            segments = new ArrayList<Segment>(mSegments);
+        }
+        for (Segment segment : segments) {
             // The Mercator coordinate in tile units minus the tile index gives 0..1 inside the
             // tile, scaled to pixels. For example, lon 0 at zoom 1 gives x = 1, which is pixel 0
             // of tile 1.
