@@ -58,6 +58,8 @@ public class Tab extends TextView {
         // Without this the onDraw override that draws the underline may be skipped.
         setWillNotDraw(false);
         setGravity(Gravity.CENTER);
+        mTextColor = getCurrentTextColor();
+        mSelectedTextColor = mTextColor;
         setTextColor(((mSelected)? mSelectedTextColor:mTextColor));
     }
 
