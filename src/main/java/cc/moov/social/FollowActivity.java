@@ -989,7 +989,7 @@ public class FollowActivity extends BaseActivity {
                         mListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mIsButtonShown) {
+                                if (mIsButtonShown && FollowActivity.this.mAdapter != null) {
                                     showHideInviteAllButtonAnimated(false);
                                 }
                                 mIsButtonShown = !mIsButtonShown;
@@ -1008,6 +1008,7 @@ public class FollowActivity extends BaseActivity {
              */
             public void showHideInviteAllButton(boolean Show) {
                 if (Show) {
+                    mIsButtonShown = true;
                     FollowActivity.this.mAdapter.showInviteAll();
                 } else {
                     FollowActivity.this.mAdapter.hideInviteAll();
@@ -1016,6 +1017,7 @@ public class FollowActivity extends BaseActivity {
 
             public void showHideInviteAllButtonAnimated(boolean Show) {
                 if (Show) {
+                    mIsButtonShown = true;
                     animateAdd(FollowActivity.this.mListView, mView);
                 } else {
                     animateRemoval(FollowActivity.this.mListView, mView);
@@ -1078,8 +1080,10 @@ public class FollowActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         FollowActivity.this.mListView.setEnabled(true);
-                                        FollowActivity.this.mAdapter.hideInviteAll();
-                                        SocialFriendAdapter.this.notifyDataSetChanged();
+                                        if (FollowActivity.this.mAdapter != null) {
+                                            FollowActivity.this.mAdapter.hideInviteAll();
+                                            SocialFriendAdapter.this.notifyDataSetChanged();
+                                        }
                                         child.setTranslationY(originalTranslationY);
                                     }
                                 });
