@@ -270,13 +270,13 @@ public class LeaderboardAddFriendEntryView extends FrameLayout {
 
         if (style == ButtonStyle.LINE) {
             currButtonHolder.mView.setBackgroundColor(getResources().getColor(R.color.ClearColor));
-            GradientDrawable background = (GradientDrawable)getResources().getDrawable(R.drawable.btn_outline_round_corner);
+            GradientDrawable background = (GradientDrawable)getResources().getDrawable(R.drawable.btn_outline_round_corner).mutate();
             // Stroke width is one density unit truncated to whole pixels. For example, density
             // 2.625 gives 2 px.
             background.setStroke((int)getResources().getDisplayMetrics().density, buttonBackgroundColor);
             currButtonHolder.mView.setBackground(background);
         } else if (style == ButtonStyle.SOLID) {
-            GradientDrawable background = (GradientDrawable)getResources().getDrawable(R.drawable.btn_solid_round_corner);
+            GradientDrawable background = (GradientDrawable)getResources().getDrawable(R.drawable.btn_solid_round_corner).mutate();
             background.setColor(buttonBackgroundColor);
             currButtonHolder.mView.setBackground(background);
         } else {
