@@ -76,6 +76,7 @@ public class LeaderboardFTUEActivity extends BaseActivity {
         // Setup static page 3 content
         setupTabLayout(mPage3TabLayout);
         mPage3TabLayout.getTabAt(1).select();
+        repaintTabs(mPage3TabLayout);
 
         setupTabLayout(mPage4TabLayout);
         mPage4TabLayout.getTabAt(0).select();
@@ -133,6 +134,21 @@ public class LeaderboardFTUEActivity extends BaseActivity {
             // stay after the call above.
             tabTextView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             tabTextView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+    }
+
+    /**
+     * Sets colors and background of each custom tab view from the currently selected position.
+     */
+    private void repaintTabs(TabLayout tabLayout) {
+        int selectedTextColor = getResources().getColor(R.color.MoovWhite);
+        int unselectedTextColor = getResources().getColor(R.color.MoovBlack);
+        Drawable selectedTabBackground = getResources().getDrawable(R.drawable.rounded_corners_rectangle_primary_color);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TextView tabTextView = (TextView) tabLayout.getTabAt(i).getCustomView();
+            boolean isSelected = i == tabLayout.getSelectedTabPosition();
+            tabTextView.setTextColor(isSelected ? selectedTextColor : unselectedTextColor);
+            tabTextView.setBackground(isSelected ? selectedTabBackground : null);
         }
     }
 
