@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
             searchView.setOnQueryTextListener(this);
             searchView.setOnCloseListener(this);
             // The search only accepts email addresses, so the keyboard is set for email entry.
-            searchView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         return super.onCreateOptionsMenu(menu);
     }
