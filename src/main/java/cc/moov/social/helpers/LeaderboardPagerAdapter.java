@@ -143,6 +143,8 @@ public class LeaderboardPagerAdapter extends PagerAdapter {
 			recyclerViewForPager.scrollToPosition(0);
 
 			mViews[position] = recyclerViewForPager;
+		} else if (mViews[position].getParent() == null) {
+			container.addView(mViews[position]);
 		}
 		return mViews[position];
 	}
@@ -189,6 +191,9 @@ public class LeaderboardPagerAdapter extends PagerAdapter {
 		}
 
 		public void setList(SocialArray<LeaderboardModel.Row> list) {
+			if (mList != null && mList != list) {
+				mList.release();
+			}
 			mList = list;
 			mList.addListener(new SocialArray.Listener() {
 				@Override
