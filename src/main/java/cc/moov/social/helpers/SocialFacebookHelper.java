@@ -130,6 +130,11 @@ public class SocialFacebookHelper {
 				ArrayList<FacebookFriend> list = new ArrayList<>();
 
 				if (response.getError() == null && AccessToken.getCurrentAccessToken() != null) {
+					if (jsonArray == null) {
+						OutputGlobals.temp("ERROR in getFacebookFriendList: no data array");
+						handler.onFailed(ERROR_FACEBOOK_GET_FRIENDS_ERROR);
+						return;
+					}
 					try {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							FacebookFriend friend = new FacebookFriend();
