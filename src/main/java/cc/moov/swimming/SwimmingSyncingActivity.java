@@ -82,7 +82,15 @@ public class SwimmingSyncingActivity extends BaseActivity
             }
 
             SwimmingDeviceManagerHolder.clearInstance();
+
+            if (sPromise == null) {
+                finish();
+                return;
+            }
         }
+
+        // processResult() may reset() the static state, so the devices are read first.
+        final int[] selectedDevices = sSelectedDevices;
 
         // A result that arrived while no instance was alive to show it is stored here and handled
         // as soon as the next instance is created.
@@ -107,15 +115,17 @@ public class SwimmingSyncingActivity extends BaseActivity
 
         // Set again on every creation so progress goes to the current instance's indicator. The
         // indicator is only created further down, hence the null check.
-        sSyncManager.setSyncProgressListener(new SwimmingSyncManager.ProgressListener() {
-            @Override
-            public void onProgress(float progress, float secondaryProgress)
-            {
-                if (mSyncProgressIndicator != null) {
-                    mSyncProgressIndicator.setProgress(progress, secondaryProgress);
+        if (sSyncManager != null) {
+            sSyncManager.setSyncProgressListener(new SwimmingSyncManager.ProgressListener() {
+                @Override
+                public void onProgress(float progress, float secondaryProgress)
+                {
+                    if (mSyncProgressIndicator != null) {
+                        mSyncProgressIndicator.setProgress(progress, secondaryProgress);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         setContentView(R.layout.activity_swimming_start);
         ButterKnife.bind(this);
@@ -135,7 +145,7 @@ public class SwimmingSyncingActivity extends BaseActivity
         params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         mSyncProgressIndicator.setLayoutParams(params);
 
-        mPhoneAndMoovIndicator.setDevices(sSelectedDevices);
+        mPhoneAndMoovIndicator.setDevices(selectedDevices);
     }
 
     @Override public void finish()
