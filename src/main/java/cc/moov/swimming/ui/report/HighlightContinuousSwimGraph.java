@@ -158,7 +158,7 @@ public class HighlightContinuousSwimGraph extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Rebuilds the path for the new size, since a path built in setData before layout used a
         // zero size.
-        drawPath();
+        if (mLaps != null) drawPath();
     }
 
     @Override protected void onDraw(Canvas canvas) {
