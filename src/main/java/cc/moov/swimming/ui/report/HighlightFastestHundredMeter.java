@@ -146,7 +146,7 @@ public class HighlightFastestHundredMeter extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is 107 + 60 + 12 = 179 dp, leaving 6 dp under the label baseline at 6 + 107 + 60
         // = 173 dp.
-        setMeasuredDimension(widthMeasureSpec, (int) (mOuterRadius + mDrop + 12 * m1dp));
+        setMeasuredDimension(getMeasuredWidth(), (int) (mOuterRadius + mDrop + 12 * m1dp));
     }
 
     public void setMaxTime(int maxTime) {
