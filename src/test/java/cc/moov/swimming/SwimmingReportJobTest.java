@@ -53,12 +53,12 @@ public class SwimmingReportJobTest {
         User user = WorkoutSteps.signUp("swimreport@example.com");
         Phone phone = new Phone();
         phone.launch();
-        // four freestyle lengths of a 25 m pool, a minute's rest, two breaststroke lengths
+        // four freestyle lengths of a 25 m pool, a rest of 59.96 s, two breaststroke lengths
         NativeCore.Workout w = NativeCore.addWorkout(2, 0, 1000, 1230);
         w.extra.put("lapLengthInLapUnit", 25);
         w.extra.put("lapUnit", 0);
         w.extra.put("laps", new ArrayList<>(Arrays.asList(new float[]{0, 10, 30, 16}, new float[]{0, 33, 52, 15},
-                new float[]{0, 55, 75, 17}, new float[]{0, 78, 96, 15}, new float[]{3, 156, 186, 12}, new float[]{3, 190, 219, 12})));
+                new float[]{0, 55, 75, 17}, new float[]{0, 78, 96, 15}, new float[]{3, 155.96f, 186, 12}, new float[]{3, 190, 219, 12})));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkoutInformation.reportClassForWorkout(2, 0));
         i.putExtra("user_id", Long.parseLong(user.getUserId()));
         i.putExtra("session_id", w.sessionId);

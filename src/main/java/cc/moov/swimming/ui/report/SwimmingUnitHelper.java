@@ -14,12 +14,14 @@ public class SwimmingUnitHelper {
 
     public static String timeToOneTenthSecond(float seconds) {
 
+        seconds = Math.round(seconds * 10) / 10f;
+
         int minutes = (int)(seconds/60);
 
         seconds = seconds - (minutes * 60);
 
         // 125.34 gives 2:05.3, because %04.1f zero-pads the seconds to width four. Rounding
-        // happens after the split, so 59.96 prints as 0:60.0.
+        // happens before the split, so 59.96 prints as 1:00.0.
         return String.format("%d:%04.1f", minutes, seconds);
     }
 
