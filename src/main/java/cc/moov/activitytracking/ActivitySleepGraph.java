@@ -169,6 +169,6 @@ public class ActivitySleepGraph extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is fixed at 124dp. The bar baseline at 104dp leaves the bottom strip for the time
         // labels.
-        setMeasuredDimension(widthMeasureSpec, (int)(124 * getResources().getDisplayMetrics().density));
+        setMeasuredDimension(getMeasuredWidth(), (int)(124 * getResources().getDisplayMetrics().density));
     }
 }
