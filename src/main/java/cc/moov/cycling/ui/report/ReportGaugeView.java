@@ -153,7 +153,7 @@ public class ReportGaugeView extends View {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     int height = (int)(mOuterRadius + mDrop + 12 * m1dp);
-    setMeasuredDimension(widthMeasureSpec, height);
+    setMeasuredDimension(getMeasuredWidth(), height);
   }
 
   public void setMax(float max) {
