@@ -119,7 +119,7 @@ public class SetsPageFragment extends ScreenPage {
 
             for (SubsessionResult subsessionResult : subsessionResults) {
                 // The 1.0 forces floating division, so 18 of 20 gives 0.9 rather than 0.
-                float text0 = (float)(subsessionResult.repCount * 1.0/subsessionResult.targetCount);
+                float text0 = subsessionResult.targetCount == 0 ? 0f : (float)(subsessionResult.repCount * 1.0/subsessionResult.targetCount);
                 // Rate treats timeSpan as milliseconds and scales reps per millisecond to reps per
                 // minute. For example, 30 reps over 60000 gives 30. A nonpositive span shows 0
                 // instead of being divided by.
@@ -143,7 +143,7 @@ public class SetsPageFragment extends ScreenPage {
                         columns);
             }
 
-            mSets.addView(barTableView);
+            mSets.addView(barTableView, tableLayoutParam);
         }
 
         return v;
