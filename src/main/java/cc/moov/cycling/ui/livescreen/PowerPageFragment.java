@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import cc.moov.androidbridge.AndroidBridge;
 import cc.moov.common.Localized;
@@ -47,6 +48,7 @@ public class PowerPageFragment extends LiveScreenPage implements CyclingWorkoutL
     private PowerGraphHelper mHelper;
     private int mPowerGraphInvalidatedAtTick = 0;
     private InfoDialog mDialog;
+    private Unbinder mUnbinder;
 
     /**
      * Outside a workout no helper is set here. onCreateView repeats the lookup, so mHelper is set
@@ -75,7 +77,7 @@ public class PowerPageFragment extends LiveScreenPage implements CyclingWorkoutL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_cycling_live_screen_power_page, container, false);
 
-        ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
 
         mHelper = (PowerGraphHelper) CyclingWorkoutManager.getInstance().getPreservedObject(kPreservedPowerGraphKey);
         if (mHelper == null) {
@@ -88,6 +90,19 @@ public class PowerPageFragment extends LiveScreenPage implements CyclingWorkoutL
         mPowerGauge.setIsInactive(!mWasPedalling);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
