@@ -127,6 +127,22 @@ public class FirmwareUpdateCell extends RelativeLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mSlidingAnimator != null && !mSlidingAnimator.isStarted()) {
+			mSlidingAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mSlidingAnimator != null) {
+			mSlidingAnimator.cancel();
+		}
+	}
+
 	public void startSliding() {
 		// Does nothing while an animation is already running.
 		if (mSlidingAnimator == null) {
