@@ -91,7 +91,7 @@ public class FileDownloader {
             customHeader.put("If-None-Match", customEtag);
         }
     	RawDataRequest request = new RawDataRequest(
-    			0, // GET
+    			Request.Method.GET,
     			downloadUrl,
     			customHeader,
     			new Response.Listener<NetworkResponse>() {
@@ -173,7 +173,7 @@ public class FileDownloader {
     public static void checkExistence(final String url, final CompletionHandler handler) {
         ApiHelper apiHelper = ApiHelper.getSingleton();
         RawDataRequest request = new RawDataRequest(
-                4, // HEAD
+                Request.Method.HEAD,
                 url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -242,7 +242,7 @@ public class FileDownloader {
     private static boolean uploadRaw(String url, byte[] rawData, String contentType, final CompletionHandler handler) {
         ApiHelper apiHelper = ApiHelper.getSingleton();
         Request<?> request = new FileUploadRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 rawData,
                 contentType,

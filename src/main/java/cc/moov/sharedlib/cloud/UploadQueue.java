@@ -9,6 +9,7 @@ import cc.moov.common.network.Reachability;
 import cc.moov.sharedlib.common.ApplicationContextReference;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -250,17 +251,16 @@ public class UploadQueue {
         Log.d(TAG, String.format("prepare to upload %d, url = %s, method = %d", uploadJob.uniqueId, uploadJob.message.getUrl(), uploadJob.message.getMethod().ordinal()));
 
         com.mushroomlabs.UploadQueue.HttpMethod method = uploadJob.message.getMethod();
-        // These numbers match Volley's Request.Method codes (GET 0, POST 1, PUT 2). Any other
-        // method is sent as POST.
-        int httpVerb = 1; // POST
+        // Any other method is sent as POST.
+        int httpVerb = Request.Method.POST;
         if (method == com.mushroomlabs.UploadQueue.HttpMethod.GET) {
-            httpVerb = 0; // GET
+            httpVerb = Request.Method.GET;
 
         } else if (method == com.mushroomlabs.UploadQueue.HttpMethod.POST) {
-            httpVerb = 1; // POST
+            httpVerb = Request.Method.POST;
 
         } else if (method == com.mushroomlabs.UploadQueue.HttpMethod.PUT) {
-            httpVerb = 2; // PUT
+            httpVerb = Request.Method.PUT;
         }
 
         Map<String, String> headers = new HashMap<String, String>();

@@ -13,6 +13,7 @@ import cc.moov.sharedlib.common.GsonRequest;
 import cc.moov.sharedlib.wechat.WeChatHelper;
 import cc.moov.social.FirebaseBridge;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -99,7 +100,7 @@ public class UserApiHelper {
         postParams.put("email", email);
         postParams.put("password", password);
 
-        GsonRequest loginEmailRequest = new GsonRequest<>(1, loginUrl, postParams, UserGsonResponse.LoginResponse.class,
+        GsonRequest loginEmailRequest = new GsonRequest<>(Request.Method.POST, loginUrl, postParams, UserGsonResponse.LoginResponse.class,
                 new Response.Listener<UserGsonResponse.LoginResponse>() {
                     @Override
                     public void onResponse(UserGsonResponse.LoginResponse response) {
@@ -154,7 +155,7 @@ public class UserApiHelper {
         }
 
 
-        ApiHelper.getSingleton().addRequest(new GsonRequest<>(1, String.format(WECHAT_LOGIN_TEMPLATE, ServerConfig.getServerUrl()), params, UserGsonResponse.LoginResponse.class, new Response.Listener<UserGsonResponse.LoginResponse>() {
+        ApiHelper.getSingleton().addRequest(new GsonRequest<>(Request.Method.POST, String.format(WECHAT_LOGIN_TEMPLATE, ServerConfig.getServerUrl()), params, UserGsonResponse.LoginResponse.class, new Response.Listener<UserGsonResponse.LoginResponse>() {
             @Override
             public void onResponse(UserGsonResponse.LoginResponse response) {
                 UserGsonResponse.UserError error = response.getError();
@@ -236,7 +237,7 @@ public class UserApiHelper {
 
                             OutputGlobals.cloud("facebook login success, logging into our server");
 
-                            ApiHelper.getSingleton().addRequest(new GsonRequest<>(1, loginUrl, postParams,
+                            ApiHelper.getSingleton().addRequest(new GsonRequest<>(Request.Method.POST, loginUrl, postParams,
                                     UserGsonResponse.FBLoginResponse.class,
                                     new Response.Listener<UserGsonResponse.FBLoginResponse>() {
                                         @Override
@@ -338,7 +339,7 @@ public class UserApiHelper {
         postParams.put("password", password);
         postParams.put("user_name", userName);
 
-        GsonRequest signUpRequest = new GsonRequest<>(1, loginUrl, postParams, UserGsonResponse.SignUpResponse.class,
+        GsonRequest signUpRequest = new GsonRequest<>(Request.Method.POST, loginUrl, postParams, UserGsonResponse.SignUpResponse.class,
                 new Response.Listener<UserGsonResponse.SignUpResponse>() {
                     @Override
                     public void onResponse(UserGsonResponse.SignUpResponse response) {
@@ -397,7 +398,7 @@ public class UserApiHelper {
     public static void emailIsAvailable(String email, final EmailIsAvailableCheckHandler checkHandler) {
         // The email becomes the last path segment, percent-encoded.
         String emailAvailableUrl = String.format(EMAIL_AVAILABILITY_URL_FORMAT, ServerConfig.getServerUrl(), Uri.encode(email));
-        GsonRequest emailAvailableRequest = new GsonRequest<>(0, emailAvailableUrl, null, UserGsonResponse.EmailAvailableResponse.class,
+        GsonRequest emailAvailableRequest = new GsonRequest<>(Request.Method.GET, emailAvailableUrl, null, UserGsonResponse.EmailAvailableResponse.class,
                 new Response.Listener<UserGsonResponse.EmailAvailableResponse>() {
                     @Override
                     public void onResponse(UserGsonResponse.EmailAvailableResponse response) {
@@ -445,7 +446,7 @@ public class UserApiHelper {
     public static void logout() {
         // The result is only logged and no handler is told. Local cookies and the Facebook token
         // are left untouched here.
-        ApiHelper.getSingleton().addRequest(new StringRequest(1, String.format(LOGOUT_URL_FORMAT, ServerConfig.getServerUrl()), new Response.Listener<String>() {
+        ApiHelper.getSingleton().addRequest(new StringRequest(Request.Method.POST, String.format(LOGOUT_URL_FORMAT, ServerConfig.getServerUrl()), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.i("UserApiHelper", "logout");
@@ -499,7 +500,7 @@ public class UserApiHelper {
             headerParams.put(ACCESS_TOKEN_KEY, user.getAccessToken());
         }
 
-        GsonRequest accessTokenRequest = new GsonRequest<>(0, accessTokenUrl, null, headerParams, UserGsonResponse.AccessTokenResponse.class,
+        GsonRequest accessTokenRequest = new GsonRequest<>(Request.Method.GET, accessTokenUrl, null, headerParams, UserGsonResponse.AccessTokenResponse.class,
                 new Response.Listener<UserGsonResponse.AccessTokenResponse>() {
                     @Override
                     public void onResponse(final UserGsonResponse.AccessTokenResponse response) {
@@ -572,7 +573,7 @@ public class UserApiHelper {
             headerParams.put(ACCESS_TOKEN_KEY, user.getAccessToken());
         }
 
-        GsonRequest accessTokenRequest = new GsonRequest<>(0, accessTokenUrl, null, headerParams, UserGsonResponse.AccessTokenResponse.class,
+        GsonRequest accessTokenRequest = new GsonRequest<>(Request.Method.GET, accessTokenUrl, null, headerParams, UserGsonResponse.AccessTokenResponse.class,
                 new Response.Listener<UserGsonResponse.AccessTokenResponse>() {
                     @Override
                     public void onResponse(final UserGsonResponse.AccessTokenResponse response) {
@@ -618,7 +619,7 @@ public class UserApiHelper {
         Map<String, String> postParams = new HashMap<>();
         postParams.put("email", email);
 
-        GsonRequest changePasswordRequest = new GsonRequest<>(1, url, postParams, UserGsonResponse.SignUpResponse.class, new Response.Listener<UserGsonResponse.SignUpResponse>() {
+        GsonRequest changePasswordRequest = new GsonRequest<>(Request.Method.POST, url, postParams, UserGsonResponse.SignUpResponse.class, new Response.Listener<UserGsonResponse.SignUpResponse>() {
             @Override
             public void onResponse(UserGsonResponse.SignUpResponse response) {
                 if (response.getError() != null) {

@@ -4,6 +4,7 @@ import cc.moov.androidbridge.ServerConfig;
 import cc.moov.common.network.ApiHelper;
 import cc.moov.sharedlib.common.GsonRequest;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -37,9 +38,9 @@ public class UserProfileApiHelper {
 		// access token
 		headers.put(ACCESS_TOKEN_KEY, accessToken);
 
-		// Build the request (method 0: GET)
+		// Build the request
 		GsonRequest request = new GsonRequest<>(
-				0, serverUrl, null,
+				Request.Method.GET, serverUrl, null,
 				headers, UserProfileGsonResponse.FetchProfileResponse.class,
 				new Response.Listener<UserProfileGsonResponse.FetchProfileResponse>() {
 
@@ -55,10 +56,10 @@ public class UserProfileApiHelper {
 							// Server gender 1 stays 1. Any other value, including a missing field
 							// read as 0, becomes 2.
 							if(response.getGender() != 1) {
-								userProfile.setGender(2);
+								userProfile.setGender(UserProfile.GENDER_FEMALE);
 							}
 							else {
-								userProfile.setGender(1);
+								userProfile.setGender(UserProfile.GENDER_MALE);
 							}
 							userProfile.setHeight(response.getHeight());
 							userProfile.setWeight(response.getWeight());
@@ -137,9 +138,9 @@ public class UserProfileApiHelper {
 		// access token
 		headers.put(ACCESS_TOKEN_KEY, accessToken);
 
-		// Build the request (method 1: POST)
+		// Build the request
 		GsonRequest request = new GsonRequest<>(
-				1, serverUrl, null, userProfileInserverDict,
+				Request.Method.POST, serverUrl, null, userProfileInserverDict,
 				headers, UserProfileGsonResponse.FetchProfileResponse.class,
 				new Response.Listener<UserProfileGsonResponse.FetchProfileResponse>() {
 
@@ -152,10 +153,10 @@ public class UserProfileApiHelper {
 							userProfile.setUserId(userId);
 							userProfile.setAccessToken(accessToken);
 							if(response.getGender() != 1) {
-								userProfile.setGender(2);
+								userProfile.setGender(UserProfile.GENDER_FEMALE);
 							}
 							else {
-								userProfile.setGender(1);
+								userProfile.setGender(UserProfile.GENDER_MALE);
 							}
 							userProfile.setHeight(response.getHeight());
 							userProfile.setWeight(response.getWeight());

@@ -224,10 +224,10 @@ public class UserProfileHelper {
 		if(gender != null) {
 			// Server 0 maps to local 2; any other value maps to 1.
 			if(Integer.parseInt(gender) == 0) {
-				userProfile.setGender(2);
+				userProfile.setGender(UserProfile.GENDER_FEMALE);
 			}
 			else {
-				userProfile.setGender(1);
+				userProfile.setGender(UserProfile.GENDER_MALE);
 			}
 		}
 
