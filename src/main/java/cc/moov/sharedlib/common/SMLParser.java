@@ -83,12 +83,12 @@ public class SMLParser {
         }
 
         @Override
-        public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+        public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
             return space;
         }
 
         @Override
-        public void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float v, int i3, int i4, int i5, Paint paint) {
+        public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         }
     }
 
@@ -100,12 +100,12 @@ public class SMLParser {
          * two overlap.
          */
         @Override
-        public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+        public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
             return 0;
         }
 
         @Override
-        public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int i3, int y, int i5, Paint paint) {
+        public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
             for (int i = start; i < end; ++i) {
                 canvas.drawText(charSequence, i, i + 1, x, y, paint);
             }

@@ -648,7 +648,7 @@ display name
     }
 
     public interface SyncChangesToServerCompletionHandler {
-        public void onFinish(boolean success, UserProfile upadedProfile, int errorCode);
+        public void onFinish(boolean success, UserProfile updatedProfile, int errorCode);
     }
 
     public static abstract class FetchAvatarCompletionHandler {
@@ -667,10 +667,10 @@ display name
             if(changeDictJson!=null) {
                 UserProfileApiHelper.uploadToServer(currentUser.getAccessToken(), mUserId, changeDictJson, new SyncChangesToServerCompletionHandler() {
                     @Override
-                    public void onFinish(boolean success, UserProfile upadedProfile, int errorCode) {
+                    public void onFinish(boolean success, UserProfile updatedProfile, int errorCode) {
                         Log.i("User Profile", "sync to server done, success = "+success);
                         if (success) {
-                            upadedProfile.save();
+                            updatedProfile.save();
                             // The diff is removed only after a successful upload, so a failed sync
                             // is retried with the same changes.
                             if (changeDictJson.equals(getDiffJson())) {
@@ -678,7 +678,7 @@ display name
                             }
                         }
                         if(handler != null){
-                            handler.onFinish(success, upadedProfile, errorCode);
+                            handler.onFinish(success, updatedProfile, errorCode);
                         }
                     }
                 });
