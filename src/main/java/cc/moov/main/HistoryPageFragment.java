@@ -59,7 +59,6 @@ public class HistoryPageFragment extends ScreenPage implements AdapterView.OnIte
         View fragment = inflater.inflate(R.layout.fragment_history_page, container, false);
         ButterKnife.bind(this, fragment);
 
-        // IA-6267
         if(User.getCurrentUser() == null || User.getCurrentUser().getUserId() == null || User.getCurrentUser().getUserProfile() == null ||
                 User.getCurrentUser().getUserProfile().getUserId() == null) {
             // Logs which link of the current-user chain is null. Each flag repeats the earlier

@@ -115,7 +115,7 @@ public class HomeScreenFragment extends ScreenPage {
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
 
-    // Lets the IA-7121 log tell whether this fragment's state had been saved before
+    // Lets the missing-user log tell whether this fragment's state had been saved before
     outState.putBoolean("onSaveInstanceState called", true);
   }
 
@@ -537,7 +537,7 @@ public class HomeScreenFragment extends ScreenPage {
         // "title" is a string resource name, resolved at bind time.
         cardTitle.setText(Localized.getStringResourceByName((String) data.get("title")));
 
-        // IA-7121: log which part is missing before the avatar is read
+        // Logs which part is missing before the avatar is read
         if(User.getCurrentUser() == null) {
           OutputGlobals.default_e("IA-7121 User.getCurrentUser() is null!");
           return;

@@ -583,7 +583,7 @@ public class UserApiHelper {
                                 completionHandler.onError(ERROR_FETCH_ACCESS_TOKEN);
                             }
                         } else if (!user.getUserId().equals(response.getApiAccessSignatureSet().getParameters().getUserId())) {
-                            // IA-9185 bad userId. User mismatch catch
+                            // bad userId. User mismatch catch
                             OutputGlobals.cloud("IA-9185: user id mismatch: local userId is %s, api get %s, logout user", user.getUserId(), response.getApiAccessSignatureSet().getParameters().getUserId());
                             User.logout(null);
                             if (completionHandler != null) {
