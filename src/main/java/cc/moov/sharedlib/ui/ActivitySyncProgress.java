@@ -89,7 +89,7 @@ public class ActivitySyncProgress {
                 if (!parameter.isSyncing) // Finished syncing
                 {
                     stopTimer();
-                } else if (parameter.isSyncing && mFuture == null) { // Started syncing
+                } else if (mFuture == null) { // Started syncing
                     startTimer();
                     // Reset comes before the updateProgress below, so a new sync starts from this
                     // event's progress and not the last sync's.
