@@ -27,7 +27,6 @@ public class HighlightsPageFragment extends ScreenPage {
 
     @BindView(R.id.container)
     LinearLayout mContainer;
-    Jumbotron mJumbotron;
     private ReportDataSource mDataSource;
 
     @Override
@@ -92,7 +91,6 @@ public class HighlightsPageFragment extends ScreenPage {
                 j.setWorkout(mDataSource.getWorkout());
                 j.attach(((BaseReportActivity)getActivity()).getImageHelper());
                 mContainer.addView(j);
-                mJumbotron = j;
             }
             else if (block instanceof ReportHighlightsDataSource.Level) {
                 ReportHighlightsDataSource.Level level = (ReportHighlightsDataSource.Level)block;
