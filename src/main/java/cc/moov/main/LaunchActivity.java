@@ -12,6 +12,7 @@ import cc.moov.bodyweight.ReportActivity;
 import cc.moov.bodyweight.program.BodyweightWorkoutManager;
 import cc.moov.common.GlobalStates;
 import cc.moov.cycling.program.CyclingWorkoutManager;
+import cc.moov.main.livescreen.CommonLiveScreenActivity;
 import cc.moov.main.onboarding.IntroActivity;
 import cc.moov.one.R;
 import cc.moov.running.FreeRunLiveScreenActivity;
@@ -101,10 +102,17 @@ public class LaunchActivity extends BaseActivity {
             return true;
 
         } else if (WorkoutManager.getInstance().isStarted()) {
-            // Only workout type 4 opens the heart-rate live screen. Other started types still
-            // return true, so the launch screen finishes without opening any screen.
+            // Workout type 4 opens the heart-rate live screen. Every other type opens the common
+            // live screen.
             if (WorkoutManager.getInstance().getWorkoutType() == 4) {
                 Intent intent = new Intent(LaunchActivity.this, HrLiveScreenActivity.class);
+                startActivity(intent);
+            } else {
+                Intent intent = new Intent(LaunchActivity.this, CommonLiveScreenActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("key_started_in_app", false);
+                intent.putExtra("workout_type", WorkoutManager.getInstance().getWorkoutType());
+                intent.putExtra("program", WorkoutManager.getInstance().getProgram());
                 startActivity(intent);
             }
             return true;

@@ -2,7 +2,7 @@ package cc.moov.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import java.time.Duration;
 import cc.moov.bodyweight.HrLiveScreenActivity;
 import cc.moov.bodyweight.program.BodyweightWorkoutManager;
 import cc.moov.cycling.program.CyclingWorkoutManager;
+import cc.moov.main.livescreen.CommonLiveScreenActivity;
+import cc.moov.main.livescreen.WorkoutSteps;
 import cc.moov.one.R;
 import cc.moov.running.FreeRunLiveScreenActivity;
 import cc.moov.running.LiveScreenActivity;
@@ -118,7 +121,7 @@ public class RecoveryJobTest {
     }
 
     @Test
-    public void restoreOfAGenericWorkoutOpensOnlyTheBodyweightHeartRateScreen() throws Exception {
+    public void restoreOfAGenericWorkoutOpensItsLiveScreen() throws Exception {
         mPhone = MainTabsSteps.signedUp("Ola");
         WorkoutManager.getInstance().prepareWorkout(4, 1, new Bundle());
         WorkoutManager.getInstance().start();
@@ -126,11 +129,15 @@ public class RecoveryJobTest {
         WorkoutManager.getInstance().finish();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // any other type: the common live screen, where the workout's clock goes on
         WorkoutManager.getInstance().prepareWorkout(5, 1, new Bundle());
         WorkoutManager.getInstance().start();
-        LaunchActivity launch = restore();
-        assertTrue(launch.restoreLiveWorkout());
-        assertNull(shadowOf(launch).getNextStartedActivity());
+        Activity live = MainTabsSteps.start(mPhone);
+        assertEquals(CommonLiveScreenActivity.class, live.getClass());
+        assertEquals(5, live.getIntent().getIntExtra("workout_type", -1));
+        WorkoutSteps.pass(20);
+        TextView clock = live.findViewById(R.id.bottom_left_label);
+        assertNotEquals("00:00", clock.getText().toString());
         WorkoutManager.getInstance().finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
