@@ -266,7 +266,11 @@ public class Phone {
         if (previous != null) {
             mCallers.put(controller.get(), previous);
         }
-        controller.setup();
+        // as on a phone, an activity that finishes in onCreate ends without being started
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         for (ActivityController<? extends Activity> c : cleared) {
             mStack.remove(c);
             mCallers.remove(c.get());

@@ -111,9 +111,9 @@ public class ShareActivity extends BaseActivity {
         String sessionId = getIntent().getStringExtra("session_id");
         mWorkout = WorkoutModel.getBySessionId(sessionId);
 
-        // A session id with no matching workout stops setup here, so the toolbar, map and share
-        // types are not set up.
+        // A session id with no matching workout leaves nothing to share, so the screen closes.
         if (mWorkout == null) {
+            finish();
             return;
         }
 

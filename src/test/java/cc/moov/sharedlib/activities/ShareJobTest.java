@@ -1,6 +1,7 @@
 package cc.moov.sharedlib.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,14 @@ public class ShareJobTest {
         try (InputStream saved = share.getContentResolver().openInputStream(image)) {
             assertEquals("the JPEG saved in the media store", 0xFFD8, saved.read() << 8 | saved.read());
         }
+    }
+
+    /** A share screen for a workout that is no longer stored has nothing to share: it closes. */
+    @Test
+    public void shareOfAWorkoutThatIsNotStoredCloses() throws Exception {
+        Activity top = mPhone.start(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("session_id", "no-such-session"));
+        assertFalse(String.valueOf(top), top instanceof ShareActivity);
     }
 
     private static void layout(Activity activity) {
