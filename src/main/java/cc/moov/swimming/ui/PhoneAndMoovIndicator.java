@@ -91,12 +91,13 @@ public class PhoneAndMoovIndicator extends LinearLayout {
      */
     private void switchImages(){
         // Every 8000 ms, fades the current icon out and the next in over 200 ms, wrapping with
-        // modulo, e.g. 3 icons go 0,1,2,0. The chain stops the first time the view is not shown
-        // and is not restarted here.
+        // modulo, e.g. 3 icons go 0,1,2,0. The chain stops the first time the view is not shown,
+        // or once setDevices has replaced its icons, and is not restarted here.
+        final ImageView[] imageViews = mRightImageViews;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isShown()){
+                if (isShown() && imageViews == mRightImageViews){
                     mRightImageViews[mCurrentIndex].animate().alpha(0).setDuration(200).start();
                     mCurrentIndex = (mCurrentIndex+1) % (mRightImageViews.length);
                     mRightImageViews[mCurrentIndex].animate().alpha(1).setDuration(200).start();
