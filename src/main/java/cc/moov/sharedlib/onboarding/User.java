@@ -656,8 +656,8 @@ public class User implements Serializable {
 
     /**
      * Reconciles in-memory state with the account manager. An account with no current user logs
-     * in. A current user with no account logs out. An email differing from the account name
-     * switches user.
+     * in. A current user with neither an account nor a stored user logs out. An email differing
+     * from the account name switches user.
      */
     public static void syncLoginState() {
         Account account = getAccountFromAccountManager();
@@ -668,10 +668,10 @@ public class User implements Serializable {
                 // kill activities
                 User.killAllActivitiesThatShouldEndWhenLoggedIn();
             }
-        } else if(sCurrentUser != null && account == null) {
+        } else if(sCurrentUser != null && account == null && loadFromSharedPreferences() == null) {
             //auto logout
             clearLoginState();
-        } else if(sCurrentUser != null && !sCurrentUser.getEmail().equals(account.name)) {
+        } else if(sCurrentUser != null && account != null && !sCurrentUser.getEmail().equals(account.name)) {
             clearLoginState();
             getSharedPreferences().edit().clear().commit();
             // getCurrentUser fires the login sequence itself when it loads the account user
