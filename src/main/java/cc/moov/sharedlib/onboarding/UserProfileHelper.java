@@ -89,8 +89,8 @@ public class UserProfileHelper {
 
 		// birthday
 		if(userProfile.getBirthday() != null) {
-			// Sent as getTime(), which is in milliseconds.
-			dict.put("birthday", String.format("%d", userProfile.getBirthday().getTime()));
+			// Sent in seconds, as the server stores it.
+			dict.put("birthday", String.format("%d", userProfile.getBirthday().getTime() / 1000));
 		}
 
 		// height
