@@ -112,9 +112,9 @@ public class HighlightPageFragment extends ScreenPage {
             // Uniform index from 0 to 13.
             int index = rand.nextInt(tips.length);
             mProTipText = tips[index];
-
-            mProTips.setText(mProTipText);
         }
+        // Each new view shows the tip too.
+        mProTips.setText(mProTipText);
     }
 
     public void updateData() {
