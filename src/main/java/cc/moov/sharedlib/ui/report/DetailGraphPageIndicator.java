@@ -61,9 +61,10 @@ public class DetailGraphPageIndicator extends View {
     }
 
     public void setTotalPages(int p){
-        // Redraws only when the value actually changes.
+        // Measures and redraws only when the value actually changes.
         if(p != mTotalPages){
             mTotalPages = p;
+            requestLayout();
             invalidate();
         }
     }
@@ -99,8 +100,9 @@ public class DetailGraphPageIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Ignores the parent's measure specs. Three pages give 3*4 + 2*6 = 24dp wide and 4dp high.
-        int w = (int) ((mSize * mTotalPages) + (mGap * (mTotalPages-1)));
+        // Ignores the parent's measure specs. Three pages give 3*4 + 2*6 = 24dp wide and 4dp high;
+        // no pages give 0 wide.
+        int w = Math.max(0, (int) ((mSize * mTotalPages) + (mGap * (mTotalPages-1))));
         int h = (int) (mSize);
 
         setMeasuredDimension(w, h);
