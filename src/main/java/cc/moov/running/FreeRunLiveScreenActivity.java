@@ -484,6 +484,13 @@ public class FreeRunLiveScreenActivity extends BaseActivity implements WorkoutLi
     protected void onDestroy()
     {
         super.onDestroy();
+        // The live data may already be gone once the workout has stopped, hence the null check.
+        if (RunningOldWorkoutManager.getInstance().getWorkoutLiveData() != null)
+        {
+            RunningOldWorkoutManager.getInstance().getWorkoutLiveData().unregisterOnChangeHandler(this);
+        }
+        BleDeviceDisconnectedEvent.unregisterHandler(mDisconnectedHandler);
+        BleDeviceConnectedEvent.unregisterHandler(mConnectedHandler);
         mBleConnectionCheck.stop();
         if(mFlashTotalTimeHandler != null && mFlashTotalTimeRunnable != null)
         {

@@ -213,6 +213,9 @@ public class LiveScreenActivity extends Activity implements WorkoutLiveData.OnCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mWorkoutLiveData != null) {
+            mWorkoutLiveData.unregisterOnChangeHandler(this);
+        }
         mBleConnectionCheck.stop();
         if (mFlashTotalTimeHandler != null && mFlashTotalTimeRunnable != null) {
             mFlashTotalTimeHandler.removeCallbacks(mFlashTotalTimeRunnable);
