@@ -4,6 +4,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.TextureMapView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -30,16 +31,17 @@ public class MVMapOverlay {
 
     /**
      * Static registries map both the SDK overlay and its options back to the wrapper. Weak keys
-     * let an entry go once the SDK object is collected.
+     * let an entry go once the SDK object is collected; the wrapper holds its keys, so it is held
+     * weakly too.
      */
-    private static WeakHashMap<Object, MVMapOverlay> sOverlayMap = new WeakHashMap<Object, MVMapOverlay>();
-    private static WeakHashMap<Object, MVMapOverlay> sOverlayOptionsMap = new WeakHashMap<Object, MVMapOverlay>();
+    private static WeakHashMap<Object, WeakReference<MVMapOverlay>> sOverlayMap = new WeakHashMap<Object, WeakReference<MVMapOverlay>>();
+    private static WeakHashMap<Object, WeakReference<MVMapOverlay>> sOverlayOptionsMap = new WeakHashMap<Object, WeakReference<MVMapOverlay>>();
 
-    protected static WeakHashMap<Object, MVMapOverlay> getOverlayMap() {
+    protected static WeakHashMap<Object, WeakReference<MVMapOverlay>> getOverlayMap() {
         return sOverlayMap;
     }
 
-    protected static WeakHashMap<Object, MVMapOverlay> getOverlayOptionsMap() {
+    protected static WeakHashMap<Object, WeakReference<MVMapOverlay>> getOverlayOptionsMap() {
         return sOverlayOptionsMap;
     }
 
@@ -50,10 +52,12 @@ public class MVMapOverlay {
     public static MVMapOverlay getMVMapWrapper(Object BMKOverlay) {
         MVMapOverlay overlay = null;
 
-        if (getOverlayMap().get(BMKOverlay) != null) {
-            overlay = getOverlayMap().get(BMKOverlay);
+        WeakReference<MVMapOverlay> ref = getOverlayMap().get(BMKOverlay);
+        if (ref != null && ref.get() != null) {
+            overlay = ref.get();
         } else {
-            overlay = getOverlayOptionsMap().get(BMKOverlay);
+            ref = getOverlayOptionsMap().get(BMKOverlay);
+            overlay = ref != null ? ref.get() : null;
         }
 
         return overlay;
@@ -73,9 +77,9 @@ public class MVMapOverlay {
         MVMapOverlay options = getMVMapWrapper(mBMKOverlayOptions);
         if (querying == null && options == null) {
             if (mBMKOverlay != null) {
-                getOverlayMap().put(mBMKOverlay, this);
+                getOverlayMap().put(mBMKOverlay, new WeakReference<MVMapOverlay>(this));
             }
-            getOverlayOptionsMap().put(mBMKOverlayOptions, this);
+            getOverlayOptionsMap().put(mBMKOverlayOptions, new WeakReference<MVMapOverlay>(this));
         }
     }
 
