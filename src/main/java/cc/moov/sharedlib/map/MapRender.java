@@ -833,12 +833,15 @@ public abstract class MapRender extends Fragment {
             mRect = new Rect();
         }
 
-        // This runs on every marker icon draw as well as in the constructor, so it overwrites any
-        // colors set through setOverlayColor or setLegendColors with the ReportActivity constants.
-        setOverlayColor(new RGBAColor(ReportActivity.REPORT_MAP_OVERLAY_COLOR));
-        setLegendColors(ReportActivity.REPORT_MAP_LOW_SPEED_COLOR,
-                        ReportActivity.REPORT_MAP_MEDIUM_SPEED_COLOR,
-                        ReportActivity.REPORT_MAP_HIGH_SPEED_COLOR);
+        // This runs on every marker icon draw as well as in the constructor, so the ReportActivity
+        // constants are set only the first time and colors set through setOverlayColor or
+        // setLegendColors stay.
+        if (overlay_color == null) {
+            setOverlayColor(new RGBAColor(ReportActivity.REPORT_MAP_OVERLAY_COLOR));
+            setLegendColors(ReportActivity.REPORT_MAP_LOW_SPEED_COLOR,
+                            ReportActivity.REPORT_MAP_MEDIUM_SPEED_COLOR,
+                            ReportActivity.REPORT_MAP_HIGH_SPEED_COLOR);
+        }
     }
 
     public void renderAll() {
