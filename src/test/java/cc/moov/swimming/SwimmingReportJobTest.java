@@ -106,6 +106,39 @@ public class SwimmingReportJobTest {
         assertTrue(texts.contains("0\u201942\u201d")); // the fastest 100 yd: the first two lengths
     }
 
+    /** Three lengths of a 25 m pool make no 100 m; saved as a 50 m pool, their fastest 100 m shows. */
+    @Test
+    public void aLongerPoolLengthShowsTheFastestHundredThatTheShorterHadNot() throws Exception {
+        User user = WorkoutSteps.signUp("swimlonger@example.com");
+        Phone phone = new Phone();
+        phone.launch();
+        NativeCore.Workout w = NativeCore.addWorkout(2, 0, 1000, 1100);
+        w.extra.put("lapLengthInLapUnit", 25);
+        w.extra.put("lapUnit", 0);
+        w.extra.put("laps", new ArrayList<>(Arrays.asList(new float[]{0, 10, 30, 16}, new float[]{0, 33, 52, 15},
+                new float[]{0, 55, 75, 17})));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkoutInformation.reportClassForWorkout(2, 0));
+        i.putExtra("user_id", Long.parseLong(user.getUserId()));
+        i.putExtra("session_id", w.sessionId);
+        i.putExtra("program", 0);
+        Activity report = phone.start(i);
+        View fastest = report.findViewById(R.id.fastest_hundred_cell);
+        assertEquals(View.GONE, fastest.getVisibility());
+
+        Toolbar toolbar = report.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_set_pool_length, 0);
+        phone.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        drag(dialog.findViewById(R.id.scrolling_area), 25);
+        assertEquals("50", ((TextView) dialog.findViewById(R.id.lap_length_label)).getText().toString());
+        assertTrue(click(dialog, Localized.get(R.string.common_save_all_caps)));
+        phone.settle();
+
+        assertEquals(View.VISIBLE, fastest.getVisibility());
+        List<String> texts = Phone.visibleTexts(report);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fastest 100 m", "0\u201942\u201d")));
+    }
+
     /** Drags the pool length ruler left by the given number of its markers (12 dp apart), then lets go. */
     private static void drag(View ruler, int markers) {
         float step = 12 * ruler.getResources().getDisplayMetrics().density;

@@ -189,6 +189,8 @@ public class HighlightPageFragment extends ScreenPage {
 
         // Fastest hundred
         if (mDataSource.getSwimmingReportData().hasFastestHundred()) {
+            // Shown again when a new pool length makes a fastest hundred that the old one had not.
+            mFastestHundredCell.setVisibility(View.VISIBLE);
             mFastestHundredCell.setTitle(Localized.get(R.string.app_report_swimming_highlights_fastest_hundred_title, UnitHelper.distanceUnitShortMeterOrYard(isMetric ? UnitHelper.Unit.Metric : UnitHelper.Unit.Imperial)));
             SwimmingReportDataBuilder.LapStats fastestStats = mDataSource.getSwimmingReportData().getFastestHundredStats();
             // The cast drops any fractional second.
