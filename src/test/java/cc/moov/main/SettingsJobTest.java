@@ -12,20 +12,25 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cc.moov.main.onboarding.IntroActivity;
 import cc.moov.common.Localized;
 import cc.moov.main.onboarding.Onboarding;
 import cc.moov.one.R;
+import cc.moov.common.network.ApiHelper;
 import cc.moov.sharedlib.onboarding.User;
 import cc.moov.sharedlib.onboarding.UserProfile;
+import cc.moov.stubs.core.NativeCore;
 import cc.moov.stubs.core.Phone;
 
 /**
@@ -115,6 +120,20 @@ public class SettingsJobTest {
         assertTrue(intro.findViewById(R.id.btnLogin).isShown());
         assertTrue(tabs.isDestroyed());
         assertNull(User.getCurrentUser());
+    }
+
+    /** A token refresh (as each start makes) answered after the log out does not log the user back in. */
+    @Test
+    public void aTokenRefreshAnsweredAfterLogOutLeavesTheUserLoggedOut() throws Exception {
+        SettingsActivity settings = openSettings();
+        AtomicBoolean answered = new AtomicBoolean();
+        ((RequestQueue) NativeCore.field(ApiHelper.getSingleton(), "mRequestQueue")).addRequestFinishedListener(
+                request -> answered.compareAndSet(false, request.getUrl().contains("my_access_token")));
+        mUser.refreshAccessToken();
+        shadowOf(settings).clickMenuItem(R.id.action_logout);
+        Onboarding.waitUntil("the refresh's answer", answered::get);
+        assertNull(User.getCurrentUser());
+        assertEquals(IntroActivity.class, mPhone.launch().getClass());
     }
 
     @Test

@@ -558,6 +558,9 @@ public class User implements Serializable {
         UserApiHelper.getAccessToken(this, new UserApiHelper.GetAccessTokenCompletionHandler() {
             @Override
             public void onResponse(String accessToken, long expiryTime, String firebaseToken) {
+                // An answer that comes after this user logged out, or was replaced, is dropped, so
+                // it does not store and log in this user again.
+                if (sCurrentUser != User.this) return;
                 setAccessToken(accessToken);
                 setAccessTokenExpiryTime(expiryTime);
                 // Saving also rewrites this user's entry in the all-user store with the new token.
