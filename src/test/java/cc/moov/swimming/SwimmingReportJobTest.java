@@ -55,15 +55,8 @@ public class SwimmingReportJobTest {
         phone.launch();
         // four freestyle lengths of a 25 m pool, a rest of 59.96 s, two breaststroke lengths
         NativeCore.Workout w = NativeCore.addWorkout(2, 0, 1000, 1230);
-        w.extra.put("lapLengthInLapUnit", 25);
-        w.extra.put("lapUnit", 0);
-        w.extra.put("laps", new ArrayList<>(Arrays.asList(new float[]{0, 10, 30, 16}, new float[]{0, 33, 52, 15},
-                new float[]{0, 55, 75, 17}, new float[]{0, 78, 96, 15}, new float[]{3, 155.96f, 186, 12}, new float[]{3, 190, 219, 12})));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkoutInformation.reportClassForWorkout(2, 0));
-        i.putExtra("user_id", Long.parseLong(user.getUserId()));
-        i.putExtra("session_id", w.sessionId);
-        i.putExtra("program", 0);
-        Activity report = phone.start(i);
+        Activity report = openReport(phone, user, w, new float[]{0, 10, 30, 16}, new float[]{0, 33, 52, 15},
+                new float[]{0, 55, 75, 17}, new float[]{0, 78, 96, 15}, new float[]{3, 155.96f, 186, 12}, new float[]{3, 190, 219, 12});
 
         assertEquals(ReportActivity.class, report.getClass());
         ViewPager pager = report.findViewById(R.id.pager);
@@ -87,9 +80,7 @@ public class SwimmingReportJobTest {
         // the menu's "set pool length": 50 yards
         Toolbar toolbar = report.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.action_set_pool_length).isVisible());
-        toolbar.getMenu().performIdentifierAction(R.id.action_set_pool_length, 0);
-        phone.settle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = poolLengthDialog(phone, report);
         assertEquals("25", ((TextView) dialog.findViewById(R.id.lap_length_label)).getText().toString());
         assertTrue(click(dialog, Localized.get(R.string.unit_distance_yards_all_caps)));
         drag(dialog.findViewById(R.id.scrolling_area), 25);
@@ -113,22 +104,12 @@ public class SwimmingReportJobTest {
         Phone phone = new Phone();
         phone.launch();
         NativeCore.Workout w = NativeCore.addWorkout(2, 0, 1000, 1100);
-        w.extra.put("lapLengthInLapUnit", 25);
-        w.extra.put("lapUnit", 0);
-        w.extra.put("laps", new ArrayList<>(Arrays.asList(new float[]{0, 10, 30, 16}, new float[]{0, 33, 52, 15},
-                new float[]{0, 55, 75, 17})));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkoutInformation.reportClassForWorkout(2, 0));
-        i.putExtra("user_id", Long.parseLong(user.getUserId()));
-        i.putExtra("session_id", w.sessionId);
-        i.putExtra("program", 0);
-        Activity report = phone.start(i);
+        Activity report = openReport(phone, user, w, new float[]{0, 10, 30, 16}, new float[]{0, 33, 52, 15},
+                new float[]{0, 55, 75, 17});
         View fastest = report.findViewById(R.id.fastest_hundred_cell);
         assertEquals(View.GONE, fastest.getVisibility());
 
-        Toolbar toolbar = report.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_set_pool_length, 0);
-        phone.settle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = poolLengthDialog(phone, report);
         drag(dialog.findViewById(R.id.scrolling_area), 25);
         assertEquals("50", ((TextView) dialog.findViewById(R.id.lap_length_label)).getText().toString());
         assertTrue(click(dialog, Localized.get(R.string.common_save_all_caps)));
@@ -137,6 +118,25 @@ public class SwimmingReportJobTest {
         assertEquals(View.VISIBLE, fastest.getVisibility());
         List<String> texts = Phone.visibleTexts(report);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fastest 100 m", "0\u201942\u201d")));
+    }
+
+    /** The swim, in a 25 m pool with these laps, opened in its report as the history list opens it. */
+    private static Activity openReport(Phone phone, User user, NativeCore.Workout w, float[]... laps) throws Exception {
+        w.extra.put("lapLengthInLapUnit", 25);
+        w.extra.put("lapUnit", 0);
+        w.extra.put("laps", new ArrayList<>(Arrays.asList(laps)));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkoutInformation.reportClassForWorkout(2, 0));
+        i.putExtra("user_id", Long.parseLong(user.getUserId()));
+        i.putExtra("session_id", w.sessionId);
+        i.putExtra("program", 0);
+        return phone.start(i);
+    }
+
+    /** The report menu's "set pool length" dialog. */
+    private static View poolLengthDialog(Phone phone, Activity report) throws Exception {
+        ((Toolbar) report.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_set_pool_length, 0);
+        phone.settle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Drags the pool length ruler left by the given number of its markers (12 dp apart), then lets go. */
